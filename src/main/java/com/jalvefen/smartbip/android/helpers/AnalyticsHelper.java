@@ -1,0 +1,32 @@
+package com.jalvefen.smartbip.android.helpers;
+
+import android.content.Context;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+
+public class AnalyticsHelper {
+
+    /**
+     * Sends an app-view hit with dimension4 set as the "&cd" screen-name parameter, passed through
+     * unchanged.
+     */
+    public static void sendAppView(Context context, String dimension4){
+        EasyTracker easyTracker = EasyTracker.getInstance(context);
+        easyTracker.send(MapBuilder
+                .createAppView()
+                .set("&cd", dimension4)
+                .build());    }
+
+    public static void sendEvent(Context context, String category, String action){
+        EasyTracker easyTracker = EasyTracker.getInstance(context);
+
+        // Events carry only category and action; label and value are sent as null.
+        easyTracker.send(MapBuilder
+                .createEvent(category,  action,null,null)
+
+                .build()
+        );
+    }
+
+}

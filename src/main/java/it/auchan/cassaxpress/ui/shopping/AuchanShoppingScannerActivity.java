@@ -1,0 +1,30 @@
+package it.auchan.cassaxpress.ui.shopping;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.jalvefen.smartbip.android.ui.ShoppingScannerActivity;
+import com.jalvefen.smartbip.android.ui.widgets.ActionBar;
+
+import it.auchan.cassaxpress2.R;
+
+/**
+ * Adds a close button that finishes the activity, only if the layout has an action bar.
+ */
+public class AuchanShoppingScannerActivity extends ShoppingScannerActivity {
+
+	@Override
+	public void setUpActionBar() {
+		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
+		if (actionBar != null) {
+			actionBar.createLeftButton(R.drawable.ic_close, new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					finish();
+				}
+			});
+		}
+	}
+	
+}
