@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public class ViewHelper
 {
-    public static View find(View parent, int id)
+    public static <T extends View> T find(View parent, int id)
     {
         return parent != null ? parent.findViewById(id) : null;
     }
@@ -64,7 +64,7 @@ public class ViewHelper
      * find and has search the whole activity window. The Activity setters below only search under
      * android.R.id.content.
      */
-    public static View find(Activity parent, int id)
+    public static <T extends View> T find(Activity parent, int id)
     {
         return parent != null ? parent.findViewById(id) : null;
     }

@@ -53,7 +53,7 @@ public class SimpleDtoAdapter<T extends AbstractModel, TDto extends AbstractDto<
 	public int getCount() { return items.size(); }
 	
 	@Override
-	public Object getItem(int position) { return items.get(position); }
+	public TDto getItem(int position) { return items.get(position); }
 	
 	@Override
 	public long getItemId(int position) { return items.get(position).getId(); }
@@ -128,16 +128,16 @@ public class SimpleDtoAdapter<T extends AbstractModel, TDto extends AbstractDto<
 		View view = null;
 		TDto item = items.get(position);		
 		
-		if (convertView==null) view = item.createView(context, this);
+		if (convertView==null) view = item.createView(context, (SimpleDtoAdapter) this);
 		else {
 			// an Integer tag that differs from the item's view tag means the view can't be reused
 			Object tag = convertView.getTag();
 			// A null or non-Integer tag is treated as reusable.
-			if (tag instanceof Integer==true && ((Integer)tag).intValue() != item.getViewTag()) view = item.createView(context, this);
+			if (tag instanceof Integer==true && ((Integer)tag).intValue() != item.getViewTag()) view = item.createView(context, (SimpleDtoAdapter) this);
 			else view = convertView;
 		}
 		
-		item.fillView(context, view, position, this);
+		item.fillView(context, view, position, (SimpleDtoAdapter) this);
 		
 		// Fires every time the last row is bound, including rebinds, so the listener may be called
 		// more than once for the same end.

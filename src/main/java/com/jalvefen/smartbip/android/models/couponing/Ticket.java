@@ -1,0 +1,27 @@
+package com.jalvefen.smartbip.android.models.couponing;
+
+import it.app3.android.libs.domain.models.AbstractModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The couponing ticket returned by term/start and term/process.
+ */
+public class Ticket extends AbstractModel {
+
+    private static final long serialVersionUID = -6018857347221130749l;
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void fillFromJSON(JSONObject jsonObject) throws JSONException {
+
+        id = jsonObject.optString("id");
+
+    }
+
+}

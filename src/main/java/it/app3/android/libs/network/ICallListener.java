@@ -1,0 +1,25 @@
+// The library's call listener interface: the callbacks AbstractCall fires.
+package it.app3.android.libs.network;
+
+public interface ICallListener {
+
+	public void onStart(AbstractCall call);
+
+	public void onFinish(AbstractCall call);
+
+	public void onError(AbstractCall call);
+
+	public void onFinish(AbstractCall call, boolean status);
+
+	public void onNetworkError(AbstractCall call);
+
+	public void onResourceNotFoundError(AbstractCall call);
+
+	public void onUnauthorized(AbstractCall call);
+
+	public void onInternalError(AbstractCall call);
+
+	public void onServerError(AbstractCall call);
+
+	public void onMethodNotAllowed(AbstractCall call);
+}

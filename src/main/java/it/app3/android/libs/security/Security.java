@@ -1,0 +1,70 @@
+// The library's licence check: validates R.raw.entitlements with EntitlementsValidator.
+// None ships, so as the program runs it always denies.
+package it.app3.android.libs.security;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import it.app3.android.libs.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+public final class Security {
+
+	/***
+	 * Checks the entitlements; on a failure shows an alert whose button finishes the activity.
+	 *
+	 * @return true if the activity must not go on, false otherwise.
+	 */
+
+	public static boolean permissionDenied (final Activity activity)
+	{
+		EntitlementsValidator validator = new EntitlementsValidator (activity);
+		int message = 0;
+
+		if (!validator.initialize (readEntitlements (activity)))
+			message = R.string.error_security_initialization;
+		else if (validator.isExpired ())
+			message = R.string.error_security_application_expired;
+		else if (validator.isInvalidOnThisDevice ())
+			message = R.string.error_security_invalid_device;
+
+		if (message == 0)
+			return false;
+
+		new AlertDialog.Builder (activity)
+			.setTitle (R.string.app_name)
+			.setMessage (message)
+			.setCancelable (false)
+			.setPositiveButton (R.string.ok, new DialogInterface.OnClickListener () {
+				@Override
+				public void onClick (DialogInterface dialog, int which)
+				{
+					activity.finish ();
+				}
+			})
+			.show ();
+
+		return true;
+	}
+
+	private static byte[] readEntitlements (Activity activity)
+	{
+		try {
+			InputStream in = activity.getResources ().openRawResource (R.raw.entitlements);
+			ByteArrayOutputStream out = new ByteArrayOutputStream ();
+			byte[] buffer = new byte[4096];
+			int n;
+
+			while ((n = in.read (buffer)) != -1)
+				out.write (buffer, 0, n);
+			in.close ();
+
+			return out.toByteArray ();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

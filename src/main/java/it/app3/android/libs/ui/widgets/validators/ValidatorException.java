@@ -1,0 +1,11 @@
+// The library's validator exception; its message is shown as the field error.
+package it.app3.android.libs.ui.widgets.validators;
+
+public class ValidatorException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public ValidatorException(String message) {
+		super(message);
+	}
+}
