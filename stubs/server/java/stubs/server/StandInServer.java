@@ -328,7 +328,7 @@ public class StandInServer {
 		}
 
 		void unauthorized() {
-			ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"smartbip\"");
+			ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"portal\"");
 			json(401, o("errore", "non autenticato"));
 		}
 
