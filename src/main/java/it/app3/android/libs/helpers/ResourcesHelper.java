@@ -14,6 +14,18 @@ public class ResourcesHelper {
 	public static String readTextRawResource (Resources resources, int id)
 	{
 		try {
+			return new String (readRawResource (resources, id), "UTF-8");
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Returns null when the resource cannot be read.
+	 */
+	public static byte[] readRawResource (Resources resources, int id)
+	{
+		try {
 			InputStream in = resources.openRawResource (id);
 			ByteArrayOutputStream out = new ByteArrayOutputStream ();
 			byte[] buffer = new byte[4096];
@@ -23,7 +35,7 @@ public class ResourcesHelper {
 				out.write (buffer, 0, n);
 			in.close ();
 
-			return out.toString ("UTF-8");
+			return out.toByteArray ();
 		} catch (Exception e) {
 			return null;
 		}

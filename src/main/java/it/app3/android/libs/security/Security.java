@@ -7,9 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import it.app3.android.libs.R;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import it.app3.android.libs.helpers.ResourcesHelper;
 
 public final class Security {
 
@@ -24,7 +22,7 @@ public final class Security {
 		EntitlementsValidator validator = new EntitlementsValidator (activity);
 		int message = 0;
 
-		if (!validator.initialize (readEntitlements (activity)))
+		if (!validator.initialize (ResourcesHelper.readRawResource (activity.getResources (), R.raw.entitlements)))
 			message = R.string.error_security_initialization;
 		else if (validator.isExpired ())
 			message = R.string.error_security_application_expired;
@@ -48,23 +46,5 @@ public final class Security {
 			.show ();
 
 		return true;
-	}
-
-	private static byte[] readEntitlements (Activity activity)
-	{
-		try {
-			InputStream in = activity.getResources ().openRawResource (R.raw.entitlements);
-			ByteArrayOutputStream out = new ByteArrayOutputStream ();
-			byte[] buffer = new byte[4096];
-			int n;
-
-			while ((n = in.read (buffer)) != -1)
-				out.write (buffer, 0, n);
-			in.close ();
-
-			return out.toByteArray ();
-		} catch (Exception e) {
-			return null;
-		}
 	}
 }
