@@ -57,8 +57,7 @@ public abstract class MSSApplication extends Application {
 
 		clientStore = new AndroidStore(applicationContext);
 
-		// Must run before the migration step, because migrate reads the logger service from the
-		// factory installed here.
+		// Runs before the migration step.
 		setupApp();
 
 		// migrazione
@@ -266,8 +265,10 @@ public abstract class MSSApplication extends Application {
 	 */
 	private void migrate(int fromVersion, int toVersion) {
 		// eliminiamo il file di log
+		// The logger service gets its name only in setupLoggerService, after this step, so the
+		// name is built here the same way (app name + ".log").
 		String filename = Environment.getExternalStorageDirectory().getPath() + "/"
-				+ Manager.getServiceFactory().getLoggerService().getLogName();
+				+ applicationContext.getString(R.string.app_name) + ".log";
 		File logFile = new File(filename);
 		logFile.delete();
 	}
