@@ -1,0 +1,110 @@
+package com.jalvefen.smartbip.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvefen.smartbip.android.R;
+import com.jalvefen.smartbip.android.ui.fragments.HouseFragment;
+import com.jalvefen.smartbip.android.ui.fragments.ShopsFragment;
+
+import it.auchan.cassaxpress.ui.AuchanMenuListFragment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import testsupport.AppTest;
+import testsupport.Waits;
+
+/** Job 1: the splash opens Home; side menu, dashboard, banners, menu toggle and Back. */
+public class OpenHomeTest extends AppTest {
+
+	@Test
+	public void splashOpensHomeWithMenuDashboardAndBanners() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+		assertEquals(HomeSlidingMenuActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		HomeSlidingMenuActivity home = Robolectric.buildActivity(HomeSlidingMenuActivity.class, next).setup().get();
+		ViewPager pager = home.findViewById(R.id.house_pager);
+		Waits.until(() -> pager.getAdapter() != null);
+
+		// side menu rows as the retailer menu builds them
+		assertTrue(home.getMenuFragment() instanceof AuchanMenuListFragment);
+		ListView menu = home.findViewById(R.id.menu_listview);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			rows.addAll(texts(menu.getAdapter().getView(i, null, menu)));
+		}
+		assertEquals(List.of(" ", "Home", "Spesa", "Inizia la spesa", "Impostazioni", "Negozi", "Punti vendita",
+				"Volantini", "Informazioni", "Contattaci"), rows.subList(0, 10));
+
+		// dashboard buttons and the banners of banner_elenco, one dot each
+		for (int id : new int[] { R.id.dashboard_basket_button, R.id.dashboard_list_button, R.id.dashboard_flyers_button,
+				R.id.dashboard_shops_button }) {
+			assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());
+		}
+		assertEquals(2, pager.getAdapter().getCount());
+		assertTrue(texts(pager).contains("Il volantino della settimana"));
+		assertEquals(2, ((ViewGroup) home.findViewById(R.id.pager_counter_layout)).getChildCount());
+
+		// the action-bar toggle opens and closes the menu
+		home.findViewById(R.id.actionbar_slide_up).performClick();
+		assertTrue(home.getSlidingMenu().isMenuShowing());
+		home.findViewById(R.id.actionbar_slide_up).performClick();
+		assertFalse(home.getSlidingMenu().isMenuShowing());
+
+		// a menu row opens its level-1 screen; Back pops to Home, then leaves
+		clickRow(menu, "Punti vendita");
+		Waits.settle();
+		assertTrue(content(home) instanceof ShopsFragment);
+		home.onBackPressed();
+		Waits.settle();
+		assertTrue(content(home) instanceof HouseFragment);
+		assertFalse(home.isFinishing());
+		home.onBackPressed();
+		assertTrue(home.isFinishing());
+	}
+
+	private static Object content(HomeSlidingMenuActivity home) {
+		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	private static void clickRow(ListView menu, String title) {
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			View row = menu.getAdapter().getView(i, null, menu);
+			if (texts(row).contains(title)) {
+				row.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+}

@@ -1,0 +1,50 @@
+package it.auchan.cassaxpress.services.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.support.v4.view.ViewPager;
+
+import com.jalvefen.smartbip.android.MSSApplication;
+import com.jalvefen.smartbip.android.R;
+import com.jalvefen.smartbip.android.models.CredentialsSerializable;
+import com.jalvefen.smartbip.android.models.shop.Shop;
+import com.jalvefen.smartbip.android.ui.HomeSlidingMenuActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import testsupport.AppTest;
+import testsupport.Waits;
+
+/** Job 2: with stored credentials Home signs in by itself and refreshes the favourite store. */
+public class AutoSignInTest extends AppTest {
+
+	@Test
+	public void homeSignsInAndStoresUserCardAndFavouriteStore() {
+		MSSApplication.storeCredentials(new CredentialsSerializable("gscirea", "Libero1982"));
+		HomeSlidingMenuActivity home = Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup().get();
+		Waits.until(() -> MSSApplication.retrieveFavoriteShop() != null);
+		ViewPager pager = home.findViewById(R.id.house_pager);
+		Waits.until(() -> pager.getAdapter() != null);
+
+		assertEquals("42", MSSApplication.retrieveUser().getId());
+		assertEquals("0400040775966", MSSApplication.getPreferences().getAppId());
+		Shop shop = MSSApplication.retrieveFavoriteShop();
+		assertEquals("12", shop.getId());
+		assertEquals("Ipermercato Il Girasole", shop.getName());
+	}
+
+	@Test
+	public void refusedLoginClearsUserCredentialsAndFavouriteStore() {
+		MSSApplication.storeCredentials(new CredentialsSerializable("gscirea", "sbagliata"));
+		MSSApplication.storeFavoriteShop(new Shop());
+		MSSApplication.getPreferences().setAppId("0400040775966");
+		Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup();
+		Waits.until(() -> MSSApplication.retrieveCredentials() == null);
+
+		assertNull(MSSApplication.retrieveUser());
+		assertNull(MSSApplication.retrieveFavoriteShop());
+		assertNull(MSSApplication.getPreferences().getAppId());
+	}
+}
