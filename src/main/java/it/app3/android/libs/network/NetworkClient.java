@@ -198,6 +198,7 @@ public class NetworkClient {
 
 	public void setCookieStore(CookieStore cookieStore) {
 		this.cookieStore = cookieStore;
+		httpContext.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
 	}
 
 	public void setHandleRedirects(boolean autoRedirect) {
