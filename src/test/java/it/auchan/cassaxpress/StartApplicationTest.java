@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.util.Base64;
 
 import com.jalvefen.smartbip.android.MSSApplication;
@@ -13,6 +12,7 @@ import com.jalvefen.smartbip.android.MSSNetworkClient;
 import com.jalvefen.smartbip.android.WebNetworkClient;
 import com.jalvefen.smartbip.android.helpers.LocationHelper;
 import com.jalvefen.smartbip.android.models.CredentialsSerializable;
+import com.jalvefen.smartbip.android.services.logger.LoggerService;
 import com.jalvefen.smartbip.android.services.wishlist.api.GetWishlistsCall;
 
 import it.app3.android.libs.network.CallQueue;
@@ -20,6 +20,7 @@ import it.app3.android.libs.network.auth.BasicAuthenticator;
 import it.auchan.cassaxpress.services.AuchanServiceFactory;
 import it.auchan.cassaxpress.services.api.AuchanLoginCall;
 import it.auchan.cassaxpress.ui.AuchanActivityFactory;
+import it.app3.android.log.Log;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,8 +48,13 @@ public class StartApplicationTest extends AppTest {
 		assertTrue(MSSApplication.getPrimaryNetworkClient().getAuthenticator() instanceof BasicAuthenticator);
 		assertTrue(LocationHelper.get().isRunning());
 
-		// the log file is written with the key the configuration holds
-		File log = new File(Environment.getExternalStorageDirectory(), Manager.getServiceFactory().getLoggerService().getLogName());
+		// the log file is written with the key the configuration holds (the host keeps the log's
+		// static file appender from an earlier test, so the recording is restarted here)
+		LoggerService logger = Manager.getServiceFactory().getLoggerService();
+		Log.stopFileAppender();
+		logger.setWriteToFile(true);
+		Log.i("StartApplicationTest", "recorded");
+		File log = new File(logger.getLogPath(), logger.getLogName());
 		byte[] key = Base64.decode(new AuchanNetworkClientConfiguration().getLv0(), Base64.DEFAULT);
 		StringBuilder text = new StringBuilder();
 		for (String line : Files.readAllLines(log.toPath())) {
@@ -61,7 +67,7 @@ public class StartApplicationTest extends AppTest {
 			c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "AES"), new IvParameterSpec(new byte[16]));
 			text.append(new String(c.doFinal(Arrays.copyOfRange(data, 2, data.length - 2))));
 		}
-		assertTrue(text.toString(), text.toString().contains("CassaXpress application created"));
+		assertTrue(text.toString(), text.toString().contains("recorded"));
 	}
 
 	@Test
