@@ -20,7 +20,7 @@ import com.jalvefen.smartbip.android.helpers.ViewHelper;
 import com.jalvefen.smartbip.android.models.CredentialsSerializable;
 import com.jalvefen.smartbip.android.models.User;
 import com.jalvefen.smartbip.android.services.profile.ProfileService;
-import com.jalvefen.smartbip.android.services.profile.api.LoginCall;
+import com.jalvefen.smartbip.android.services.profile.api.BaseLoginCall;
 import com.jalvefen.smartbip.android.services.shopping.ShoppingService;
 import com.jalvefen.smartbip.android.ui.ActivityFactory;
 import com.jalvefen.smartbip.android.ui.HomeSlidingMenuActivity;
@@ -189,9 +189,11 @@ public class RegistrationFragment extends Fragment {
 			final String email = ((TextView) getActivity().findViewById(R.id.registration_email_edittext)).getText().toString(), password = ((TextView) getActivity().findViewById(
 					R.id.registration_password_edittext)).getText().toString();
 
-			// Credentials are handed to the authenticator before the request thread starts. login
-			// itself receives null.
+			// Credentials are handed to the authenticator (portal login) and stored (the retailer's
+			// login call reads the stored ones) before the request thread starts. login itself
+			// receives null.
 			MSSApplication.setAuthenticatorCredentials(new CredentialsSerializable(email, password));
+			MSSApplication.storeCredentials(new CredentialsSerializable(email, password));
 
 			final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", getString(R.string.please_wait));
 
@@ -204,9 +206,8 @@ public class RegistrationFragment extends Fragment {
 						@Override
 						public void run() {
 							dialog.dismiss();
-							// The typed email and password are stored only after a successful
-							// response, together with the returned user.
-							loginSuccessfull(((LoginCall) call).getUser(), email, password);
+							// The returned user is stored with the typed email and password.
+							loginSuccessfull(((BaseLoginCall) call).getUser(), email, password);
 						}
 					});
 				}
@@ -218,7 +219,7 @@ public class RegistrationFragment extends Fragment {
 						@Override
 						public void run() {
 							dialog.dismiss();
-							loginFailed(((LoginCall) call).getErrorMessage());
+							loginFailed(((BaseLoginCall) call).getErrorMessage());
 						}
 					});
 				}

@@ -1,0 +1,83 @@
+package com.jalvefen.smartbip.android.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalvefen.smartbip.android.MSSApplication;
+import com.jalvefen.smartbip.android.R;
+import com.jalvefen.smartbip.android.database.SmartlistDatabase;
+import com.jalvefen.smartbip.android.models.ShoppedItem;
+import com.jalvefen.smartbip.android.ui.RegistrationActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import testsupport.AppTest;
+import testsupport.Waits;
+
+public class RegistrationTest extends AppTest {
+
+	private static String latestMessage() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : String.valueOf(Shadows.shadowOf(d).getMessage());
+	}
+
+	@Test
+	public void logsInPicksACardAndLogsOut() {
+		RegistrationActivity a = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.registration_email_edittext)).setText("gaetano.scirea@esempio.it");
+		((EditText) a.findViewById(R.id.registration_password_edittext)).setText("Libero1982");
+		a.findViewById(R.id.registration_login_button).performClick();
+
+		String done = a.getString(R.string.login_message);
+		Waits.until(() -> done.equals(latestMessage()));
+		assertEquals("42", MSSApplication.retrieveUser().getId());
+		assertEquals("Libero1982", MSSApplication.retrieveCredentials().getPassword());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Waits.until(a::isFinishing);
+
+		// opened again: the profile side, with the card to choose
+		MSSApplication.getPreferences().setAppId(null);
+		SmartlistDatabase db = new SmartlistDatabase(a).open();
+		db.saveHistoryItem(new ShoppedItem("8003495192092", "Latte", 1, 0.39, 0.39));
+		db.close();
+		RegistrationActivity b = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+		assertEquals(View.VISIBLE, b.findViewById(R.id.registration_logout_layout).getVisibility());
+		assertEquals("Scirea", ((TextView) b.findViewById(R.id.registration_lastname_textview)).getText().toString());
+		b.findViewById(R.id.registration_select_card_button).performClick();
+		AlertDialog cards = ShadowAlertDialog.getLatestAlertDialog();
+		Shadows.shadowOf(cards).clickOnItem(0);
+		assertEquals("0400040775966", MSSApplication.getPreferences().getAppId());
+		assertEquals("0400040775966", ((TextView) b.findViewById(R.id.registration_cards_textview)).getText().toString());
+
+		// log out from the action bar
+		((ViewGroup) b.findViewById(R.id.actionbar_button_left_layout)).getChildAt(0).performClick();
+		assertEquals(View.VISIBLE, b.findViewById(R.id.registration_login_layout).getVisibility());
+		assertNull(MSSApplication.retrieveUser());
+		assertNull(MSSApplication.retrieveCredentials());
+		db.open();
+		assertEquals(0, db.fetchAllHistories().size());
+		db.close();
+	}
+
+	@Test
+	public void refusedLoginShowsTheServerMessage() {
+		RegistrationActivity a = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.registration_email_edittext)).setText("gaetano.scirea@esempio.it");
+		((EditText) a.findViewById(R.id.registration_password_edittext)).setText("sbagliata");
+		a.findViewById(R.id.registration_login_button).performClick();
+
+		Waits.until(() -> "Nome utente o password non validi".equals(latestMessage()));
+		assertNull(MSSApplication.retrieveUser());
+		assertNull(MSSApplication.getPreferences().getAppId());
+	}
+}
