@@ -10,14 +10,9 @@ import android.widget.EditText;
 
 import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.R;
+import com.jalvefen.smartbip.android.ui.PortalClient;
 import com.jalvefen.smartbip.android.ui.RegistrationActivity;
 import com.jalvefen.smartbip.android.ui.SignupActivity;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,14 +37,6 @@ public class SignupTest extends AppTest {
 		EditText e = (EditText) a.findViewById(id);
 		e.setText(text);
 		return e;
-	}
-
-	private String portalLogin(String user, String password) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/smartbip-portal-api/api/profile/v1/login").openConnection();
-		c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8)));
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	@Test
@@ -93,7 +80,7 @@ public class SignupTest extends AppTest {
 		String card = MSSApplication.getPreferences().getAppId();
 		assertTrue(card.startsWith("0400099"));
 		// the server now holds the account: the portal logs it in with the stored credentials
-		assertTrue(portalLogin("dino.zoff@esempio.it", "Porta1982").contains(card));
+		assertTrue(PortalClient.call(server, "dino.zoff@esempio.it", "Porta1982", "profile/v1/login", null).contains(card));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Waits.until(a::isFinishing);
 	}
