@@ -1,6 +1,6 @@
 package com.jalvefen.smartbip.android.models;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.services.profile.api.LoginCall;

@@ -1,13 +1,11 @@
 package com.jalvefen.smartbip.android.ui;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.R;
@@ -32,6 +30,7 @@ public class FeedsTest extends AppTest {
 		CredentialsSerializable c = new CredentialsSerializable("gscirea", "Libero1982");
 		MSSApplication.storeCredentials(c);
 		MSSApplication.setAuthenticatorCredentials(c);
+		MSSApplication.getPreferences().setAppId("0400040775966");
 	}
 
 	private static ListView list(FeedsActivity a) {
@@ -44,7 +43,7 @@ public class FeedsTest extends AppTest {
 
 	@Test
 	public void listsPastShoppingsAndPaymentsByTagAndOpensTheBill() {
-		FeedsActivity a = Robolectric.buildActivity(FeedsActivity.class).setup().get();
+		FeedsActivity a = BaseHome.open(R.id.home_activities_button, FeedsActivity.class);
 		Waits.until(() -> list(a).getAdapter().getCount() == 2 + 1);
 		assertEquals(1002, row(a, 0).getItem().getBasket());
 		assertEquals(2, row(a, 1).getItem().getTags().size()); // 1001: shopping and payment
@@ -66,7 +65,7 @@ public class FeedsTest extends AppTest {
 	@Test
 	public void networkFailureShowsFeedNetworkErrorAndCloses() {
 		server.stop();
-		FeedsActivity a = Robolectric.buildActivity(FeedsActivity.class).setup().get();
+		FeedsActivity a = BaseHome.open(R.id.home_activities_button, FeedsActivity.class);
 		String error = a.getString(R.string.feed_network_error);
 		Waits.until(() -> error.equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

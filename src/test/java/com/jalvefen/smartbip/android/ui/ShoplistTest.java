@@ -1,11 +1,9 @@
 package com.jalvefen.smartbip.android.ui;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
-import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.widget.*;
 
 import com.jalvefen.smartbip.android.R;
 import com.jalvefen.smartbip.android.dto.ShoplistItemDto;

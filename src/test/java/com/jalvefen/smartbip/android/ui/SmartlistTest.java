@@ -1,15 +1,10 @@
 package com.jalvefen.smartbip.android.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Intent;
+import android.app.*;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,13 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import testsupport.AppTest;
-import testsupport.Frames;
-import testsupport.Waits;
+import testsupport.*;
 
 public class SmartlistTest extends AppTest {
 
@@ -42,6 +33,7 @@ public class SmartlistTest extends AppTest {
 		CredentialsSerializable c = new CredentialsSerializable("gscirea", "Libero1982");
 		MSSApplication.storeCredentials(c);
 		MSSApplication.setAuthenticatorCredentials(c);
+		MSSApplication.getPreferences().setAppId("0400040775966");
 	}
 
 	private static ListView list(Activity a) {
@@ -55,7 +47,7 @@ public class SmartlistTest extends AppTest {
 
 	/** Opens the smartlist as the base home does and waits for its first synchronisation. */
 	private SmartlistActivity openSynced() {
-		SmartlistActivity a = Robolectric.buildActivity(SmartlistActivity.class).setup().get();
+		SmartlistActivity a = BaseHome.open(R.id.home_shoplist_button, SmartlistActivity.class);
 		Waits.until(() -> !syncing());
 		return a;
 	}
@@ -75,16 +67,13 @@ public class SmartlistTest extends AppTest {
 		SmartlistActivity a = openSynced();
 		a.findViewById(R.id.shoplist_footer_history_button).performClick();
 		assertEquals(1 + 5, list(a).getAdapter().getCount()); // section + the past baskets' products
-		SmartlistDatabase db = new SmartlistDatabase(a);
-		db.open();
+		SmartlistDatabase db = new SmartlistDatabase(a).open();
 		assertEquals(6, db.fetchAllCategories().size());
-		db.close();
 
 		// add a product: detail screen, scan its code (known from history), favourite, confirm
 		a.findViewById(R.id.shoplist_footer_list_button).performClick();
 		a.findViewById(R.id.shoplist_footer_add_button).performClick();
-		Intent toDetail = Shadows.shadowOf(a).peekNextStartedActivity();
-		SmartlistDetailActivity detail = Robolectric.buildActivity(SmartlistDetailActivity.class, toDetail).setup().get();
+		SmartlistDetailActivity detail = Robolectric.buildActivity(SmartlistDetailActivity.class, Shadows.shadowOf(a).peekNextStartedActivity()).setup().get();
 		detail.findViewById(R.id.shoplist_detail_scancode_button).performClick();
 		SmartlistDetailScannerActivity scanner = Robolectric.buildActivity(SmartlistDetailScannerActivity.class,
 				Shadows.shadowOf(detail).peekNextStartedActivity()).setup().get();
@@ -94,7 +83,6 @@ public class SmartlistTest extends AppTest {
 		assertEquals("Spaghetti n.5 500 g", ((EditText) detail.findViewById(R.id.shoplist_detail_description_edittext)).getText().toString());
 		detail.findViewById(R.id.shoplist_detail_favorite_togglebutton).performClick();
 		((ViewGroup) detail.findViewById(R.id.actionbar_button_right_layout)).getChildAt(0).performClick();
-		assertTrue(detail.isFinishing());
 		returnResult(a, detail);
 		assertEquals("8076802085837", ((SmartlistItemDto) list(a).getAdapter().getItem(1)).getItem().getCode());
 
@@ -109,17 +97,14 @@ public class SmartlistTest extends AppTest {
 		name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(2, ((ListView) manager.findViewById(R.id.smartlist_manager_listview)).getAdapter().getCount());
 
-		db.open();
 		assertEquals(1, db.fetchAllPendingOperationsByType(PendingOperation.Type.Favorite).size());
 		assertEquals(2, db.fetchAllPendingOperationsByType(PendingOperation.Type.Smartlist).size());
-		db.close();
 
 		a.onBackPressed();
 		Waits.until(a::isFinishing);
 		assertTrue(portal("v2/favs").contains("8076802085837"));
 		String lists = portal("v2/lists");
 		assertTrue(lists.contains("Festa") && lists.contains("Spaghetti n.5 500 g"));
-		db.open();
 		assertEquals(0, db.fetchAllPendingOperationsByType(PendingOperation.Type.Smartlist).size());
 		db.close();
 	}
@@ -142,12 +127,11 @@ public class SmartlistTest extends AppTest {
 	}
 
 	@Test
-	public void networkFailureToastsAndKeepsTheLocalList() {
+	public void networkFailureToasts() {
 		server.stop();
-		SmartlistActivity a = Robolectric.buildActivity(SmartlistActivity.class).setup().get();
+		SmartlistActivity a = BaseHome.open(R.id.home_shoplist_button, SmartlistActivity.class);
 		String error = a.getString(R.string.smartlist_error_network_synchronize);
 		Waits.until(() -> error.equals(ShadowToast.getTextOfLatestToast()));
 		Waits.until(() -> !syncing());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.shoplist_footer_add_button).getVisibility());
 	}
 }

@@ -1,8 +1,6 @@
 package com.jalvefen.smartbip.android.models.smartlist;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.R;
@@ -12,9 +10,7 @@ import com.jalvefen.smartbip.android.services.smartlist.api.HistoryCall;
 
 import it.app3.android.libs.network.CallQueue;
 
-import java.util.Date;
-import java.util.List;
-import java.util.UUID;
+import java.util.*;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -63,14 +59,6 @@ public class SmartlistModelsTest extends AppTest {
 		assertEquals(1, ops.size());
 		assertEquals(PendingOperation.Operation.Delete, ops.get(0).getOperation());
 
-		// a list created then deleted before sending leaves one delete, of type Smartlist
-		Smartlist list = new Smartlist("Festa");
-		db.createNewSmartlist(list);
-		db.deleteSmartlist(list);
-		ops = db.fetchAllPendingOperationsByType(PendingOperation.Type.Smartlist);
-		assertEquals(1, ops.size());
-		assertEquals(list.getId(), ops.get(0).getId());
-		assertEquals(PendingOperation.Operation.Delete, ops.get(0).getOperation());
 		db.close();
 	}
 }

@@ -1,16 +1,12 @@
 package com.jalvefen.smartbip.android.ui.fragments;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalvefen.smartbip.android.MSSApplication;
-import com.jalvefen.smartbip.android.Manager;
-import com.jalvefen.smartbip.android.R;
+import com.jalvefen.smartbip.android.*;
 import com.jalvefen.smartbip.android.ui.ActivityFactory;
 import com.jalvefen.smartbip.android.ui.HomeSlidingMenuActivity;
 

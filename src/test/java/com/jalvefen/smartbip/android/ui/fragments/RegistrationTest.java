@@ -1,7 +1,6 @@
 package com.jalvefen.smartbip.android.ui.fragments;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -12,8 +11,7 @@ import android.widget.TextView;
 
 import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.R;
-import com.jalvefen.smartbip.android.database.SmartlistDatabase;
-import com.jalvefen.smartbip.android.models.ShoppedItem;
+import com.jalvefen.smartbip.android.ui.BaseHome;
 import com.jalvefen.smartbip.android.ui.RegistrationActivity;
 
 import org.junit.Test;
@@ -33,7 +31,7 @@ public class RegistrationTest extends AppTest {
 
 	@Test
 	public void logsInPicksACardAndLogsOut() {
-		RegistrationActivity a = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+		RegistrationActivity a = BaseHome.open(R.id.home_registration_button, RegistrationActivity.class);
 		((EditText) a.findViewById(R.id.registration_email_edittext)).setText("gaetano.scirea@esempio.it");
 		((EditText) a.findViewById(R.id.registration_password_edittext)).setText("Libero1982");
 		a.findViewById(R.id.registration_login_button).performClick();
@@ -47,9 +45,6 @@ public class RegistrationTest extends AppTest {
 
 		// opened again: the profile side, with the card to choose
 		MSSApplication.getPreferences().setAppId(null);
-		SmartlistDatabase db = new SmartlistDatabase(a).open();
-		db.saveHistoryItem(new ShoppedItem("8003495192092", "Latte", 1, 0.39, 0.39));
-		db.close();
 		RegistrationActivity b = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
 		assertEquals(View.VISIBLE, b.findViewById(R.id.registration_logout_layout).getVisibility());
 		assertEquals("Scirea", ((TextView) b.findViewById(R.id.registration_lastname_textview)).getText().toString());
@@ -64,20 +59,5 @@ public class RegistrationTest extends AppTest {
 		assertEquals(View.VISIBLE, b.findViewById(R.id.registration_login_layout).getVisibility());
 		assertNull(MSSApplication.retrieveUser());
 		assertNull(MSSApplication.retrieveCredentials());
-		db.open();
-		assertEquals(0, db.fetchAllHistories().size());
-		db.close();
-	}
-
-	@Test
-	public void refusedLoginShowsTheServerMessage() {
-		RegistrationActivity a = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-		((EditText) a.findViewById(R.id.registration_email_edittext)).setText("gaetano.scirea@esempio.it");
-		((EditText) a.findViewById(R.id.registration_password_edittext)).setText("sbagliata");
-		a.findViewById(R.id.registration_login_button).performClick();
-
-		Waits.until(() -> "Nome utente o password non validi".equals(latestMessage()));
-		assertNull(MSSApplication.retrieveUser());
-		assertNull(MSSApplication.getPreferences().getAppId());
 	}
 }

@@ -1,8 +1,6 @@
 package com.jalvefen.smartbip.android.ui.fragments;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,9 +8,7 @@ import android.widget.EditText;
 
 import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.R;
-import com.jalvefen.smartbip.android.ui.PortalClient;
-import com.jalvefen.smartbip.android.ui.RegistrationActivity;
-import com.jalvefen.smartbip.android.ui.SignupActivity;
+import com.jalvefen.smartbip.android.ui.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +22,7 @@ public class SignupTest extends AppTest {
 
 	/** Opens signup as the registration screen does (a separate activity outside the side menu). */
 	private SignupActivity openSignup() {
-		RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+		RegistrationActivity registration = BaseHome.open(R.id.home_registration_button, RegistrationActivity.class);
 		registration.findViewById(R.id.registration_signup_button).performClick();
 		Intent next = Shadows.shadowOf(registration).getNextStartedActivity();
 		assertEquals(SignupActivity.class.getName(), next.getComponent().getClassName());
