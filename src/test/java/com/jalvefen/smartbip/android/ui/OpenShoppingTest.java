@@ -1,0 +1,58 @@
+package com.jalvefen.smartbip.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.jalvefen.smartbip.android.MSSApplication;
+import com.jalvefen.smartbip.android.R;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import testsupport.AppTest;
+import testsupport.Waits;
+
+public class OpenShoppingTest extends AppTest {
+
+	@Test
+	public void storeCodeOpensBasket() {
+		ActivityController<ShoppingContainerActivity> shop = Shopper.open(server.storeCode());
+		int id = server.lastBasketId(Shopper.CARD);
+		assertEquals(0, server.basketState(id));
+		assertEquals("Ipermercato Il Girasole", Shopper.text(shop.get(), R.id.basket_shopname_textview));
+		assertEquals(1, ((android.support.v4.view.ViewPager) shop.get().findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(id, MSSApplication.getPreferences().getBasketId());
+		assertTrue(MSSApplication.getPreferences().getProgrId() > 0);
+	}
+
+	@Test
+	public void noCardGivesItsMessage() {
+		HomeSlidingMenuActivity home = Shopper.home();
+		Shopper.tapMenu(home, home.getString(R.string.start_new_shopping));
+		assertEquals(home.getString(R.string.error_fidelity_card_not_registered), Shopper.alert());
+	}
+
+	@Test
+	public void notAStoreCodeGivesBadCodeMessage() {
+		MSSApplication.getPreferences().setAppId(Shopper.CARD);
+		Activity scanner = Shopper.openScanner();
+		Shopper.scanQr("https://example.org/not-a-store");
+		Waits.until(() -> Shopper.alert() != null);
+		assertEquals(scanner.getString(R.string.open_shopping_barcode_error), Shopper.alert());
+		Shopper.okAlert();
+		assertTrue(scanner.isFinishing());
+		assertEquals(0, server.lastBasketId(Shopper.CARD) > 1002 ? 1 : 0);
+	}
+
+	@Test
+	public void otherWifiGivesWrongNetworkMessage() {
+		MSSApplication.getPreferences().setAppId(Shopper.CARD);
+		Shopper.onWifi("Ospiti");
+		Activity scanner = Shopper.openScanner();
+		Shopper.scanQr(server.storeCode("CassaSelf"));
+		Waits.until(() -> Shopper.alert() != null);
+		assertEquals(String.format(scanner.getString(R.string.wifi_wrong_network_with_ssid_error), "CassaSelf"), Shopper.alert());
+	}
+}

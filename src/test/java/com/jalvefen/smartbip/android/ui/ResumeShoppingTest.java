@@ -1,0 +1,49 @@
+package com.jalvefen.smartbip.android.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+
+import com.jalvefen.smartbip.android.MSSApplication;
+import com.jalvefen.smartbip.android.R;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.server.StandInServer;
+import testsupport.AppTest;
+import testsupport.Waits;
+
+public class ResumeShoppingTest extends AppTest {
+
+	@Test
+	public void resumeBringsBackSameBasket() {
+		Shopper.open(server.storeCode());
+		int id = MSSApplication.getPreferences().getBasketId();
+		HomeSlidingMenuActivity home = Shopper.home();
+		Shopper.tapMenu(home, home.getString(R.string.resume_shopping));
+		Shopper.waitStarted(home);
+		ShoppingContainerActivity shop = Shopper.next(home);
+		Waits.until(() -> Shopper.basketShown(shop));
+		assertEquals(id, server.lastBasketId(Shopper.CARD));
+		assertEquals(id, MSSApplication.getPreferences().getBasketId());
+		assertEquals(0, server.basketState(id));
+	}
+
+	@Test
+	public void unknownBasketOffersRetryOrNew() {
+		Shopper.open(server.storeCode());
+		server.stop();
+		server = StandInServer.start(server.port());
+		HomeSlidingMenuActivity home = Shopper.home();
+		Shopper.tapMenu(home, home.getString(R.string.resume_shopping));
+		Waits.until(() -> Shopper.alert() != null);
+		assertEquals(home.getString(R.string.retry_or_new_shopping), Shopper.alert());
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Waits.settle();
+		assertEquals(0, MSSApplication.getPreferences().getBasketId());
+		assertEquals(OpenShoppingActivity.class, Shopper.next(home).getClass().getSuperclass());
+	}
+}

@@ -1,0 +1,45 @@
+package com.jalvefen.smartbip.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.zxing.BarcodeFormat;
+import com.jalvefen.smartbip.android.R;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import testsupport.AppTest;
+
+public class ScanInTest extends AppTest {
+
+	@Test
+	public void scannedProductShowsInBasket() {
+		ActivityController<ShoppingContainerActivity> shop = Shopper.open(server.storeCode());
+		ShoppingContainerActivity a = shop.get();
+		Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.EAN_13, "8012666013913");
+		Shopper.backToBasket(shop);
+		int id = server.lastBasketId(Shopper.CARD);
+		assertEquals(Integer.valueOf(1), server.basketLines(id).get("8012666013913"));
+		ListView list = (ListView) a.findViewById(R.id.basket_listview);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Passata di pomodoro 700 g", Shopper.text(row, R.id.basket_item_description_textview));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.basket_last_item_layout).getVisibility());
+		assertEquals(a.getString(R.string.last_item_added_to_basket), Shopper.text(a, R.id.basket_last_item_title));
+		assertTrue(Shopper.text(a, R.id.footer_price_textview).contains("0,89"));
+	}
+
+	@Test
+	public void unknownBarcodeGivesItemNotFound() {
+		ActivityController<ShoppingContainerActivity> shop = Shopper.open(server.storeCode());
+		ShoppingScannerActivity scanner = Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.EAN_13, "8000690100167");
+		assertEquals(scanner.getString(R.string.item_not_found_error), Shopper.alert());
+		Shopper.okAlert();
+		assertTrue(scanner.isFinishing());
+		assertTrue(server.basketLines(server.lastBasketId(Shopper.CARD)).isEmpty());
+	}
+}

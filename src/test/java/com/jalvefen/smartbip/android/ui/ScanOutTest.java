@@ -1,0 +1,43 @@
+package com.jalvefen.smartbip.android.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.google.zxing.BarcodeFormat;
+import com.jalvefen.smartbip.android.R;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import testsupport.AppTest;
+
+public class ScanOutTest extends AppTest {
+	private static final String WATER = "8003495192092";
+
+	@Test
+	public void removeScanLowersCount() {
+		ActivityController<ShoppingContainerActivity> shop = Shopper.open(server.storeCode());
+		for (int i = 0; i < 2; i++) {
+			Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.EAN_13, WATER);
+			Shopper.backToBasket(shop);
+		}
+		Shopper.scan(shop, R.id.basket_remove_item_button, BarcodeFormat.EAN_13, WATER);
+		Shopper.backToBasket(shop);
+		assertEquals(Integer.valueOf(1), server.basketLines(server.lastBasketId(Shopper.CARD)).get(WATER));
+		ShoppingContainerActivity a = shop.get();
+		ListView list = (ListView) a.findViewById(R.id.basket_listview);
+		assertEquals("1", Shopper.text(list.getAdapter().getView(0, null, list), R.id.basket_item_amount_textview));
+		assertEquals(a.getString(R.string.last_item_removed_from_basket), Shopper.text(a, R.id.basket_last_item_title));
+	}
+
+	@Test
+	public void itemNotInBasketGivesItsMessage() {
+		ActivityController<ShoppingContainerActivity> shop = Shopper.open(server.storeCode());
+		Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.EAN_13, WATER);
+		Shopper.backToBasket(shop);
+		ShoppingScannerActivity scanner = Shopper.scan(shop, R.id.basket_remove_item_button, BarcodeFormat.EAN_13, "8076802085837");
+		assertEquals(scanner.getString(R.string.item_not_shopped_error), Shopper.alert());
+		assertEquals(Integer.valueOf(1), server.basketLines(server.lastBasketId(Shopper.CARD)).get(WATER));
+	}
+}
