@@ -34,9 +34,14 @@ final class Shopper {
 	private Shopper() {
 	}
 
-	/** Home with the side menu, as the splash screen opens it. */
+	/** Home with the side menu, as the splash screen opens it (and its sign-in done, if credentials are kept). */
 	static HomeSlidingMenuActivity home() {
-		return Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup().get();
+		HomeSlidingMenuActivity home = Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup().get();
+		if (MSSApplication.retrieveCredentials() != null) {
+			Waits.until(() -> MSSApplication.retrieveUser() != null);
+		}
+		Waits.settle();
+		return home;
 	}
 
 	/** Taps the side-menu row with this title; fails if there is none. */

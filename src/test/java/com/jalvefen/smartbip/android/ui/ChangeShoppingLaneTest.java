@@ -1,0 +1,40 @@
+package com.jalvefen.smartbip.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.zxing.BarcodeFormat;
+import com.jalvefen.smartbip.android.R;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import testsupport.AppTest;
+import testsupport.Frames;
+import testsupport.Waits;
+
+public class ChangeShoppingLaneTest extends AppTest {
+
+	@Test
+	public void newLaneCodeMovesBasketAndOtherCodeIsRefused() {
+		ActivityController<ShoppingContainerActivity> shop = Shopper.open(server.storeCode());
+		Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.EAN_13, "8003495192092");
+		Shopper.backToBasket(shop);
+		EndShoppingActivity end = Shopper.next(Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.UPC_A, EndShoppingTest.LANE_1));
+		end.onChangeShopLaneButtonClick(null);
+		ChangeShoppingLaneActivity lane = Shopper.next(end);
+
+		Frames.scan(Frames.nv21(BarcodeFormat.EAN_13, "8003495192092", true));
+		Waits.until(() -> Shopper.alert() != null);
+		assertEquals(lane.getString(R.string.change_shop_lane_barcode_error), Shopper.alert());
+		Waits.settle(); // the user reads the message: the scanner's thread has stopped by then
+		Shopper.okAlert();
+		assertFalse(lane.isFinishing());
+
+		Frames.scan(Frames.nv21(BarcodeFormat.UPC_A, "999999900029", true));
+		Waits.until(lane::isFinishing);
+		assertEquals(1, server.basketState(server.lastBasketId(Shopper.CARD)));
+		assertTrue(server.basketLines(server.lastBasketId(Shopper.CARD)).containsKey("8003495192092"));
+	}
+}
