@@ -1,6 +1,7 @@
 package com.jalvefen.smartbip.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,9 +9,12 @@ import android.app.Activity;
 import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.R;
 
+import java.security.KeyPairGenerator;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import stubs.server.SshGateway;
 import testsupport.AppTest;
 import testsupport.Waits;
 
@@ -43,7 +47,7 @@ public class OpenShoppingTest extends AppTest {
 		assertEquals(scanner.getString(R.string.open_shopping_barcode_error), Shopper.alert());
 		Shopper.okAlert();
 		assertTrue(scanner.isFinishing());
-		assertEquals(0, server.lastBasketId(Shopper.CARD) > 1002 ? 1 : 0);
+		assertEquals(1002, server.lastBasketId(Shopper.CARD));
 	}
 
 	@Test
@@ -54,5 +58,19 @@ public class OpenShoppingTest extends AppTest {
 		Shopper.scanQr(server.storeCode("CassaSelf"));
 		Waits.until(() -> Shopper.alert() != null);
 		assertEquals(String.format(scanner.getString(R.string.wifi_wrong_network_with_ssid_error), "CassaSelf"), Shopper.alert());
+	}
+
+	@Test
+	public void tunnelCodeWithShippedKeyGivesOpenError() throws Exception {
+		MSSApplication.getPreferences().setAppId(Shopper.CARD);
+		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+		g.initialize(1024);
+		SshGateway gw = server.startSshGateway(g.generateKeyPair().getPublic());
+		Activity scanner = Shopper.openScanner();
+		Shopper.scanQr(server.sshStoreCode(gw, "cassa", ""));
+		Waits.until(() -> Shopper.alert() != null);
+		assertEquals(scanner.getString(R.string.open_shopping_error), Shopper.alert());
+		assertFalse(MSSApplication.getPrimaryNetworkClient().isConnectedToSSH());
+		assertEquals(1002, server.lastBasketId(Shopper.CARD));
 	}
 }
