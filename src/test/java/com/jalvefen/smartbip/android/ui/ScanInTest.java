@@ -1,6 +1,7 @@
 package com.jalvefen.smartbip.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 
 import com.google.zxing.BarcodeFormat;
 import com.jalvefen.smartbip.android.R;
+import com.jalvefen.smartbip.android.database.SmartlistDatabase;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -30,7 +32,13 @@ public class ScanInTest extends AppTest {
 		assertEquals("Passata di pomodoro 700 g", Shopper.text(row, R.id.basket_item_description_textview));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.basket_last_item_layout).getVisibility());
 		assertEquals(a.getString(R.string.last_item_added_to_basket), Shopper.text(a, R.id.basket_last_item_title));
-		assertTrue(Shopper.text(a, R.id.footer_price_textview).contains("0,89"));
+		assertEquals(129, server.basketTotalCents(id));
+		assertTrue(Shopper.text(a, R.id.basket_discount_layout_price_textview).endsWith("€ 1,29"));
+		assertTrue(Shopper.text(a, R.id.basket_discount_layout_discount_textview).endsWith("€ 0,40"));
+		assertEquals("€ 0,89", Shopper.text(a, R.id.footer_price_textview));
+		SmartlistDatabase db = new SmartlistDatabase(a).open();
+		assertNotNull(db.isItemInHistoryById("8012666013913"));
+		db.close();
 	}
 
 	@Test

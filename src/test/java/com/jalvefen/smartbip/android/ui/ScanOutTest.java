@@ -1,7 +1,10 @@
 package com.jalvefen.smartbip.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.zxing.BarcodeFormat;
@@ -39,5 +42,20 @@ public class ScanOutTest extends AppTest {
 		ShoppingScannerActivity scanner = Shopper.scan(shop, R.id.basket_remove_item_button, BarcodeFormat.EAN_13, "8076802085837");
 		assertEquals(scanner.getString(R.string.item_not_shopped_error), Shopper.alert());
 		assertEquals(Integer.valueOf(1), server.basketLines(server.lastBasketId(Shopper.CARD)).get(WATER));
+	}
+
+	@Test
+	public void packCodeRemovesItsUnitsAndEmptiesBasket() {
+		ActivityController<ShoppingContainerActivity> shop = Shopper.open(server.storeCode());
+		Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.CODE_128, "000008000785206");
+		Shopper.backToBasket(shop);
+		int id = server.lastBasketId(Shopper.CARD);
+		assertEquals(Integer.valueOf(6), server.basketLines(id).get("80007852"));
+		Shopper.scan(shop, R.id.basket_remove_item_button, BarcodeFormat.CODE_128, "000008000785206");
+		Shopper.backToBasket(shop);
+		assertTrue(server.basketLines(id).isEmpty());
+		ShoppingContainerActivity a = shop.get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.basket_empty_layout).getVisibility());
+		assertFalse(a.findViewById(R.id.basket_remove_item_button).isEnabled());
 	}
 }
