@@ -22,7 +22,7 @@ public class ChangeShoppingLaneTest extends AppTest {
 		Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.EAN_13, "8003495192092");
 		Shopper.backToBasket(shop);
 		EndShoppingActivity end = Shopper.next(Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.UPC_A, EndShoppingTest.LANE_1));
-		end.onChangeShopLaneButtonClick(null);
+		Shopper.tap(end, "Cambia cassa");
 		ChangeShoppingLaneActivity lane = Shopper.next(end);
 
 		Frames.scan(Frames.nv21(BarcodeFormat.EAN_13, "8003495192092", true));

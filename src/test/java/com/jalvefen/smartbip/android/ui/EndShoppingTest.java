@@ -11,6 +11,8 @@ import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.R;
 import com.jalvefen.smartbip.android.models.CredentialsSerializable;
 
+import it.auchan.cassaxpress.ui.shopping.AuchanEndShoppingActivity;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -34,9 +36,10 @@ public class EndShoppingTest extends AppTest {
 		assertEquals(1, server.basketState(id));
 		assertFalse(photo.exists());
 		EndShoppingActivity end = Shopper.next(scanner);
+		assertEquals(AuchanEndShoppingActivity.class, end.getClass());
 		assertEquals(end.getString(R.string.thankyou) + " Gaetano", Shopper.text(end, R.id.endshop_user_name_textview));
 		assertTrue(Shopper.text(end, R.id.endshop_price_textview).endsWith("0,89"));
-		end.onPayInShopLaneButtonClick(null);
+		Shopper.tap(end, "Paga alla cassa");
 		Intent home = Shadows.shadowOf(end).getNextStartedActivity();
 		assertEquals(HomeSlidingMenuActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(0, MSSApplication.getPreferences().getBasketId());

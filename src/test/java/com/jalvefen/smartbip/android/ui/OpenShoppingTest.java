@@ -9,6 +9,8 @@ import android.app.Activity;
 import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.R;
 
+import it.auchan.cassaxpress.ui.shopping.AuchanOpenShoppingActivity;
+
 import java.security.KeyPairGenerator;
 
 import org.junit.Test;
@@ -42,6 +44,7 @@ public class OpenShoppingTest extends AppTest {
 	public void notAStoreCodeGivesBadCodeMessage() {
 		MSSApplication.getPreferences().setAppId(Shopper.CARD);
 		Activity scanner = Shopper.openScanner();
+		assertEquals(AuchanOpenShoppingActivity.class, scanner.getClass());
 		Shopper.scanQr("https://example.org/not-a-store");
 		Waits.until(() -> Shopper.alert() != null);
 		assertEquals(scanner.getString(R.string.open_shopping_barcode_error), Shopper.alert());

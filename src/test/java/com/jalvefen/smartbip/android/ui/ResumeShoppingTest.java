@@ -7,8 +7,9 @@ import android.app.AlertDialog;
 import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.R;
 
+import it.auchan.cassaxpress.ui.shopping.AuchanOpenShoppingActivity;
+
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.StandInServer;
@@ -44,6 +45,6 @@ public class ResumeShoppingTest extends AppTest {
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Waits.settle();
 		assertEquals(0, MSSApplication.getPreferences().getBasketId());
-		assertEquals(OpenShoppingActivity.class, Shopper.next(home).getClass().getSuperclass());
+		assertEquals(AuchanOpenShoppingActivity.class, Shopper.next(home).getClass());
 	}
 }

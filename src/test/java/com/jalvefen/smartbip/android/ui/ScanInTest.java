@@ -36,6 +36,7 @@ public class ScanInTest extends AppTest {
 		assertTrue(Shopper.text(a, R.id.basket_discount_layout_price_textview).endsWith("€ 1,29"));
 		assertTrue(Shopper.text(a, R.id.basket_discount_layout_discount_textview).endsWith("€ 0,40"));
 		assertEquals("€ 0,89", Shopper.text(a, R.id.footer_price_textview));
+		assertEquals(String.format(a.getString(R.string.formatter_items_amount), 1), Shopper.text(a, R.id.footer_amount_textview));
 		SmartlistDatabase db = new SmartlistDatabase(a).open();
 		assertNotNull(db.isItemInHistoryById("8012666013913"));
 		db.close();

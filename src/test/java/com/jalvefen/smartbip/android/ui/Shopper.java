@@ -16,6 +16,8 @@ import com.google.zxing.BarcodeFormat;
 import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.R;
 
+import java.util.ArrayList;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -30,9 +32,6 @@ import testsupport.Waits;
 /** Test helper of the shopping tests: the user's steps through Home, the side menu and the scanners. */
 final class Shopper {
 	static final String CARD = "0400040775966";
-
-	private Shopper() {
-	}
 
 	/** Home with the side menu, as the splash screen opens it (and its sign-in done, if credentials are kept). */
 	static HomeSlidingMenuActivity home() {
@@ -66,9 +65,6 @@ final class Shopper {
 	/** Starts the activity that the given one started last, as the system would. */
 	static <T extends Activity> ActivityController<T> nextController(Activity from) {
 		Intent i = Shadows.shadowOf(from).getNextStartedActivity();
-		if (i == null) {
-			throw new AssertionError("no activity started");
-		}
 		try {
 			@SuppressWarnings("unchecked")
 			Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
@@ -96,7 +92,6 @@ final class Shopper {
 		return m.equals(d.getContext().getString(R.string.message_camera_no_focus)) ? null : m;
 	}
 
-	/** Taps the first button of the alert dialog on screen. */
 	static void okAlert() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Waits.settle();
@@ -125,7 +120,7 @@ final class Shopper {
 		return shop;
 	}
 
-	/** True once the basket page has had its review answer (the footer shows the count). */
+	/** The basket page has had its review answer. */
 	static boolean basketShown(Activity shop) {
 		return text(shop, R.id.footer_amount_textview).length() > 0;
 	}
@@ -144,7 +139,7 @@ final class Shopper {
 		return scanner;
 	}
 
-	/** Back on the basket after the scanner closed: it reviews the basket again. */
+	/** Back on the basket after the scanner closed (it reviews the basket again). */
 	static void backToBasket(ActivityController<ShoppingContainerActivity> shop) {
 		Waits.settle();
 		shop.resume();
@@ -159,6 +154,13 @@ final class Shopper {
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		WifiManager wifi = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
 		Shadows.shadowOf(wifi.getConnectionInfo()).setSSID(ssid);
+	}
+
+	/** Taps the button with this label. */
+	static void tap(Activity a, String label) {
+		ArrayList<View> found = new ArrayList<>();
+		a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
 	}
 
 	static String text(Activity a, int id) {
