@@ -1,0 +1,104 @@
+package com.jalvefen.smartbip.android.ui.fragments;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+
+import com.jalvefen.smartbip.android.helpers.DeviceLocation;
+import com.jalvefen.smartbip.android.ui.FlyerDetailActivity;
+import com.jalvefen.smartbip.android.ui.HomeSlidingMenuActivity;
+
+import it.auchan.cassaxpress2.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import testsupport.AppTest;
+
+/** Job 32: a store's details; call it, navigate to it, open its flyers. */
+public class StoreDetailTest extends AppTest {
+	@After
+	public void locationOff() {
+		DeviceLocation.off();
+	}
+
+	@Test
+	public void showsTheStoreThenCallsNavigatesAndOpensAFlyer() {
+		DeviceLocation.networkFix(45.07, 7.68); // Torino
+		HomeSlidingMenuActivity home = Home.open();
+		Home.tapRow(Home.stores(home), 2);
+		View v = Home.content(home).getView();
+		assertEquals("Ipermercato Il Girasole (MI)", Home.text(v, R.id.shop_detail_name_textview));
+		assertEquals("126.7 km", Home.text(v, R.id.shop_detail_position_textview));
+		assertEquals("Via dei Tigli 14, 20141 Milano (MI) - Tel. 02 5550 1212", Home.text(v, R.id.shop_detail_address_textview));
+		assertEquals("Aperto anche la domenica", Home.text(v, R.id.shop_detail_open_textview));
+		assertEquals("LUN - SAB\n08:30 - 21:00", Home.text(v, R.id.shop_detail_opening_week_textview).trim());
+		assertEquals("DOM\n09:00 - 20:00", Home.text(v, R.id.shop_detail_opening_sunday_textview).trim());
+		assertEquals(3, Home.texts(v.findViewById(R.id.shop_detail_services_layout), R.id.shop_function_title_textview).size());
+		assertEquals(asList("Spesa veloce", "Ricette di primavera"), Home.texts(v, R.id.shop_advice_title));
+		assertEquals("Marco Bellini", Home.text(v, R.id.shop_principal_name));
+		assertEquals(View.VISIBLE, v.findViewById(R.id.shop_principal_balloon).getVisibility());
+		assertEquals(asList("Volantino della settimana", "Speciale Casa"), Home.texts(v, R.id.flyer_title_textview));
+		View advice = v.findViewById(R.id.shop_detail_news_layout);
+		advice.findViewById(R.id.shop_advice_image).performClick();
+		assertEquals(View.VISIBLE, advice.findViewById(R.id.shop_advice_detail_layout).getVisibility());
+
+		ShadowActivity shadow = Shadows.shadowOf(home);
+		Home.tap(home, R.id.shop_detail_phone_imageview);
+		assertEquals(home.getString(R.string.shop_detail_telephone_message), Home.dialogMessage());
+		Home.answer(DialogInterface.BUTTON_POSITIVE);
+		Intent dial = shadow.getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:02 5550 1212", dial.getDataString());
+
+		installMapsApp(home);
+		Home.tap(home, R.id.shop_detail_map_imageview);
+		assertEquals(home.getString(R.string.shop_detail_navigator_message), Home.dialogMessage());
+		Home.answer(DialogInterface.BUTTON_POSITIVE);
+		Intent geo = shadow.getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, geo.getAction());
+		assertEquals("geo:45.452,9.201?q=Via dei Tigli 14", geo.getDataString());
+
+		((View) Home.content(home).getView().findViewById(R.id.flyer_title_textview).getParent()).performClick();
+		Intent flyer = shadow.getNextStartedActivity();
+		assertEquals(FlyerDetailActivity.class.getName(), flyer.getComponent().getClassName());
+		assertEquals("501", flyer.getStringExtra(FlyerDetailActivity.EXTRA_FLYER_ID));
+	}
+
+	@Test
+	public void cancelledOrUnhandledHandOffsStartNothingAndAFailedDetailShowsNetworkError() {
+		HomeSlidingMenuActivity home = Home.open();
+		Home.tapRow(Home.stores(home), 1);
+		Home.tap(home, R.id.shop_detail_phone_imageview);
+		Home.answer(DialogInterface.BUTTON_NEGATIVE);
+		Home.tap(home, R.id.shop_detail_map_imageview); // no maps app on the device
+		Home.answer(DialogInterface.BUTTON_POSITIVE);
+		assertNull(Shadows.shadowOf(home).getNextStartedActivity());
+
+		server.stop();
+		home.onBackPressed();
+		testsupport.Waits.settle();
+		Home.tapRow((android.widget.ListView) home.findViewById(R.id.shops_listview), 2);
+		assertEquals(home.getString(R.string.network_error), Home.dialogMessage());
+		assertEquals("", Home.text(Home.content(home).getView(), R.id.shop_detail_name_textview));
+	}
+
+	private static void installMapsApp(HomeSlidingMenuActivity home) {
+		ComponentName maps = new ComponentName("org.example.maps", "org.example.maps.Navigator");
+		ShadowPackageManager pm = Shadows.shadowOf(home.getPackageManager());
+		pm.addActivityIfNotPresent(maps);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("geo");
+		pm.addIntentFilterForActivity(maps, filter);
+	}
+}
