@@ -22,7 +22,7 @@ import testsupport.AppTest;
 public class FindStoreTest extends AppTest {
 	@After
 	public void locationOff() {
-		DeviceLocation.off();
+		DeviceLocation.reset();
 	}
 
 	@Test

@@ -21,18 +21,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import testsupport.Waits;
 
 /** Test support: the home screen, its side menu, list rows, texts and the latest dialog. */
-final class Home {
+public final class Home {
 	private Home() {
 	}
 
-	static HomeSlidingMenuActivity open() {
+	public static HomeSlidingMenuActivity open() {
 		HomeSlidingMenuActivity home = Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup().get();
 		Waits.settle();
 		return home;
 	}
 
 	/** Taps the side-menu row with this title. */
-	static void tapMenu(HomeSlidingMenuActivity home, int title) {
+	public static void tapMenu(HomeSlidingMenuActivity home, int title) {
 		ListView menu = (ListView) home.findViewById(R.id.menu_listview);
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			View row = menu.getAdapter().getView(i, null, menu);
@@ -46,21 +46,21 @@ final class Home {
 		throw new AssertionError("no menu row " + home.getString(title));
 	}
 
-	static void tap(HomeSlidingMenuActivity home, int id) {
+	public static void tap(HomeSlidingMenuActivity home, int id) {
 		home.findViewById(id).performClick();
 		Waits.settle();
 	}
 
-	static Fragment content(HomeSlidingMenuActivity home) {
+	public static Fragment content(HomeSlidingMenuActivity home) {
 		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
-	static String text(View root, int id) {
+	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The texts that the views with this id show under root, in order. */
-	static List<String> texts(View root, int id) {
+	public static List<String> texts(View root, int id) {
 		List<String> out = new ArrayList<>();
 		collect(root, id, out);
 		return out;
@@ -72,7 +72,7 @@ final class Home {
 	}
 
 	/** The text each row of the list shows in the given view (header and footer rows left out). */
-	static List<String> rows(ListView list, int textView) {
+	public static List<String> rows(ListView list, int textView) {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			TextView t = (TextView) list.getAdapter().getView(i, null, list).findViewById(textView);
@@ -82,7 +82,7 @@ final class Home {
 	}
 
 	/** Opens the store list from the menu and waits for its rows. */
-	static ListView stores(HomeSlidingMenuActivity home) {
+	public static ListView stores(HomeSlidingMenuActivity home) {
 		tapMenu(home, R.string.menu_shops);
 		ListView list = (ListView) home.findViewById(R.id.shops_listview);
 		Waits.until(() -> rows(list, R.id.shop_row_name_textview).size() == 3);
@@ -90,17 +90,17 @@ final class Home {
 	}
 
 	/** Taps the list row at this position (the header counts as row 0). */
-	static void tapRow(ListView list, int position) {
+	public static void tapRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 		Waits.settle();
 	}
 
-	static String dialogMessage() {
+	public static String dialogMessage() {
 		return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** Answers the latest dialog with this button (DialogInterface.BUTTON_...). */
-	static void answer(int button) {
+	public static void answer(int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(button).performClick();
 		Waits.settle();

@@ -28,7 +28,7 @@ import testsupport.AppTest;
 public class StoreDetailTest extends AppTest {
 	@After
 	public void locationOff() {
-		DeviceLocation.off();
+		DeviceLocation.reset();
 	}
 
 	@Test

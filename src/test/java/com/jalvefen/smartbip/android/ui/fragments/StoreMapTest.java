@@ -28,7 +28,7 @@ import testsupport.Waits;
 public class StoreMapTest extends AppTest {
 	@After
 	public void locationOff() {
-		DeviceLocation.off();
+		DeviceLocation.reset();
 	}
 
 	private static GoogleMap openMap(HomeSlidingMenuActivity home) {
