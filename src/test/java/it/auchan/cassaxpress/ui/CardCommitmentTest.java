@@ -1,6 +1,6 @@
 package it.auchan.cassaxpress.ui;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.view.View;
 import android.view.ViewGroup;

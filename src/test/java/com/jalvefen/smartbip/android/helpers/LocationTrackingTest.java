@@ -1,7 +1,7 @@
 package com.jalvefen.smartbip.android.helpers;
 
 import static java.util.Arrays.asList;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.location.LocationManager;
 import android.widget.ListView;

@@ -1,8 +1,6 @@
 package com.jalvefen.smartbip.android.ui.fragments;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.webkit.WebSettings;
@@ -20,19 +18,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppTest;
 
-/** Job 35: "Contact us" shows the retailer's contact page. The host's WebView fetches nothing, so
- * the test reports the page's end (or failure) to the screen's WebViewClient as a WebView would. */
+/** Job 35: "Contact us". The host's WebView fetches nothing: the test reports the page's end or failure. */
 public class ContactUsTest extends AppTest {
-	private WebView open(HomeSlidingMenuActivity home) {
+	@Test
+	public void menuLoadsTheContactPageFromTheStandInAndToastsALoadError() {
+		HomeSlidingMenuActivity home = Home.open();
 		Home.tapMenu(home, R.string.menu_contact_us);
 		assertTrue(Home.content(home) instanceof WebviewFragment);
-		return (WebView) home.findViewById(R.id.webview);
-	}
-
-	@Test
-	public void menuLoadsTheContactPageFromTheStandIn() {
-		HomeSlidingMenuActivity home = Home.open();
-		WebView web = open(home);
+		WebView web = (WebView) home.findViewById(R.id.webview);
 		String page = "http://127.0.0.1:" + server.port() + "/contatti.html";
 		assertEquals(page, Shadows.shadowOf(web).getLastLoadedUrl());
 		assertTrue(web.getSettings().getJavaScriptEnabled());
@@ -43,14 +36,9 @@ public class ContactUsTest extends AppTest {
 		Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, page);
 		assertFalse(wait.isShowing());
 		assertEquals("javascript:$(\"div[data-role='header']\").hide();", Shadows.shadowOf(web).getLastLoadedUrl());
-	}
 
-	@Test
-	public void aLoadErrorShowsAToast() {
-		HomeSlidingMenuActivity home = Home.open();
-		WebView web = open(home);
 		Shadows.shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED",
-				Shadows.shadowOf(web).getLastLoadedUrl());
+				page);
 		assertEquals("Oh no! net::ERR_CONNECTION_REFUSED", ShadowToast.getTextOfLatestToast());
 	}
 }

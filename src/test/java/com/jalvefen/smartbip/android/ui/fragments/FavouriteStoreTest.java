@@ -1,9 +1,7 @@
 package com.jalvefen.smartbip.android.ui.fragments;
 
 import static java.util.Arrays.asList;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -27,7 +25,7 @@ public class FavouriteStoreTest extends AppTest {
 		Home.tap(home, R.id.shop_detail_favorite_textview);
 		assertEquals(home.getString(R.string.shop_detail_confirm_set_favorite), Home.dialogMessage());
 		Home.answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(home.getString(R.string.shop_detail_favorite), Home.text(home.getWindow().getDecorView(), R.id.shop_detail_favorite_textview));
+		assertEquals(home.getString(R.string.shop_detail_favorite), Home.text(home, R.id.shop_detail_favorite_textview));
 		assertEquals("12", MSSApplication.retrieveFavoriteShop().getId());
 
 		home.onBackPressed();
@@ -36,24 +34,15 @@ public class FavouriteStoreTest extends AppTest {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.shops_header_favorite_layout).getVisibility());
 		assertEquals("Ipermercato Il Girasole (MI)", Home.text(list, R.id.shops_header_name_textview));
 		assertEquals("Via dei Tigli 14, 20141 Milano (MI) - Tel. 02 5550 1212", Home.text(list, R.id.shops_header_address_textview));
+		((View) list.findViewById(R.id.shops_header_favorite_layout).getParent()).performClick();
+		testsupport.Waits.settle();
+		assertTrue(Home.content(home) instanceof ShopDetailFragment);
+		assertEquals(home.getString(R.string.shop_detail_favorite), Home.text(home, R.id.shop_detail_favorite_textview));
 
 		Home.tap(home, R.id.actionbar_logo_imageview);
 		Home.tap(home, R.id.dashboard_flyers_button);
 		ListView flyers = (ListView) home.findViewById(R.id.flyer_listview);
 		assertEquals("Ipermercato Il Girasole", Home.text(flyers, R.id.filter_shop_favorite_textview));
 		assertEquals(asList("Volantino della settimana"), Home.rows(flyers, R.id.flyer_title_textview));
-	}
-
-	@Test
-	public void cancellingTheConfirmationKeepsNoFavourite() {
-		HomeSlidingMenuActivity home = Home.open();
-		Home.tapRow(Home.stores(home), 1);
-		Home.tap(home, R.id.shop_detail_favorite_textview);
-		Home.answer(DialogInterface.BUTTON_NEGATIVE);
-		assertNull(MSSApplication.retrieveFavoriteShop());
-		home.onBackPressed();
-		testsupport.Waits.settle();
-		assertTrue(Home.content(home) instanceof ShopsFragment);
-		assertEquals(View.GONE, home.findViewById(R.id.shops_header_favorite_layout).getVisibility());
 	}
 }

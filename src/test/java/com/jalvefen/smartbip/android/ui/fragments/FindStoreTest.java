@@ -1,8 +1,7 @@
 package com.jalvefen.smartbip.android.ui.fragments;
 
 import static java.util.Arrays.asList;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.ListView;
@@ -43,7 +42,7 @@ public class FindStoreTest extends AppTest {
 
 		Home.tapRow(list, 3);
 		assertTrue(Home.content(home) instanceof ShopDetailFragment);
-		assertEquals("Ipermercato Le Due Torri (BO)", Home.text(home.getWindow().getDecorView(), R.id.shop_detail_name_textview));
+		assertEquals("Ipermercato Le Due Torri (BO)", Home.text(home, R.id.shop_detail_name_textview));
 	}
 
 	@Test

@@ -1,9 +1,7 @@
 package com.jalvefen.smartbip.android.ui.fragments;
 
 import static java.util.Arrays.asList;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -58,16 +56,10 @@ public class FlyersTest extends AppTest {
 		ActivityController<FlyerDetailActivity> viewer = Robolectric.buildActivity(FlyerDetailActivity.class, open).create();
 		TextView counter = (TextView) ((ViewGroup) viewer.get().findViewById(R.id.actionbar_button_right_layout)).getChildAt(0);
 		List<String> shown = new ArrayList<>();
-		counter.addTextChangedListener(new TextWatcher() {
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			public void afterTextChanged(Editable s) {
-				shown.add(s.toString());
-			}
+		counter.addTextChangedListener(new TextWatcher() { // every text the counter shows
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+			public void afterTextChanged(Editable s) { shown.add(s.toString()); }
 		});
 		viewer.start().resume().visible();
 		Waits.until(() -> shown.contains(""));
@@ -82,7 +74,7 @@ public class FlyersTest extends AppTest {
 	public void withoutAFavouriteTheListStaysEmptyAndFailuresShowNetworkError() {
 		HomeSlidingMenuActivity home = Home.open();
 		assertEquals(0, Home.rows(flyers(home), R.id.flyer_title_textview).size());
-		assertEquals("Nessun negozio preferito", Home.text(home.findViewById(R.id.flyer_listview), R.id.filter_shop_favorite_textview));
+		assertEquals("Nessun negozio preferito", Home.text(home, R.id.filter_shop_favorite_textview));
 
 		chooseFavourite(home, 3);
 		server.stop();

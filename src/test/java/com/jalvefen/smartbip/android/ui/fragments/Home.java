@@ -55,6 +55,10 @@ public final class Home {
 		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
+	public static String text(HomeSlidingMenuActivity home, int id) {
+		return ((TextView) home.findViewById(id)).getText().toString();
+	}
+
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}

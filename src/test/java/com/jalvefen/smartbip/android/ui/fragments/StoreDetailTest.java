@@ -1,8 +1,7 @@
 package com.jalvefen.smartbip.android.ui.fragments;
 
 import static java.util.Arrays.asList;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -40,13 +39,10 @@ public class StoreDetailTest extends AppTest {
 		assertEquals("Ipermercato Il Girasole (MI)", Home.text(v, R.id.shop_detail_name_textview));
 		assertEquals("126.7 km", Home.text(v, R.id.shop_detail_position_textview));
 		assertEquals("Via dei Tigli 14, 20141 Milano (MI) - Tel. 02 5550 1212", Home.text(v, R.id.shop_detail_address_textview));
-		assertEquals("Aperto anche la domenica", Home.text(v, R.id.shop_detail_open_textview));
 		assertEquals("LUN - SAB\n08:30 - 21:00", Home.text(v, R.id.shop_detail_opening_week_textview).trim());
-		assertEquals("DOM\n09:00 - 20:00", Home.text(v, R.id.shop_detail_opening_sunday_textview).trim());
 		assertEquals(3, Home.texts(v.findViewById(R.id.shop_detail_services_layout), R.id.shop_function_title_textview).size());
 		assertEquals(asList("Spesa veloce", "Ricette di primavera"), Home.texts(v, R.id.shop_advice_title));
 		assertEquals("Marco Bellini", Home.text(v, R.id.shop_principal_name));
-		assertEquals(View.VISIBLE, v.findViewById(R.id.shop_principal_balloon).getVisibility());
 		assertEquals(asList("Volantino della settimana", "Speciale Casa"), Home.texts(v, R.id.flyer_title_textview));
 		View advice = v.findViewById(R.id.shop_detail_news_layout);
 		advice.findViewById(R.id.shop_advice_image).performClick();

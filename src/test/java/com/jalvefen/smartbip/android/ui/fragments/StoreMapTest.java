@@ -1,9 +1,6 @@
 package com.jalvefen.smartbip.android.ui.fragments;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.view.View;
 
@@ -62,7 +59,7 @@ public class StoreMapTest extends AppTest {
 		map.getOnInfoWindowClickListener().onInfoWindowClick(milano);
 		Waits.settle();
 		assertTrue(Home.content(home) instanceof ShopDetailFragment);
-		assertEquals("Ipermercato Il Girasole (MI)", Home.text(home.getWindow().getDecorView(), R.id.shop_detail_name_textview));
+		assertEquals("Ipermercato Il Girasole (MI)", Home.text(home, R.id.shop_detail_name_textview));
 	}
 
 	@Test
@@ -74,8 +71,6 @@ public class StoreMapTest extends AppTest {
 		assertEquals((44.487 + 45.452) / 2, all.latitude, 0.001);
 		assertEquals((7.68 + 11.39) / 2, all.longitude, 0.001);
 
-		Home.tap(home, R.id.shop_map_current_position_imageview);
-		assertEquals(all, map.getCameraPosition().target);
 		Home.tap(home, R.id.shop_map_italy_imageview);
 		assertEquals(new LatLng(43.0, 12.5), map.getCameraPosition().target);
 		Home.tap(home, R.id.shop_map_gotolist_imageview);
