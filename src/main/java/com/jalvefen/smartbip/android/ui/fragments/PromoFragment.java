@@ -45,14 +45,14 @@ public class PromoFragment extends Fragment {
 	protected final PromoService		promoService	= Manager.getServiceFactory().getPromoService();
 	private SimpleDtoAdapter<Promo, PromoDto>	adapter;
 	/**
-	 * Holds the last page requested and is 0 until the footer is first tapped. It is written from
-	 * the request thread in requestPromo.
+	 * Holds the last page requested; the first load asks for page 1. It is written from the
+	 * request thread in requestPromo.
 	 */
 	private int							currentPage;
 
 	public PromoFragment() {
 		super();
-		currentPage = 0;
+		currentPage = 1;
 	}
 
 	@Override

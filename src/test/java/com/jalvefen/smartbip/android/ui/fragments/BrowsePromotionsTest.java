@@ -61,9 +61,9 @@ public class BrowsePromotionsTest extends AppTest {
 		return content().getView().findViewById(R.id.promo_list_layout);
 	}
 
-	private ListView openAllPromos() {
+	private ListView openAllPromos(String expectedTotal) {
 		openCategories().getChildAt(0).findViewById(R.id.promo_category_find_all_button).performClick();
-		Waits.until(() -> content() instanceof PromoFragment && total().equals("10 prodotti in promozione"));
+		Waits.until(() -> content() instanceof PromoFragment && total().equals(expectedTotal + " prodotti in promozione"));
 		return content().getView().findViewById(R.id.promo_listview);
 	}
 
@@ -113,7 +113,7 @@ public class BrowsePromotionsTest extends AppTest {
 		assertEquals("SPESA", ((TextView) categories.getChildAt(1).findViewById(R.id.promo_category_title_textview)).getText().toString());
 		assertEquals("4", ((TextView) categories.getChildAt(1).findViewById(R.id.promo_category_total_textview)).getText().toString());
 
-		ListView list = openAllPromos();
+		ListView list = openAllPromos("10");
 		assertEquals(12, list.getAdapter().getCount()); // header, 10 promos, footer
 		home.findViewById(R.id.header_promo_filter_button).performClick();
 		assertTrue(home.getSlidingMenu().isSecondaryMenuShowing());
@@ -140,7 +140,7 @@ public class BrowsePromotionsTest extends AppTest {
 	@Test
 	public void filtersByFlyerDateAndText() {
 		openHome("12");
-		ListView list = openAllPromos();
+		ListView list = openAllPromos("10");
 		home.findViewById(R.id.header_promo_filter_button).performClick();
 		tapFilter("Speciale Casa");
 		search("2");
@@ -160,6 +160,15 @@ public class BrowsePromotionsTest extends AppTest {
 		((EditText) home.findViewById(R.id.filter_footer_editext)).setText("padelle");
 		search("1");
 		assertEquals("Set padelle", title(list.getAdapter().getView(1, null, list)));
+	}
+
+	@Test
+	public void footerLoadsTheNextPage() {
+		openHome("35");
+		ListView list = openAllPromos("21");
+		assertEquals(22, list.getAdapter().getCount()); // header, the first page of 20, footer
+		home.findViewById(R.id.promo_footer_pagination_textview).performClick();
+		Waits.until(() -> list.getAdapter().getCount() == 23);
 	}
 
 	@Test
