@@ -73,6 +73,12 @@ public class WishSettingsFragment extends Fragment implements WishlistDto.Wishli
 		View footer = LayoutInflater.from(getActivity()).inflate(R.layout.wishsettings_footer, null);
 		listView.addFooterView(footer);
 		listView.setAdapter(adapter);
+		ViewHelper.setOnClick(footer, R.id.wishsettings_new_list_button, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showDialogCreateWishlist();
+			}
+		});
 
 		// These click handlers cast the host to HomeSlidingMenuActivity without checking, so they
 		// assume that host.
