@@ -1,0 +1,97 @@
+package com.jalvefen.smartbip.android.ui.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.google.zxing.BarcodeFormat;
+import com.jalvefen.smartbip.android.Manager;
+import com.jalvefen.smartbip.android.R;
+import com.jalvefen.smartbip.android.helpers.PaymentHelper;
+import com.jalvefen.smartbip.android.ui.ActivityFactory.ActivityType;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import testsupport.AppTest;
+import testsupport.Frames;
+import testsupport.Waits;
+
+/** Job 20: activate mobile payment on this device. */
+public class ActivatePaymentTest extends AppTest {
+
+	private static String text(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** Opens the PIN screen for the URL, types both PINs, sends, and returns the message shown. */
+	private String send(String url, String pin, String confirm) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PaymentActivateServicePinActivity.class)
+				.putExtra(PaymentActivateServicePinActivity.Extra_Url_String, url);
+		PaymentActivateServicePinActivity pinScreen = Robolectric.buildActivity(PaymentActivateServicePinActivity.class, i).setup().get();
+		((EditText) pinScreen.findViewById(R.id.pin_edittext)).setText(pin);
+		((EditText) pinScreen.findViewById(R.id.pin_confirm_edittext)).setText(confirm);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		LinearLayout root = (LinearLayout) pinScreen.findViewById(R.id.pin_edittext).getParent();
+		((Button) root.getChildAt(2)).performClick();
+		Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void scanActivationCodeThenPinRegistersDevice() throws Exception {
+		Class<? extends Activity> scanner = Manager.getActivityFactory().getClassFor(ActivityType.PaymentActivateServiceScanner).asSubclass(Activity.class);
+		PaymentActivateServiceScannerActivity screen = (PaymentActivateServiceScannerActivity) Robolectric.buildActivity(scanner).setup().get();
+		Frames.scan(Frames.nv21(BarcodeFormat.QR_CODE, server.activationUrl(), false));
+		Waits.until(() -> screen.isFinishing());
+		Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals(PaymentActivateServicePinActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(server.activationUrl(), next.getStringExtra(PaymentActivateServicePinActivity.Extra_Url_String));
+
+		assertEquals(text(R.string.payment_registration_completed), send(server.activationUrl(), "1234", "1234"));
+		String id = PaymentHelper.createDeviceId(RuntimeEnvironment.getApplication());
+		String check = new String(new URL("http://127.0.0.1:" + server.port() + "/smartbip-pay/device/check?id="
+				+ java.net.URLEncoder.encode(id, "UTF-8")).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(check, check.contains("\"active\":true"));
+	}
+
+	@Test
+	public void badPinsAreRefusedBeforeSending() {
+		assertEquals(text(R.string.payment_pin_not_valid), send(server.activationUrl(), "123", "123"));
+		assertEquals(text(R.string.payment_pin_not_match), send(server.activationUrl(), "1234", "4321"));
+	}
+
+	@Test
+	public void serverAnswers404And400ShowTheirMessages() throws Exception {
+		assertEquals(text(R.string.payment_registration_error_404),
+				send("http://127.0.0.1:" + server.port() + "/smartbip-pay/device/unknown", "1234", "1234"));
+		// The stand-in answers 400 only to a body without ids, which the app never sends: a
+		// loopback endpoint answers 400 here.
+		HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bad.createContext("/", ex -> {
+			ex.sendResponseHeaders(400, -1);
+			ex.close();
+		});
+		bad.start();
+		try {
+			assertEquals(text(R.string.payment_registration_error_400),
+					send("http://127.0.0.1:" + bad.getAddress().getPort() + "/activate", "1234", "1234"));
+		} finally {
+			bad.stop(0);
+		}
+	}
+}
