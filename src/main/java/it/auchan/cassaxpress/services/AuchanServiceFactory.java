@@ -18,8 +18,8 @@ import it.auchan.cassaxpress.services.impl.AuchanProfileServiceImpl;
 import it.auchan.cassaxpress.services.impl.AuchanSmartlistServiceImpl;
 
 /**
- * Overrides the default factory so each service getter returns the Auchan implementation. Only the
- * profile service is cached; every other getter builds a fresh instance per call.
+ * Overrides the default factory so each service getter returns the Auchan implementation. The
+ * profile and payment services are cached; every other getter builds a fresh instance per call.
  */
 public class AuchanServiceFactory extends DefaultServiceFactory {
 
@@ -67,8 +67,13 @@ public class AuchanServiceFactory extends DefaultServiceFactory {
 
     @Override
     public PaymentService getPaymentService() {
-        PaymentService paymentService = new AuchanPaymentServiceImpl();
-        paymentService.setAppContext(context);
+        // Shared like the default factory's: PaymentCheckCall stores the device check in it.
+        synchronized (DefaultServiceFactory.class) {
+            if (paymentService == null) {
+                paymentService = new AuchanPaymentServiceImpl();
+                paymentService.setAppContext(context);
+            }
+        }
         return paymentService;
     }
 

@@ -5,15 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.google.zxing.BarcodeFormat;
 import com.jalvefen.smartbip.android.Manager;
 import com.jalvefen.smartbip.android.R;
 import com.jalvefen.smartbip.android.helpers.PaymentHelper;
+import com.jalvefen.smartbip.android.instore.InStore;
 import com.jalvefen.smartbip.android.ui.ActivityFactory.ActivityType;
 import com.sun.net.httpserver.HttpServer;
 
@@ -46,9 +46,9 @@ public class ActivatePaymentTest extends AppTest {
 		((EditText) pinScreen.findViewById(R.id.pin_edittext)).setText(pin);
 		((EditText) pinScreen.findViewById(R.id.pin_confirm_edittext)).setText(confirm);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		LinearLayout root = (LinearLayout) pinScreen.findViewById(R.id.pin_edittext).getParent();
-		((Button) root.getChildAt(2)).performClick();
-		Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		InStore.click(pinScreen, "Invia");
+		Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 

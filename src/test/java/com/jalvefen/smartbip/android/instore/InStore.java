@@ -1,0 +1,101 @@
+package com.jalvefen.smartbip.android.instore;
+
+import com.jalvefen.smartbip.android.MSSApplication;
+import com.jalvefen.smartbip.android.Manager;
+import com.jalvefen.smartbip.android.helpers.PaymentHelper;
+import com.jalvefen.smartbip.android.models.User;
+import com.jalvefen.smartbip.android.services.shopping.ShoppingService;
+import com.jalvefen.smartbip.android.services.shopping.ShoppingServiceListener;
+import com.jalvefen.smartbip.android.services.shopping.api.DataLogicCall;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandInServer;
+import testsupport.Waits;
+
+/**
+ * Test helper for the in-store jobs: the state a login and a shopping session leave behind, reached
+ * through the app's own services (user and card as the login stores them, then open and store).
+ */
+public final class InStore {
+	public static final String SCIREA = "0400040775966";
+
+	private InStore() {
+	}
+
+	/** Gaetano Scirea logged in (id 42), as the retailer login stores him. */
+	public static void login() {
+		User u = new User();
+		u.setId("42");
+		u.setFirstname("Gaetano");
+		u.setLastname("Scirea");
+		u.setCards(List.of(SCIREA));
+		MSSApplication.storeUser(u);
+		MSSApplication.getPreferences().setAppId(SCIREA);
+	}
+
+	/** Logs in, opens a basket in the stand-in's store and stores the codes, waiting for each answer. */
+	public static ShoppingService shop(StandInServer server, String... codes) {
+		login();
+		ShoppingService s = Manager.getServiceFactory().getShoppingService();
+		int[] answers = {0};
+		ShoppingServiceListener l = new ShoppingServiceListener() {
+			public void onAlreadyShoppedWeightingBag(DataLogicCall call) {
+			}
+
+			public void onSuccess(DataLogicCall call) {
+				answers[0]++;
+			}
+
+			public void onError(String message) {
+				throw new AssertionError(message);
+			}
+
+			public void onFreezeError(DataLogicCall call) {
+				throw new AssertionError("freeze refused");
+			}
+		};
+		s.connectAndOpen(server.storeCode(), l);
+		for (String c : codes) s.store(c, c.length() == 13 ? "DL_EAN_13" : "DL_UPC_A", 1, l);
+		Waits.until(() -> answers[0] == codes.length + 1);
+		return s;
+	}
+
+	/** Registers this device with the PIN at the stand-in, as the activation screen does (job 20). */
+	public static void activate(StandInServer server, String pin) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.activationUrl()).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		String body = "{\"device\":\"x\",\"id_device\":\"" + PaymentHelper.createDeviceId(RuntimeEnvironment.getApplication())
+				+ "\",\"id_contract\":\"" + PaymentHelper.createContractId(RuntimeEnvironment.getApplication(), pin) + "\"}";
+		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		if (c.getResponseCode() != 200) throw new AssertionError("activation " + c.getResponseCode());
+	}
+
+	/** Clicks the view of the screen that shows this text (buttons without an id), even when hidden. */
+	public static void click(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		if (v == null) throw new AssertionError("no view shows " + text);
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+}
