@@ -9,6 +9,8 @@ import com.jalvefen.smartbip.android.services.shopping.ShoppingServiceListener;
 import com.jalvefen.smartbip.android.services.shopping.api.DataLogicCall;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.StandInServer;
 import testsupport.Waits;
@@ -97,5 +101,20 @@ public final class InStore {
 				if (f != null) return f;
 			}
 		return null;
+	}
+
+	/** Waits for the screen to start another one and returns its intent. */
+	public static Intent next(Activity a) {
+		Waits.until(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+		return Shadows.shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Waits for a showing message dialog with this text and returns it. */
+	public static AlertDialog dialog(String message) {
+		Waits.until(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && message.contentEquals(Shadows.shadowOf(d).getMessage());
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }
