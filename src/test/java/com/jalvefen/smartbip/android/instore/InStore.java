@@ -3,6 +3,7 @@ package com.jalvefen.smartbip.android.instore;
 import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.Manager;
 import com.jalvefen.smartbip.android.helpers.PaymentHelper;
+import com.jalvefen.smartbip.android.models.CredentialsSerializable;
 import com.jalvefen.smartbip.android.models.User;
 import com.jalvefen.smartbip.android.services.shopping.ShoppingService;
 import com.jalvefen.smartbip.android.services.shopping.ShoppingServiceListener;
@@ -37,7 +38,7 @@ public final class InStore {
 	private InStore() {
 	}
 
-	/** Gaetano Scirea logged in (id 42), as the retailer login stores him. */
+	/** Gaetano Scirea logged in (id 42), as the retailer login leaves him (user, card, credentials). */
 	public static void login() {
 		User u = new User();
 		u.setId("42");
@@ -46,6 +47,9 @@ public final class InStore {
 		u.setCards(List.of(SCIREA));
 		MSSApplication.storeUser(u);
 		MSSApplication.getPreferences().setAppId(SCIREA);
+		CredentialsSerializable c = new CredentialsSerializable("gscirea", "Libero1982");
+		MSSApplication.storeCredentials(c);
+		MSSApplication.setAuthenticatorCredentials(c);
 	}
 
 	/** Logs in, opens a basket in the stand-in's store and stores the codes, waiting for each answer. */
@@ -77,13 +81,18 @@ public final class InStore {
 
 	/** Registers this device with the PIN at the stand-in, as the activation screen does (job 20). */
 	public static void activate(StandInServer server, String pin) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.activationUrl()).openConnection();
+		post(server, "smartbip-pay/device/activate", "{\"device\":\"x\",\"id_device\":\"" + PaymentHelper.createDeviceId(RuntimeEnvironment.getApplication())
+				+ "\",\"id_contract\":\"" + PaymentHelper.createContractId(RuntimeEnvironment.getApplication(), pin) + "\"}");
+	}
+
+	/** Posts JSON to the stand-in, as a till or another device would, and returns the answer. */
+	public static String post(StandInServer server, String path, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/json");
-		String body = "{\"device\":\"x\",\"id_device\":\"" + PaymentHelper.createDeviceId(RuntimeEnvironment.getApplication())
-				+ "\",\"id_contract\":\"" + PaymentHelper.createContractId(RuntimeEnvironment.getApplication(), pin) + "\"}";
-		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-		if (c.getResponseCode() != 200) throw new AssertionError("activation " + c.getResponseCode());
+		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+		if (c.getResponseCode() != 200) throw new AssertionError(path + " " + c.getResponseCode());
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	/** Clicks the view of the screen that shows this text (buttons without an id), even when hidden. */
