@@ -133,14 +133,14 @@ public class CouponingStartScannerActivity extends AbstractScannerActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Every connection value is read on the worker thread at call time. The shop lane
-				// and store ID come from the primary network client, and the user, app and basket
-				// IDs come from application state.
+				// Every value is read on the worker thread at call time. The shop lane and store ID
+				// are known only once the service has loaded the scanned code, so the service takes
+				// them from it; the user, app and basket IDs come from application state.
 				couponingService.connectAndStartCoupons(barcode.getData(), 
-														MSSApplication.getPrimaryNetworkClient().getConnectionParameters().getShopLane(),
+														null,
 														MSSApplication.retrieveUser().getId(),
 														MSSApplication.getPreferences().getAppId(), 
-														MSSApplication.getPrimaryNetworkClient().getConnectionParameters().getStoreId(), 
+														null, 
 														MSSApplication.getPreferences().getBasketId(), listener);
 			}
 		}).start();

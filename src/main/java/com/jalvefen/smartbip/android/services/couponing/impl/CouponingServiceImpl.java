@@ -76,6 +76,9 @@ public class CouponingServiceImpl implements CouponingService {
 		if (loadConnectionParameters(l, encryptedConnectionCode) &&
 			checkNetwork(l) && checkShopLane((l)) && connect(l)) {
 
+			// Lane and store are those of the scanned code, now loaded.
+			shopLane = MSSApplication.getPrimaryNetworkClient().getConnectionParameters().getShopLane();
+			store_id = MSSApplication.getPrimaryNetworkClient().getConnectionParameters().getStoreId();
 			CallQueue queue = MSSApplication.getPrimaryNetworkClient().getMainQueue();
 			StartCouponCall call = createStartCouponCall(shopLane, customer_id, customer_card, store_id, basket_id, l);
 			queue.addCall(call);
