@@ -29,7 +29,7 @@ public class NFCHomeActivity extends HomeActivity {
 	/**
 	 * getDefaultAdapter returns null on devices without NFC, so every use below is guarded.
 	 */
-	private final NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+	private NfcAdapter nfcAdapter;
 	private PendingIntent pendingIntent;
 	private IntentFilter[] filtersIntent;
 	private String[][] techLists;
@@ -41,6 +41,8 @@ public class NFCHomeActivity extends HomeActivity {
 	 */
 	public void onResume() {
 		super.onResume();
+		// Taken here: the adapter lookup needs the activity's context, not yet there at construction.
+		nfcAdapter = NfcAdapter.getDefaultAdapter(this);
 
 		// Create a PendingIntent object so the Android system can
 		// populate it with the details of the tag when it is scanned.
