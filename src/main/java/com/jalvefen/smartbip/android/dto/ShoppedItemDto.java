@@ -61,5 +61,14 @@ public class ShoppedItemDto extends AbstractDto<ShoppedItem> {
         // Row total is the net unit price times the element count. For example, a net price of
         // 2.50 with 3 elements is formatted as 7.50.
         ViewHelper.setText(view, R.id.basket_item_price_textview, FormatterHelper.formatPrice(context, item.getItemNetPrice() * item.getElementsNumber()));        
+        // In edit mode the row's delete button hands its click to the adapter's listener.
+        View deleteButton = view.findViewById(R.id.basket_item_delete_button);
+        deleteButton.setVisibility(adapter.isEditMode() ? View.VISIBLE : View.GONE);
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapter.performClick(ShoppedItemDto.this, v);
+            }
+        });
     }
 }
