@@ -1,5 +1,15 @@
 package com.jalvefen.smartbip.android.instore;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.Manager;
 import com.jalvefen.smartbip.android.helpers.PaymentHelper;
@@ -8,19 +18,14 @@ import com.jalvefen.smartbip.android.models.User;
 import com.jalvefen.smartbip.android.services.shopping.ShoppingService;
 import com.jalvefen.smartbip.android.services.shopping.ShoppingServiceListener;
 import com.jalvefen.smartbip.android.services.shopping.api.DataLogicCall;
-
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import com.jalvefen.smartbip.android.ui.ActivityFactory.ActivityType;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,17 +33,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.server.StandInServer;
 import testsupport.Waits;
 
-/**
- * Test helper for the in-store jobs: the state a login and a shopping session leave behind, reached
- * through the app's own services (user and card as the login stores them, then open and store).
- */
+/** Test helper for issue 16: login and shopping state through the app's services; screens, texts, dialogs. */
 public final class InStore {
 	public static final String SCIREA = "0400040775966";
 
 	private InStore() {
 	}
 
-	/** Gaetano Scirea logged in (id 42), as the retailer login leaves him (user, card, credentials). */
+	/** Gaetano Scirea logged in (id 42) as the retailer login leaves him. */
 	public static void login() {
 		User u = new User();
 		u.setId("42");
@@ -52,7 +54,7 @@ public final class InStore {
 		MSSApplication.setAuthenticatorCredentials(c);
 	}
 
-	/** Logs in, opens a basket in the stand-in's store and stores the codes, waiting for each answer. */
+	/** Logs in, opens a basket in the stand-in's store, stores the codes. */
 	public static ShoppingService shop(StandInServer server, String... codes) {
 		login();
 		ShoppingService s = Manager.getServiceFactory().getShoppingService();
@@ -81,21 +83,49 @@ public final class InStore {
 
 	/** Registers this device with the PIN at the stand-in, as the activation screen does (job 20). */
 	public static void activate(StandInServer server, String pin) throws Exception {
-		post(server, "smartbip-pay/device/activate", "{\"device\":\"x\",\"id_device\":\"" + PaymentHelper.createDeviceId(RuntimeEnvironment.getApplication())
+		post(server, "smartbip-pay/device/activate", "{\"id_device\":\"" + PaymentHelper.createDeviceId(RuntimeEnvironment.getApplication())
 				+ "\",\"id_contract\":\"" + PaymentHelper.createContractId(RuntimeEnvironment.getApplication(), pin) + "\"}");
 	}
 
-	/** Posts JSON to the stand-in, as a till or another device would, and returns the answer. */
+	/** Posts JSON to the stand-in as a till would; returns the answer. */
 	public static String post(StandInServer server, String path, String json) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/json");
 		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-		if (c.getResponseCode() != 200) throw new AssertionError(path + " " + c.getResponseCode());
+		assertEquals(path, 200, c.getResponseCode());
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
-	/** Clicks the view of the screen that shows this text (buttons without an id), even when hidden. */
+	/** The factory's screen for the type, shown. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(ActivityType type) {
+		return (T) Robolectric.buildActivity(Manager.getActivityFactory().getClassFor(type).asSubclass(Activity.class)).setup().get();
+	}
+
+	/** The screen the intent names, shown. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent i) {
+		try {
+			return (T) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The intent of the next screen started, checked against the factory's class for the type. */
+	public static Intent next(Activity a, ActivityType type) {
+		Waits.until(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+		Intent i = Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(Manager.getActivityFactory().getClassFor(type).getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the view showing this text (buttons without an id), even when hidden. */
 	public static void click(Activity a, String text) {
 		View v = find(a.getWindow().getDecorView(), text);
 		if (v == null) throw new AssertionError("no view shows " + text);
@@ -112,12 +142,6 @@ public final class InStore {
 		return null;
 	}
 
-	/** Waits for the screen to start another one and returns its intent. */
-	public static Intent next(Activity a) {
-		Waits.until(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
-		return Shadows.shadowOf(a).getNextStartedActivity();
-	}
-
 	/** Waits for a showing message dialog with this text and returns it. */
 	public static AlertDialog dialog(String message) {
 		Waits.until(() -> {
@@ -125,5 +149,10 @@ public final class InStore {
 			return d != null && d.isShowing() && message.contentEquals(Shadows.shadowOf(d).getMessage());
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses the positive button of that dialog. */
+	public static void confirm(String message) {
+		dialog(message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 }

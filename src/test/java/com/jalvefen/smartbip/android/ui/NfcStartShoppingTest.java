@@ -27,39 +27,31 @@ import testsupport.Waits;
 /** Job 16: start shopping by tapping an NFC tag (NDEF text record, id 1, payload = store code). */
 public class NfcStartShoppingTest extends AppTest {
 
-	/** Taps a tag holding one UTF-8 text record ("it") with this id and text on the open screen. */
-	private static ActivityController<? extends Activity> tap(String id, String text) {
+	/** Taps a tag holding one UTF-8 text record ("it", id 1) with this text on the NFC home screen. */
+	private static Activity tap(String text) {
 		InStore.login();
-		Class<? extends Activity> type = Manager.getActivityFactory().getClassFor(ActivityType.NFCEnabled).asSubclass(Activity.class);
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(type).setup();
-		byte[] t = text.getBytes(StandardCharsets.UTF_8);
-		byte[] payload = new byte[3 + t.length];
-		payload[0] = 2;
-		payload[1] = 'i';
-		payload[2] = 't';
-		System.arraycopy(t, 0, payload, 3, t.length);
-		NdefRecord record = new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, id.getBytes(StandardCharsets.US_ASCII), payload);
-		Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("text/plain")
-				.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {new NdefMessage(new NdefRecord[] {record})});
-		c.newIntent(tag);
-		return c;
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(Manager.getActivityFactory().getClassFor(ActivityType.NFCEnabled).asSubclass(Activity.class)).setup();
+		byte[] payload = ("\u0002it" + text).getBytes(StandardCharsets.UTF_8);
+		NdefRecord record = new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, "1".getBytes(StandardCharsets.US_ASCII), payload);
+		c.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("text/plain")
+				.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {new NdefMessage(new NdefRecord[] {record})}));
+		return c.get();
 	}
 
 	@Test
 	public void storeTagOpensBasketAndTheEntranceScanner() {
-		Activity home = tap("1", server.storeCode()).get();
-		Intent next = InStore.next(home);
-		assertEquals(Manager.getActivityFactory().getClassFor(ActivityType.OpenShopping).getName(), next.getComponent().getClassName());
+		Activity home = tap(server.storeCode());
+		InStore.next(home, ActivityType.OpenShopping);
 		assertEquals(1003, server.lastBasketId(InStore.SCIREA)); // a new open basket after the two past ones
 		assertEquals(0, server.basketState(1003));
 	}
 
 	@Test
 	public void invalidPayloadShowsItsError() {
-		Activity home = tap("1", "Wrong Code").get();
+		Activity home = tap("Wrong Code");
 		InStore.dialog(home.getString(R.string.open_shopping_barcode_error));
-		assertNull(Shadows.shadowOf(home).getNextStartedActivity());
 		Waits.settle();
+		assertNull(Shadows.shadowOf(home).getNextStartedActivity());
 		assertEquals(1002, server.lastBasketId(InStore.SCIREA)); // no basket opened
 	}
 }

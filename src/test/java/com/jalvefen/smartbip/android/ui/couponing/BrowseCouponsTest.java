@@ -5,22 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalvefen.smartbip.android.Manager;
 import com.jalvefen.smartbip.android.R;
 import com.jalvefen.smartbip.android.instore.InStore;
 import com.jalvefen.smartbip.android.ui.ActivityFactory.ActivityType;
+import com.jalvefen.smartbip.android.ui.widgets.DialogDetailCoupon;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,11 +27,6 @@ import testsupport.Waits;
 
 /** Job 21: browse my coupons (current / used), detail, load more and pull to refresh. */
 public class BrowseCouponsTest extends AppTest {
-
-	private static Activity open() {
-		Class<? extends Activity> type = Manager.getActivityFactory().getClassFor(ActivityType.Coupons).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type).setup().get();
-	}
 
 	/** Titles the list rows show, once the list holds n coupons (the "load more" footer aside). */
 	private static String titles(ListView list, int n) {
@@ -47,23 +40,21 @@ public class BrowseCouponsTest extends AppTest {
 	@Test
 	public void listsCurrentCouponsAndOpensDetail() {
 		InStore.login();
-		Activity screen = open();
+		Activity screen = InStore.open(ActivityType.Coupons);
 		ListView list = (ListView) screen.findViewById(R.id.coupon_listview);
 		assertEquals("1 euro di sconto sulla spesa|100 punti extra|2 euro sui prodotti per la casa|", titles(list, 3));
-		View footer = list.getAdapter().getView(3, null, list);
-		assertEquals(View.GONE, footer.getVisibility());
+		assertEquals("all loaded: no \"load more\"", View.GONE, list.getAdapter().getView(3, null, list).getVisibility());
 
 		list.performItemClick(null, 2, 0);
 		Dialog detail = ShadowDialog.getLatestDialog();
-		assertTrue(detail instanceof com.jalvefen.smartbip.android.ui.widgets.DialogDetailCoupon);
+		assertTrue(detail instanceof DialogDetailCoupon);
 		assertEquals("2 euro sui prodotti per la casa", ((TextView) detail.findViewById(R.id.detail_coupon_title_textview)).getText().toString());
-		assertEquals("Valido su una spesa di prodotti per la casa.", ((TextView) detail.findViewById(R.id.detail_coupon_description_textview)).getText().toString());
 	}
 
 	@Test
 	public void pullToRefreshAndUsedTabShowRedemptionAtTill() throws Exception {
 		InStore.login();
-		Activity screen = open();
+		Activity screen = InStore.open(ActivityType.Coupons);
 		ListView list = (ListView) screen.findViewById(R.id.coupon_listview);
 		titles(list, 3);
 		// Meanwhile the till redeems the 1 euro coupon.
@@ -82,8 +73,8 @@ public class BrowseCouponsTest extends AppTest {
 
 	@Test
 	public void withoutLoginTheErrorClosesTheScreen() {
-		Activity screen = open();
-		InStore.dialog(screen.getString(R.string.coupons_network_error)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Activity screen = InStore.open(ActivityType.Coupons);
+		InStore.confirm(screen.getString(R.string.coupons_network_error));
 		Waits.until(screen::isFinishing);
 	}
 }

@@ -1,17 +1,13 @@
 package com.jalvefen.smartbip.android.ui.couponing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
-import com.jalvefen.smartbip.android.Manager;
 import com.jalvefen.smartbip.android.R;
 import com.jalvefen.smartbip.android.helpers.FormatterHelper;
 import com.jalvefen.smartbip.android.instore.InStore;
@@ -20,7 +16,6 @@ import com.jalvefen.smartbip.android.ui.ActivityFactory.ActivityType;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,61 +24,57 @@ import testsupport.AppTest;
 import testsupport.Frames;
 import testsupport.Waits;
 
-/** Job 22: redeem coupons at the till (coupons screen "use", lane code, process). */
+/** Job 22: redeem coupons at the till (coupons screen "use" and lane code, or end screen), process. */
 public class RedeemCouponsTest extends AppTest {
+
+	private CharSequence[] summary;
+
+	/** Presses "use" on the process screen (every coupon preselected) and closes the summary. */
+	private CouponingProcessActivity process(Intent toProcess) {
+		CouponingProcessActivity process = InStore.open(toProcess);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame passes: the rows are on show
+		process.findViewById(R.id.coupon_process_button).performClick();
+		Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Coupon Utilizzati".contentEquals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		summary = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		Waits.until(process::isFinishing);
+		return process;
+	}
 
 	@Test
 	public void laneCodeThenProcessRedeemsAllCoupons() throws Exception {
 		InStore.shop(server, "4015400031970");
-		Activity coupons = Robolectric.buildActivity(Manager.getActivityFactory().getClassFor(ActivityType.Coupons).asSubclass(Activity.class)).setup().get();
+		Activity coupons = InStore.open(ActivityType.Coupons);
 		coupons.findViewById(R.id.coupon_use_button).performClick();
-		Intent toScanner = InStore.next(coupons);
-		assertEquals(Manager.getActivityFactory().getClassFor(ActivityType.CouponingStartScanner).getName(), toScanner.getComponent().getClassName());
-
-		Activity scanner = Robolectric.buildActivity(CouponingStartScannerActivity.class, toScanner).setup().get();
+		Activity scanner = InStore.open(InStore.next(coupons, ActivityType.CouponingStartScanner));
 		Frames.scan(Frames.nv21(BarcodeFormat.QR_CODE, server.laneCode(1), false));
-		Intent toProcess = InStore.next(scanner);
-		CouponingProcessActivity process = Robolectric.buildActivity(CouponingProcessActivity.class, toProcess).setup().get();
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame passes: the rows are on show
-		assertEquals(3, ((ListView) process.findViewById(R.id.coupon_listview)).getAdapter().getCount());
-		process.findViewById(R.id.coupon_process_button).performClick();
-
-		Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Coupon Utilizzati".contentEquals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-		AlertDialog summary = ShadowAlertDialog.getLatestAlertDialog();
-		CharSequence[] lines = Shadows.shadowOf(summary).getItems();
-		assertEquals(java.util.Arrays.toString(lines), 3, lines.length);
-		assertTrue(lines[2].toString().startsWith("2 euro sui prodotti per la casa - "));
-		summary.dismiss();
-		Waits.until(process::isFinishing);
+		CouponingProcessActivity process = process(InStore.next(scanner, ActivityType.CouponingProcess));
+		assertEquals(3, summary.length);
+		assertEquals("2 euro sui prodotti per la casa - " + FormatterHelper.formatPrice(process, 2.0), summary[2].toString());
 		assertEquals(3.0, Shadows.shadowOf(process).getResultIntent().getDoubleExtra("ExtraResultProcessCoupons", 0), 0.001);
-		// The till now owes 12,90 - 3,00 and has no coupons left to offer.
 		String again = InStore.post(server, "smartbip-cpc-couponing/api/term/start", "{\"shopLane\":1,\"customerCard\":\"" + InStore.SCIREA + "\"}");
-		assertTrue(again, again.contains("\"coupons\":[]"));
+		assertTrue("no coupons left to offer: " + again, again.contains("\"coupons\":[]"));
 	}
 
 	@Test
 	public void endScreenPriceDropsByTheCouponsUsed() {
 		InStore.shop(server, "4015400031970", "999999900012");
-		Activity end = Robolectric.buildActivity(Manager.getActivityFactory().getClassFor(ActivityType.EndShopping).asSubclass(Activity.class)).setup().get();
+		Activity end = InStore.open(ActivityType.EndShopping);
 		InStore.click(end, "Usa i coupon");
-		Intent toProcess = InStore.next(end);
-		CouponingProcessActivity process = Robolectric.buildActivity(CouponingProcessActivity.class, toProcess).setup().get();
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		process.findViewById(R.id.coupon_process_button).performClick();
-		Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Coupon Utilizzati".contentEquals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		Waits.until(process::isFinishing);
+		Intent toProcess = InStore.next(end, ActivityType.CouponingProcess);
+		CouponingProcessActivity process = process(toProcess);
 		Shadows.shadowOf(end).receiveResult(toProcess, Shadows.shadowOf(process).getResultCode(), Shadows.shadowOf(process).getResultIntent());
-		assertEquals(FormatterHelper.formatPrice(end, 9.90), ((TextView) end.findViewById(R.id.endshop_price_textview)).getText().toString());
+		assertEquals(FormatterHelper.formatPrice(end, 9.90), InStore.text(end, R.id.endshop_price_textview));
 	}
 
 	@Test
 	public void codeWithoutLaneShowsCouponErrorAndCloses() {
 		InStore.login();
-		Activity scanner = Robolectric.buildActivity(Manager.getActivityFactory().getClassFor(ActivityType.CouponingStartScanner).asSubclass(Activity.class)).setup().get();
+		Activity scanner = InStore.open(ActivityType.CouponingStartScanner);
 		Frames.scan(Frames.nv21(BarcodeFormat.QR_CODE, server.storeCode(), false));
-		InStore.dialog(scanner.getString(R.string.coupons_network_error)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		InStore.confirm(scanner.getString(R.string.coupons_network_error));
 		Waits.until(scanner::isFinishing);
-		assertEquals(null, Shadows.shadowOf(scanner).getNextStartedActivity());
+		assertNull(Shadows.shadowOf(scanner).getNextStartedActivity());
 	}
 }

@@ -3,14 +3,12 @@ package com.jalvefen.smartbip.android.ui.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
-import com.jalvefen.smartbip.android.Manager;
 import com.jalvefen.smartbip.android.R;
 import com.jalvefen.smartbip.android.helpers.PaymentHelper;
 import com.jalvefen.smartbip.android.instore.InStore;
@@ -19,10 +17,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,33 +35,28 @@ public class ActivatePaymentTest extends AppTest {
 	}
 
 	/** Opens the PIN screen for the URL, types both PINs, sends, and returns the message shown. */
-	private String send(String url, String pin, String confirm) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), PaymentActivateServicePinActivity.class)
-				.putExtra(PaymentActivateServicePinActivity.Extra_Url_String, url);
-		PaymentActivateServicePinActivity pinScreen = Robolectric.buildActivity(PaymentActivateServicePinActivity.class, i).setup().get();
-		((EditText) pinScreen.findViewById(R.id.pin_edittext)).setText(pin);
-		((EditText) pinScreen.findViewById(R.id.pin_confirm_edittext)).setText(confirm);
+	private static String send(String url, String pin, String confirm) {
+		PaymentActivateServicePinActivity screen = InStore.open(new Intent(RuntimeEnvironment.getApplication(), PaymentActivateServicePinActivity.class)
+				.putExtra(PaymentActivateServicePinActivity.Extra_Url_String, url));
+		((EditText) screen.findViewById(R.id.pin_edittext)).setText(pin);
+		((EditText) screen.findViewById(R.id.pin_confirm_edittext)).setText(confirm);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		InStore.click(pinScreen, "Invia");
-		Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		InStore.click(screen, "Invia");
+		Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test
 	public void scanActivationCodeThenPinRegistersDevice() throws Exception {
-		Class<? extends Activity> scanner = Manager.getActivityFactory().getClassFor(ActivityType.PaymentActivateServiceScanner).asSubclass(Activity.class);
-		PaymentActivateServiceScannerActivity screen = (PaymentActivateServiceScannerActivity) Robolectric.buildActivity(scanner).setup().get();
+		PaymentActivateServiceScannerActivity scanner = InStore.open(ActivityType.PaymentActivateServiceScanner);
 		Frames.scan(Frames.nv21(BarcodeFormat.QR_CODE, server.activationUrl(), false));
-		Waits.until(() -> screen.isFinishing());
-		Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
-		assertEquals(PaymentActivateServicePinActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = InStore.next(scanner, ActivityType.PaymentActivateServicePin);
+		assertTrue(scanner.isFinishing());
 		assertEquals(server.activationUrl(), next.getStringExtra(PaymentActivateServicePinActivity.Extra_Url_String));
 
 		assertEquals(text(R.string.payment_registration_completed), send(server.activationUrl(), "1234", "1234"));
-		String id = PaymentHelper.createDeviceId(RuntimeEnvironment.getApplication());
 		String check = new String(new URL("http://127.0.0.1:" + server.port() + "/smartbip-pay/device/check?id="
-				+ java.net.URLEncoder.encode(id, "UTF-8")).openStream().readAllBytes(), StandardCharsets.UTF_8);
+				+ java.net.URLEncoder.encode(PaymentHelper.createDeviceId(RuntimeEnvironment.getApplication()), "UTF-8")).openStream().readAllBytes());
 		assertTrue(check, check.contains("\"active\":true"));
 	}
 
@@ -77,10 +68,8 @@ public class ActivatePaymentTest extends AppTest {
 
 	@Test
 	public void serverAnswers404And400ShowTheirMessages() throws Exception {
-		assertEquals(text(R.string.payment_registration_error_404),
-				send("http://127.0.0.1:" + server.port() + "/smartbip-pay/device/unknown", "1234", "1234"));
-		// The stand-in answers 400 only to a body without ids, which the app never sends: a
-		// loopback endpoint answers 400 here.
+		assertEquals(text(R.string.payment_registration_error_404), send(server.activationUrl().replace("activate", "unknown"), "1234", "1234"));
+		// The app never sends what the stand-in refuses with 400: a loopback endpoint answers 400.
 		HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		bad.createContext("/", ex -> {
 			ex.sendResponseHeaders(400, -1);
@@ -88,8 +77,7 @@ public class ActivatePaymentTest extends AppTest {
 		});
 		bad.start();
 		try {
-			assertEquals(text(R.string.payment_registration_error_400),
-					send("http://127.0.0.1:" + bad.getAddress().getPort() + "/activate", "1234", "1234"));
+			assertEquals(text(R.string.payment_registration_error_400), send("http://127.0.0.1:" + bad.getAddress().getPort() + "/a", "1234", "1234"));
 		} finally {
 			bad.stop(0);
 		}
