@@ -1,0 +1,158 @@
+package com.jalvefen.smartbip.android.instore;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalvefen.smartbip.android.MSSApplication;
+import com.jalvefen.smartbip.android.Manager;
+import com.jalvefen.smartbip.android.helpers.PaymentHelper;
+import com.jalvefen.smartbip.android.models.CredentialsSerializable;
+import com.jalvefen.smartbip.android.models.User;
+import com.jalvefen.smartbip.android.services.shopping.ShoppingService;
+import com.jalvefen.smartbip.android.services.shopping.ShoppingServiceListener;
+import com.jalvefen.smartbip.android.services.shopping.api.DataLogicCall;
+import com.jalvefen.smartbip.android.ui.ActivityFactory.ActivityType;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.server.StandInServer;
+import testsupport.Waits;
+
+/** Test helper for issue 16: login and shopping state through the app's services; screens, texts, dialogs. */
+public final class InStore {
+	public static final String SCIREA = "0400040775966";
+
+	private InStore() {
+	}
+
+	/** Gaetano Scirea logged in (id 42) as the retailer login leaves him. */
+	public static void login() {
+		User u = new User();
+		u.setId("42");
+		u.setFirstname("Gaetano");
+		u.setLastname("Scirea");
+		u.setCards(List.of(SCIREA));
+		MSSApplication.storeUser(u);
+		MSSApplication.getPreferences().setAppId(SCIREA);
+		CredentialsSerializable c = new CredentialsSerializable("gscirea", "Libero1982");
+		MSSApplication.storeCredentials(c);
+		MSSApplication.setAuthenticatorCredentials(c);
+	}
+
+	/** Logs in, opens a basket in the stand-in's store, stores the codes. */
+	public static ShoppingService shop(StandInServer server, String... codes) {
+		login();
+		ShoppingService s = Manager.getServiceFactory().getShoppingService();
+		int[] answers = {0};
+		ShoppingServiceListener l = new ShoppingServiceListener() {
+			public void onAlreadyShoppedWeightingBag(DataLogicCall call) {
+			}
+
+			public void onSuccess(DataLogicCall call) {
+				answers[0]++;
+			}
+
+			public void onError(String message) {
+				throw new AssertionError(message);
+			}
+
+			public void onFreezeError(DataLogicCall call) {
+				throw new AssertionError("freeze refused");
+			}
+		};
+		s.connectAndOpen(server.storeCode(), l);
+		for (String c : codes) s.store(c, c.length() == 13 ? "DL_EAN_13" : "DL_UPC_A", 1, l);
+		Waits.until(() -> answers[0] == codes.length + 1);
+		return s;
+	}
+
+	/** Registers this device with the PIN at the stand-in, as the activation screen does (job 20). */
+	public static void activate(StandInServer server, String pin) throws Exception {
+		post(server, "smartbip-pay/device/activate", "{\"id_device\":\"" + PaymentHelper.createDeviceId(RuntimeEnvironment.getApplication())
+				+ "\",\"id_contract\":\"" + PaymentHelper.createContractId(RuntimeEnvironment.getApplication(), pin) + "\"}");
+	}
+
+	/** Posts JSON to the stand-in as a till would; returns the answer. */
+	public static String post(StandInServer server, String path, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+		assertEquals(path, 200, c.getResponseCode());
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** The factory's screen for the type, shown. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(ActivityType type) {
+		return (T) Robolectric.buildActivity(Manager.getActivityFactory().getClassFor(type).asSubclass(Activity.class)).setup().get();
+	}
+
+	/** The screen the intent names, shown. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent i) {
+		try {
+			return (T) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The intent of the next screen started, checked against the factory's class for the type. */
+	public static Intent next(Activity a, ActivityType type) {
+		Waits.until(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+		Intent i = Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(Manager.getActivityFactory().getClassFor(type).getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the view showing this text (buttons without an id), even when hidden. */
+	public static void click(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		if (v == null) throw new AssertionError("no view shows " + text);
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** Waits for a showing message dialog with this text and returns it. */
+	public static AlertDialog dialog(String message) {
+		Waits.until(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && message.contentEquals(Shadows.shadowOf(d).getMessage());
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses the positive button of that dialog. */
+	public static void confirm(String message) {
+		dialog(message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+}
