@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import testsupport.AppTest;
 import testsupport.Waits;
 
-/** Job 1: the splash opens Home; side menu, dashboard, banners, menu toggle and Back. */
+/** Jobs 1 and 2: the splash opens Home; side menu, dashboard, banners, menu toggle and Back. */
 public class OpenHomeTest extends AppTest {
 
 	@Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import testsupport.AppTest;
 import testsupport.Waits;
 
-/** Job 2: with stored credentials Home signs in by itself and refreshes the favourite store. */
+/** Job 3: with stored credentials Home signs in by itself and refreshes the favourite store. */
 public class AutoSignInTest extends AppTest {
 
 	@Test
