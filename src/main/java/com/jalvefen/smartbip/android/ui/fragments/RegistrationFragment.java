@@ -254,9 +254,10 @@ public class RegistrationFragment extends Fragment {
 	}
 
 	private void loginFailed(String errorMessage) {
-		// A failed login clears the app id. A null server message falls back to the generic login
-		// error.
+		// A failed login clears the app id and the credentials stored for it. A null server message
+		// falls back to the generic login error.
 		MSSApplication.getPreferences().setAppId(null);
+		MSSApplication.removeCredentials();
 		DialogHelper.showDialog(getActivity(), errorMessage == null ? getString(R.string.login_error_message) : errorMessage, null);
 	}
 

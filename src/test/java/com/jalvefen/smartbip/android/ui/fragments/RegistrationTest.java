@@ -60,4 +60,17 @@ public class RegistrationTest extends AppTest {
 		assertNull(MSSApplication.retrieveUser());
 		assertNull(MSSApplication.retrieveCredentials());
 	}
+
+	@Test
+	public void refusedLoginKeepsNoCredentials() {
+		RegistrationActivity a = BaseHome.open(R.id.home_registration_button, RegistrationActivity.class);
+		((EditText) a.findViewById(R.id.registration_email_edittext)).setText("gaetano.scirea@esempio.it");
+		((EditText) a.findViewById(R.id.registration_password_edittext)).setText("Sbagliata1982");
+		a.findViewById(R.id.registration_login_button).performClick();
+
+		String wait = a.getString(R.string.please_wait);
+		Waits.until(() -> latestMessage() != null && !wait.equals(latestMessage()));
+		assertNull(MSSApplication.retrieveUser());
+		assertNull(MSSApplication.retrieveCredentials());
+	}
 }
