@@ -22,7 +22,6 @@ public class CurlView extends FrameLayout {
 	private final ImageView image;
 	private PageProvider pageProvider;
 	private SizeChangedObserver sizeChangedObserver;
-	private int currentIndex;
 
 	public CurlView(Context context) {
 		this(context, null);
@@ -46,10 +45,8 @@ public class CurlView extends FrameLayout {
 	public void setMargins(float left, float top, float right, float bottom) {}
 	public void onPause() {}
 	public void onResume() {}
-	public int getCurrentIndex() { return currentIndex; }
 
 	public void setCurrentIndex(int index) {
-		currentIndex = index;
 		if (pageProvider != null && index < pageProvider.getPageCount()) {
 			CurlPage page = new CurlPage();
 			pageProvider.updatePage(page, getWidth(), getHeight(), index);

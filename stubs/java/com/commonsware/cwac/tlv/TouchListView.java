@@ -1,4 +1,4 @@
-// Stand-in for CWAC TouchListView: a plain ListView keeping its drag settings; no dragging (a test drops via getDropListener()).
+// Stand-in for CWAC TouchListView: a plain ListView that takes its drag settings and DropListener; no dragging.
 package com.commonsware.cwac.tlv;
 
 import android.content.Context;
@@ -10,8 +10,6 @@ public class TouchListView extends ListView {
 		void drop(int from, int to);
 	}
 
-	private DropListener dropListener;
-
 	public TouchListView(Context context) { super(context); }
 	public TouchListView(Context context, AttributeSet attrs) { super(context, attrs); }
 	public TouchListView(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
@@ -21,6 +19,5 @@ public class TouchListView extends ListView {
 	public void setRemoveMode(int mode) {}
 	public void setGrabberId(int id) {}
 
-	public void setDropListener(DropListener listener) { dropListener = listener; }
-	public DropListener getDropListener() { return dropListener; }
+	public void setDropListener(DropListener listener) {}
 }

@@ -33,20 +33,17 @@ public class GoogleMap {
 	}
 
 	View view;
-	private int mapType = MAP_TYPE_NORMAL;
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final UiSettings uiSettings = new UiSettings();
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnMarkerClickListener onMarkerClickListener;
 	private OnInfoWindowClickListener onInfoWindowClickListener;
-	private OnMapClickListener onMapClickListener;
 
 	GoogleMap() {
 	}
 
-	public void setMapType(int type) { mapType = type; }
-	public int getMapType() { return mapType; }
+	public void setMapType(int type) {}
 	public float getMaxZoomLevel() { return 21f; }
 	public float getMinZoomLevel() { return 2f; }
 	public CameraPosition getCameraPosition() { return camera; }
@@ -89,6 +86,5 @@ public class GoogleMap {
 	public OnMarkerClickListener getOnMarkerClickListener() { return onMarkerClickListener; }
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener l) { onInfoWindowClickListener = l; }
 	public OnInfoWindowClickListener getOnInfoWindowClickListener() { return onInfoWindowClickListener; }
-	public void setOnMapClickListener(OnMapClickListener l) { onMapClickListener = l; }
-	public OnMapClickListener getOnMapClickListener() { return onMapClickListener; }
+	public void setOnMapClickListener(OnMapClickListener l) {}
 }

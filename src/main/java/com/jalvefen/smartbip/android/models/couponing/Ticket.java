@@ -14,10 +14,6 @@ public class Ticket extends AbstractModel {
 
     private String id;
 
-    public String getId() {
-        return id;
-    }
-
     public void fillFromJSON(JSONObject jsonObject) throws JSONException {
 
         id = jsonObject.optString("id");

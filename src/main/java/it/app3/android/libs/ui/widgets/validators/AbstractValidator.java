@@ -5,12 +5,9 @@ import android.content.Context;
 
 public abstract class AbstractValidator {
 
-	protected Context context;
-
 	protected String errorMessage;
 
 	public AbstractValidator(Context context) {
-		this.context = context;
 	}
 
 	public void setErrorMessage(String errorMessage) {
