@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.zxing.BarcodeFormat;
 import com.jalvefen.smartbip.android.R;
+import com.jalvefen.smartbip.android.barcode.scanner.BarcodeScanner;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.AppTest;
 import testsupport.Frames;
@@ -28,7 +30,10 @@ public class ChangeShoppingLaneTest extends AppTest {
 		Frames.scan(Frames.nv21(BarcodeFormat.EAN_13, "8003495192092", true));
 		Waits.until(() -> Shopper.alert() != null);
 		assertEquals(lane.getString(R.string.change_shop_lane_barcode_error), Shopper.alert());
-		Waits.settle(); // the user reads the message: the scanner's thread has stopped by then
+		// the user reads the message: the scanner's thread has stopped by then (OK restarts scanning
+		// only if no decoding thread runs any more)
+		BarcodeScanner scanner = ReflectionHelpers.getField(lane, "barcodeScanner");
+		Waits.until(() -> !ReflectionHelpers.<Boolean>getField(scanner, "threadRunning"));
 		Shopper.okAlert();
 		assertFalse(lane.isFinishing());
 

@@ -2,6 +2,7 @@ package com.jalvefen.smartbip.android.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -139,11 +140,18 @@ final class Shopper {
 		return scanner;
 	}
 
-	/** Back on the basket after the scanner closed (it reviews the basket again). */
+	/**
+	 * Back on the basket after the scanner closed: it reviews the basket again under a "please
+	 * wait", which the answer closes as it fills in the rows and totals.
+	 */
 	static void backToBasket(ActivityController<ShoppingContainerActivity> shop) {
 		Waits.settle();
 		shop.resume();
-		Waits.settle();
+		Dialog review = ShadowDialog.getLatestDialog();
+		if (!(review instanceof ProgressDialog)) {
+			throw new AssertionError("the basket asked for no review");
+		}
+		Waits.until(() -> !review.isShowing());
 	}
 
 	/** The phone is connected to the WiFi network with this SSID. */
