@@ -22,6 +22,7 @@ public class FavouriteStoreTest extends AppTest {
 	public void favouriteStoreHeadsTheListAndDrivesTheFlyers() {
 		HomeSlidingMenuActivity home = Home.open();
 		Home.tapRow(Home.stores(home), 1);
+		Home.storeShown(home); // the "favourite" button works once the detail has answered
 		Home.tap(home, R.id.shop_detail_favorite_textview);
 		assertEquals(home.getString(R.string.shop_detail_confirm_set_favorite), Home.dialogMessage());
 		Home.answer(DialogInterface.BUTTON_POSITIVE);
@@ -29,7 +30,7 @@ public class FavouriteStoreTest extends AppTest {
 		assertEquals("12", MSSApplication.retrieveFavoriteShop().getId());
 
 		home.onBackPressed();
-		testsupport.Waits.settle();
+		Home.answered(); // the list asks again: its answer comes before the list is left
 		View list = home.findViewById(R.id.shops_listview);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.shops_header_favorite_layout).getVisibility());
 		assertEquals("Ipermercato Il Girasole (MI)", Home.text(list, R.id.shops_header_name_textview));
@@ -40,7 +41,9 @@ public class FavouriteStoreTest extends AppTest {
 		assertEquals(home.getString(R.string.shop_detail_favorite), Home.text(home, R.id.shop_detail_favorite_textview));
 
 		Home.tap(home, R.id.actionbar_logo_imageview);
+		Home.answered(); // home's banners, before home is left
 		Home.tap(home, R.id.dashboard_flyers_button);
+		Home.answered(); // the favourite store's flyers
 		ListView flyers = (ListView) home.findViewById(R.id.flyer_listview);
 		assertEquals("Ipermercato Il Girasole", Home.text(flyers, R.id.filter_shop_favorite_textview));
 		assertEquals(asList("Volantino della settimana"), Home.rows(flyers, R.id.flyer_title_textview));

@@ -41,6 +41,7 @@ public class FindStoreTest extends AppTest {
 		assertEquals("Supermercato Borgo Nuovo (TO)", Home.rows(list, R.id.shop_row_name_textview).get(0));
 
 		Home.tapRow(list, 3);
+		Home.storeShown(home);
 		assertTrue(Home.content(home) instanceof ShopDetailFragment);
 		assertEquals("Ipermercato Le Due Torri (BO)", Home.text(home, R.id.shop_detail_name_textview));
 	}
@@ -49,11 +50,12 @@ public class FindStoreTest extends AppTest {
 	public void networkFailureShowsNetworkErrorAndKeepsTheList() {
 		HomeSlidingMenuActivity home = Home.open();
 		Home.tapRow(Home.stores(home), 1);
+		Home.storeShown(home); // the detail has its answer before the server goes
 		server.stop();
 		// nothing cached to fall back on, so the new request of the list fails
 		MSSApplication.getWebNetworkClient().getCacheManager().invalidateCache();
 		home.onBackPressed();
-		testsupport.Waits.settle();
+		Home.answered(); // the list's new request has failed
 
 		assertEquals(home.getString(R.string.network_error), Home.dialogMessage());
 		assertTrue(Home.content(home) instanceof ShopsFragment);

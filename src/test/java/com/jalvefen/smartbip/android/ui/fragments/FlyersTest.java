@@ -35,12 +35,14 @@ import testsupport.Waits;
 public class FlyersTest extends AppTest {
 	private static void chooseFavourite(HomeSlidingMenuActivity home, int row) {
 		Home.tapRow(Home.stores(home), row);
+		Home.storeShown(home); // the "favourite" button works once the detail has answered
 		Home.tap(home, R.id.shop_detail_favorite_textview);
 		Home.answer(DialogInterface.BUTTON_POSITIVE);
 	}
 
 	private static ListView flyers(HomeSlidingMenuActivity home) {
 		Home.tapMenu(home, R.string.menu_flyers);
+		Home.answered(); // the favourite store's flyers (nothing is asked without one)
 		return (ListView) home.findViewById(R.id.flyer_listview);
 	}
 
@@ -83,7 +85,7 @@ public class FlyersTest extends AppTest {
 
 		Intent open = new Intent(home, FlyerDetailActivity.class).putExtra(FlyerDetailActivity.EXTRA_FLYER_ID, "503");
 		Robolectric.buildActivity(FlyerDetailActivity.class, open).setup();
-		Waits.settle();
+		Home.answered(); // the flyer's answer: the list's error stays on screen under it
 		assertEquals(home.getString(R.string.network_error), Home.dialogMessage());
 	}
 }

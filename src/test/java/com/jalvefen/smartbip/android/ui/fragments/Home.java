@@ -1,6 +1,8 @@
 package com.jalvefen.smartbip.android.ui.fragments;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Waits;
 
@@ -25,10 +28,31 @@ public final class Home {
 	private Home() {
 	}
 
+	/** Home, once its banners and sign-in have answered (see {@link #answered()}). */
 	public static HomeSlidingMenuActivity open() {
 		HomeSlidingMenuActivity home = Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup().get();
-		Waits.settle();
+		answered();
 		return home;
+	}
+
+	/**
+	 * Waits until no "please wait" dialog is up: the calls that the screens started (home's banners
+	 * and sign-in, a store list, a store's detail, the flyers) have answered. A screen left before
+	 * its answer gets it detached (home's banners then fail in HouseFragment.setupPagerDots).
+	 */
+	public static void answered() {
+		Waits.until(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof ProgressDialog && d.isShowing()) return false;
+			}
+			return true;
+		});
+	}
+
+	/** Waits until the store detail on screen has its answer: the store's name is filled in. */
+	public static void storeShown(HomeSlidingMenuActivity home) {
+		Waits.until(() -> content(home) instanceof ShopDetailFragment && content(home).getView() != null
+				&& text(content(home).getView(), R.id.shop_detail_name_textview).length() > 0);
 	}
 
 	/** Taps the side-menu row with this title. */
@@ -99,7 +123,12 @@ public final class Home {
 		Waits.settle();
 	}
 
+	/** The message of the latest dialog, once one is on screen that is not a "please wait" (its call has answered). */
 	public static String dialogMessage() {
+		Waits.until(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && !(d instanceof ProgressDialog);
+		});
 		return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 

@@ -35,6 +35,7 @@ public class StoreDetailTest extends AppTest {
 		DeviceLocation.networkFix(45.07, 7.68); // Torino
 		HomeSlidingMenuActivity home = Home.open();
 		Home.tapRow(Home.stores(home), 2);
+		Home.storeShown(home);
 		View v = Home.content(home).getView();
 		assertEquals("Ipermercato Il Girasole (MI)", Home.text(v, R.id.shop_detail_name_textview));
 		assertEquals("126.7 km", Home.text(v, R.id.shop_detail_position_textview));
@@ -74,6 +75,7 @@ public class StoreDetailTest extends AppTest {
 	public void cancelledOrUnhandledHandOffsStartNothingAndAFailedDetailShowsNetworkError() {
 		HomeSlidingMenuActivity home = Home.open();
 		Home.tapRow(Home.stores(home), 1);
+		Home.storeShown(home);
 		Home.tap(home, R.id.shop_detail_phone_imageview);
 		Home.answer(DialogInterface.BUTTON_NEGATIVE);
 		Home.tap(home, R.id.shop_detail_map_imageview); // no maps app on the device
@@ -82,8 +84,9 @@ public class StoreDetailTest extends AppTest {
 
 		server.stop();
 		home.onBackPressed();
-		testsupport.Waits.settle();
+		Home.answered(); // the list asks again and fails: its rows are the ones it had
 		Home.tapRow((android.widget.ListView) home.findViewById(R.id.shops_listview), 2);
+		Home.answered(); // the detail's answer: the list's error stays on screen under it
 		assertEquals(home.getString(R.string.network_error), Home.dialogMessage());
 		assertEquals("", Home.text(Home.content(home).getView(), R.id.shop_detail_name_textview));
 	}

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import testsupport.AppTest;
-import testsupport.Waits;
 
 /** Job 31: the stores on the map, with "you are here"; a balloon opens the store. */
 public class StoreMapTest extends AppTest {
@@ -57,7 +56,7 @@ public class StoreMapTest extends AppTest {
 		assertNull(map.getInfoWindowAdapter().getInfoWindow(you));
 
 		map.getOnInfoWindowClickListener().onInfoWindowClick(milano);
-		Waits.settle();
+		Home.storeShown(home);
 		assertTrue(Home.content(home) instanceof ShopDetailFragment);
 		assertEquals("Ipermercato Il Girasole (MI)", Home.text(home, R.id.shop_detail_name_textview));
 	}
