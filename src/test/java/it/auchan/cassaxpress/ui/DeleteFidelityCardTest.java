@@ -13,12 +13,12 @@ import android.widget.EditText;
 import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.models.MenuRow;
 import com.jalvefen.smartbip.android.ui.HomeSlidingMenuActivity;
+import com.jalvefen.smartbip.android.ui.fragments.Home;
 import com.jalvefen.smartbip.android.ui.fragments.HouseFragment;
 
 import it.auchan.cassaxpress2.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -30,8 +30,7 @@ public class DeleteFidelityCardTest extends AppTest {
 	@Test
 	public void deletedCardStopsShopping() {
 		MSSApplication.getPreferences().setAppId("0400040775966");
-		HomeSlidingMenuActivity home = Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup().get();
-		Waits.settle();
+		HomeSlidingMenuActivity home = Home.open(); // its banners and sign-in answer before it is left
 		home.getMenuFragment().onClickMenuListener(MenuRow.MenuAction.Settings);
 		Waits.settle();
 		home.findViewById(R.id.change_fidelity_button).performClick();

@@ -12,6 +12,7 @@ import com.google.zxing.BarcodeFormat;
 import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.models.MenuRow;
 import com.jalvefen.smartbip.android.ui.HomeSlidingMenuActivity;
+import com.jalvefen.smartbip.android.ui.fragments.Home;
 import com.jalvefen.smartbip.android.ui.RegistrationScannerActivity;
 
 import it.auchan.cassaxpress2.R;
@@ -30,8 +31,7 @@ public class RegisterFidelityCardTest extends AppTest {
 
 	@Test
 	public void scannedCardIsStoredFromSettings() {
-		HomeSlidingMenuActivity home = Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup().get();
-		Waits.settle();
+		HomeSlidingMenuActivity home = Home.open(); // its banners and sign-in answer before it is left
 		home.getMenuFragment().onClickMenuListener(MenuRow.MenuAction.Settings);
 		Waits.settle();
 		home.findViewById(R.id.change_fidelity_button).performClick();
@@ -53,8 +53,7 @@ public class RegisterFidelityCardTest extends AppTest {
 
 	@Test
 	public void shortNumberIsRefusedFromDashboard() {
-		HomeSlidingMenuActivity home = Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup().get();
-		Waits.settle();
+		HomeSlidingMenuActivity home = Home.open(); // its banners and sign-in answer before it is left
 		home.findViewById(R.id.dashboard_basket_button).performClick();
 		AlertDialog noCard = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(home.getString(R.string.error_fidelity_card_not_registered), Shadows.shadowOf(noCard).getMessage().toString());

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvefen.smartbip.android.R;
+import com.jalvefen.smartbip.android.ui.fragments.Home;
 import com.jalvefen.smartbip.android.ui.fragments.HouseFragment;
 import com.jalvefen.smartbip.android.ui.fragments.ShopsFragment;
 
@@ -71,7 +72,7 @@ public class OpenHomeTest extends AppTest {
 
 		// a menu row opens its level-1 screen; Back pops to Home, then leaves
 		clickRow(menu, "Punti vendita");
-		Waits.settle();
+		Home.answered(); // the store list answers before Back leaves it
 		assertTrue(content(home) instanceof ShopsFragment);
 		home.onBackPressed();
 		Waits.settle();

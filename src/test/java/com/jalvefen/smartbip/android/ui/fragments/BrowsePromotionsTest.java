@@ -28,7 +28,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,8 +45,7 @@ public class BrowsePromotionsTest extends AppTest {
 			new Thread(() -> Manager.getServiceFactory().getShopService().requestShopDetail(favouriteStore, true, l)).start();
 			Waits.until(() -> MSSApplication.retrieveFavoriteShop() != null);
 		}
-		home = Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup().get();
-		Waits.settle();
+		home = Home.open(); // its banners and sign-in answer before it is left
 	}
 
 	private Fragment content() {
@@ -196,7 +194,9 @@ public class BrowsePromotionsTest extends AppTest {
 		ShadowDialog.reset();
 
 		home.onBackPressed();
-		Waits.settle();
+		// the categories ask again: with the stand-in down, the copy kept from the first answer fills them
+		Waits.until(() -> content() instanceof PromoCategoryFragment && content().getView() != null
+				&& ((ViewGroup) content().getView().findViewById(R.id.promo_list_layout)).getChildCount() > 0);
 		((ViewGroup) content().getView().findViewById(R.id.promo_list_layout)).getChildAt(0).findViewById(R.id.promo_category_find_all_button).performClick();
 		Waits.until(() -> lastMessage() != null);
 		assertTrue(content() instanceof PromoFragment);

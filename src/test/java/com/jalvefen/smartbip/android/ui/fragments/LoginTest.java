@@ -11,7 +11,6 @@ import com.jalvefen.smartbip.android.ui.ActivityFactory;
 import com.jalvefen.smartbip.android.ui.HomeSlidingMenuActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import testsupport.AppTest;
 import testsupport.Waits;
@@ -19,8 +18,7 @@ import testsupport.Waits;
 public class LoginTest extends AppTest {
 
 	private HomeSlidingMenuActivity openLogin() {
-		HomeSlidingMenuActivity home = Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup().get();
-		Waits.settle();
+		HomeSlidingMenuActivity home = Home.open(); // its banners and sign-in answer before it is left
 		home.switchContent(Manager.getActivityFactory().getFragmentFor(ActivityFactory.ActivityType.LoginFragment, null), 1);
 		Waits.settle();
 		return home;

@@ -15,7 +15,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +38,7 @@ public class OpenWishlistTest extends AppTest {
 
 	@Test
 	public void withoutFavouriteStoreOnlyTheLocalListIsKept() throws Exception {
-		HomeSlidingMenuActivity a = Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup().get();
+		HomeSlidingMenuActivity a = Home.open(); // its banners answer before it is left
 		a.findViewById(R.id.actionbar_slide_list_layout).performClick();
 		Waits.settle();
 		((EditText) a.findViewById(R.id.wishlist_header_edittext)).setText("pane");

@@ -17,7 +17,6 @@ import com.jalvefen.smartbip.android.models.MenuRow;
 import com.jalvefen.smartbip.android.ui.HomeSlidingMenuActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -39,8 +38,7 @@ public class ReadEditorialContentTest extends AppTest {
 	/** Opens a menu entry and waits for its list to hold more than header, section and footer. */
 	private ListView open(MenuRow.MenuAction action, Class<?> screen, int listId) {
 		if (home == null) {
-			home = Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup().get();
-			Waits.settle();
+			home = Home.open(); // its banners and sign-in answer before it is left
 		}
 		home.getMenuFragment().onClickMenuListener(action);
 		Waits.until(() -> screen.isInstance(content()) && content().getView() != null && list(listId).getAdapter().getCount() > 3);

@@ -14,7 +14,6 @@ import com.jalvefen.smartbip.android.ui.ActivityFactory;
 import com.jalvefen.smartbip.android.ui.HomeSlidingMenuActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -25,8 +24,7 @@ public class RetrievePasswordTest extends AppTest {
 
 	/** Opens login as the app does, then its lost-password link, and sends the form. */
 	private HomeSlidingMenuActivity send(String email, String card) {
-		HomeSlidingMenuActivity home = Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup().get();
-		Waits.settle();
+		HomeSlidingMenuActivity home = Home.open(); // its banners and sign-in answer before it is left
 		home.switchContent(Manager.getActivityFactory().getFragmentFor(ActivityFactory.ActivityType.LoginFragment, null), 1);
 		Waits.settle();
 		home.findViewById(R.id.login_registration_lost_password_textview).performClick();

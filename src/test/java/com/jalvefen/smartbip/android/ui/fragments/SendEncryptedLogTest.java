@@ -27,7 +27,6 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,8 +38,7 @@ public class SendEncryptedLogTest extends AppTest {
 
 	@Test
 	public void encryptedLogIsMailedWithThanks() throws Exception {
-		HomeSlidingMenuActivity home = Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup().get();
-		Waits.settle();
+		HomeSlidingMenuActivity home = Home.open(); // its banners and sign-in answer before it is left
 		home.getMenuFragment().onClickMenuListener(MenuRow.MenuAction.Settings);
 		Waits.settle();
 		// recording is on by default: the user turns it off and on again

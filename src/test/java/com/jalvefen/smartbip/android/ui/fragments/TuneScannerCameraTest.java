@@ -35,8 +35,7 @@ public class TuneScannerCameraTest extends AppTest {
 				Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 		camera.release();
 		MSSApplication.getPreferences().setAppId("0400040775966");
-		HomeSlidingMenuActivity home = Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup().get();
-		Waits.settle();
+		HomeSlidingMenuActivity home = Home.open(); // its banners and sign-in answer before it is left
 		home.getMenuFragment().onClickMenuListener(MenuRow.MenuAction.Settings);
 		Waits.settle();
 		assertEquals("1.0 (1)", ((TextView) home.findViewById(R.id.app_version_textview)).getText().toString());

@@ -36,7 +36,7 @@ final class WishlistScreen {
 		MSSApplication.storeUser(u);
 		HomeSlidingMenuActivity a = Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup().get();
 		Waits.until(() -> MSSApplication.retrieveFavoriteShop() != null && Manager.getServiceFactory().getWishlistService().isSync());
-		Waits.settle();
+		Home.answered(); // home's banners and sign-in, before home is left
 		return a;
 	}
 
@@ -53,7 +53,7 @@ final class WishlistScreen {
 	/** Back home and into the list again, which synchronises the journal. */
 	static void reopen(HomeSlidingMenuActivity a) {
 		a.findViewById(R.id.actionbar_logo_imageview).performClick();
-		Waits.settle();
+		Home.answered(); // home asks for its banners again: they answer before home is left
 		a.findViewById(R.id.dashboard_list_button).performClick();
 	}
 
