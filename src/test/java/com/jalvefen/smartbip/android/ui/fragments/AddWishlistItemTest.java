@@ -39,9 +39,12 @@ public class AddWishlistItemTest extends AppTest {
 		edit.setText("latte");
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		Waits.until(() -> row(a, "latte") != null);
+		// the sync sends "latte": the stand-in holds it before "LATTE" is tried
+		Waits.until(() -> serverItems(server.port(), "prodotti_generici") != null
+				&& serverItems(server.port(), "prodotti_generici").length() > 0);
 		edit.setText("LATTE");
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		Waits.settle();
+		Waits.settle(); // nothing more goes out
 		assertEquals(a.getString(R.string.wishlist_product_already_insert), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(1, serverItems(server.port(), "prodotti_generici").length());
 	}

@@ -46,7 +46,7 @@ final class WishlistScreen {
 		HomeSlidingMenuActivity a = signedInHome();
 		a.findViewById(R.id.actionbar_slide_list_layout).performClick();
 		Waits.until(() -> rows(a).size() == (items.length == 0 ? 0 : items.length + 1));
-		Waits.settle();
+		Home.answered(); // the list's sync has answered (an empty list shows no rows before it either)
 		return a;
 	}
 
