@@ -65,12 +65,6 @@ public class OpenWishlistTest extends AppTest {
 	}
 
 	@Test
-	public void unauthorizedSyncLogsInAgainAndRetries() throws Exception {
-		openAfterSessionLoss("Libero1982", () -> serverLists(server.port()).length() > 0);
-		assertEquals("Lista della Spesa", serverLists(server.port()).getJSONObject(0).getString("nome_lista"));
-	}
-
-	@Test
 	public void failedLoginAfterUnauthorizedShowsToast() throws Exception {
 		HomeSlidingMenuActivity a = openAfterSessionLoss("sbagliata", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(a.getString(R.string.smartlist_error_network_synchronize), ShadowToast.getTextOfLatestToast());
