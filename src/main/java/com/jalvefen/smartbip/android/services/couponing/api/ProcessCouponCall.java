@@ -95,7 +95,7 @@ public class ProcessCouponCall extends AbstractJsonCall {
 			// Encoded as UTF-8 to match the JSON content type header.
 			StringEntity postingString = new StringEntity(jsonString, "UTF-8");
 			request.setEntity(postingString);
-		} catch (java.nio.charset.UnsupportedCharsetException e) {}
+		} catch (UnsupportedEncodingException e) {}
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class StartCouponCall extends AbstractJsonCall {
 			Log.t(TAG, "POST string body " + jsonString);
 			StringEntity postingString = new StringEntity(jsonString, "UTF-8");
 			request.setEntity(postingString);
-		} catch (java.nio.charset.UnsupportedCharsetException e) {}
+		} catch (UnsupportedEncodingException e) {}
 	}
 
 	@Override

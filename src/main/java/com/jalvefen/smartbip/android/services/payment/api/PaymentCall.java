@@ -38,7 +38,7 @@ public abstract class PaymentCall extends AbstractJsonCall {
             Log.t(TAG, "POST string body prepared");
             StringEntity se = new StringEntity(jsonString, "UTF-8");
             post.setEntity(se);
-        } catch (java.nio.charset.UnsupportedCharsetException e) {
+        } catch (UnsupportedEncodingException e) {
             // should not happen
         }
     }
