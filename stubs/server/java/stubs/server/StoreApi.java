@@ -37,9 +37,9 @@ final class StoreApi {
 			return sum(l -> l.units * l.disc);
 		}
 
-		/** Amount due in euros: gross total less the coupon rewards applied at the lane. */
+		/** Amount due in euros: gross total less the item discounts and the coupon rewards applied at the lane. */
 		double due() {
-			return Math.round(gross() - couponValue * 100) / 100.0;
+			return Math.round(gross() - disc() - couponValue * 100) / 100.0;
 		}
 	}
 

@@ -116,7 +116,7 @@ public class HouseFragment extends Fragment {
             public void run() {
                 if (pagerAdapter == null)
                     return;
-                if (position >= pagerAdapter.getCount()) {
+                if (position >= pagerAdapter.getCount() - 1) {
                     position = 0;
                 } else {
                     position++;
