@@ -1,4 +1,3 @@
-// The library's permissions helper: logs each permission the app is not granted.
 package it.app3.android.libs.helpers;
 
 import android.content.Context;
@@ -6,6 +5,9 @@ import android.content.pm.PackageManager;
 
 import it.app3.android.log.Log;
 
+/**
+ * Logs each permission the app is not granted.
+ */
 public class PermissionsHelper {
 
 	private static final String TAG = PermissionsHelper.class.getSimpleName ();

@@ -1,4 +1,3 @@
-// The library's resources helper: reads a raw resource as UTF-8 text.
 package it.app3.android.libs.helpers;
 
 import android.content.res.Resources;
@@ -6,6 +5,9 @@ import android.content.res.Resources;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
+/**
+ * Reads a raw resource as UTF-8 text.
+ */
 public class ResourcesHelper {
 
 	/**

@@ -1,6 +1,8 @@
-// The library's call listener interface: the callbacks AbstractCall fires.
 package it.app3.android.libs.network;
 
+/**
+ * The callbacks AbstractCall fires.
+ */
 public interface ICallListener {
 
 	public void onStart(AbstractCall call);

@@ -1,8 +1,10 @@
-// The library's entitlements (the licence body EntitlementsValidator deserializes).
 package it.app3.android.libs.security;
 
 import java.io.Serializable;
 
+/**
+ * The licence body that EntitlementsValidator deserializes.
+ */
 public class Entitlements implements Serializable {
 
 	private static final long serialVersionUID = 1L;

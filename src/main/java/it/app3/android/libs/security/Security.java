@@ -1,5 +1,3 @@
-// The library's licence check: validates R.raw.entitlements with EntitlementsValidator.
-// None ships, so as the program runs it always denies.
 package it.app3.android.libs.security;
 
 import android.app.Activity;
@@ -9,6 +7,9 @@ import android.content.DialogInterface;
 import it.app3.android.libs.R;
 import it.app3.android.libs.helpers.ResourcesHelper;
 
+/**
+ * The licence check: validates R.raw.entitlements with EntitlementsValidator.
+ */
 public final class Security {
 
 	/***

@@ -1,9 +1,11 @@
-// The library's device identity: built from Build fields, so it stays the same across runs.
 package it.app3.android.libs.utils;
 
 import android.content.Context;
 import android.os.Build;
 
+/**
+ * The device identity, built from Build fields, so it stays the same across runs.
+ */
 public class DeviceInfo {
 
 	private static String deviceInfo;

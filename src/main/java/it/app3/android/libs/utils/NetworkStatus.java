@@ -1,4 +1,3 @@
-// The library's network status helper: Wi-Fi connection, its SSID and DHCP info.
 package it.app3.android.libs.utils;
 
 import android.content.Context;
@@ -8,6 +7,9 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+/**
+ * Wi-Fi connection, its SSID and DHCP info.
+ */
 public class NetworkStatus {
 
 	public static boolean isWifiConnected (Context context)

@@ -12,12 +12,7 @@ public class Ticket extends AbstractModel {
 
     private static final long serialVersionUID = -6018857347221130749l;
 
-    private String id;
-
     public void fillFromJSON(JSONObject jsonObject) throws JSONException {
-
-        id = jsonObject.optString("id");
-
     }
 
 }

@@ -1,8 +1,10 @@
-// The library's base model: models are Serializable (Intent extras, IStore).
 package it.app3.android.libs.domain.models;
 
 import java.io.Serializable;
 
+/**
+ * Models are Serializable, so they travel in Intent extras and in IStore.
+ */
 public abstract class AbstractModel implements Serializable {
 
 	private static final long serialVersionUID = 1L;

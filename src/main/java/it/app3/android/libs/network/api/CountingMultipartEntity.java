@@ -1,4 +1,3 @@
-// The library's multipart entity that reports the bytes written to its listener.
 package it.app3.android.libs.network.api;
 
 import java.io.FilterOutputStream;
@@ -8,6 +7,9 @@ import java.io.OutputStream;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 
+/**
+ * A multipart entity that reports the bytes written to its listener.
+ */
 public class CountingMultipartEntity extends MultipartEntity {
 
 	public interface ProgressListener {

@@ -1,4 +1,3 @@
-// The library's authenticator interface, implemented by BasicAuthenticator.
 package it.app3.android.libs.network.auth;
 
 import org.apache.http.auth.UsernamePasswordCredentials;

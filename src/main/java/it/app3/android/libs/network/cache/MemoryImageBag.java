@@ -1,4 +1,3 @@
-// The library's default image bag: an unbounded, thread-safe map in memory.
 package it.app3.android.libs.network.cache;
 
 import android.graphics.Bitmap;
@@ -8,6 +7,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
 
+/**
+ * The default image bag: an unbounded, thread-safe map in memory.
+ */
 public class MemoryImageBag implements IImageBag 
 {
 	private final Map<String, Bitmap> images = Collections.synchronizedMap(new HashMap<String, Bitmap>());

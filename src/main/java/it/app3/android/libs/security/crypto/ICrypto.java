@@ -1,4 +1,3 @@
-// The library's crypto interface, implemented by AESCrypto and VSCrypto.
 package it.app3.android.libs.security.crypto;
 
 public interface ICrypto {

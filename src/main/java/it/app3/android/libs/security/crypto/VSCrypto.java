@@ -1,8 +1,10 @@
-// Stand-in for the libs key crypto: passes bytes through unchanged both ways, so no hidden key is
-// revealed. Hence the shipped SSH key and fingerprints stay unreadable and an SSH-tunnel store
-// code cannot authenticate; store codes are read with the Base64-decoded Lv0 bytes as they stand.
 package it.app3.android.libs.security.crypto;
 
+/**
+ * Passes bytes through unchanged both ways, so no hidden key is revealed. The shipped SSH key
+ * and fingerprints therefore stay unreadable, and an SSH-tunnel store code cannot authenticate;
+ * store codes are read with the Base64-decoded Lv0 bytes as they stand.
+ */
 public class VSCrypto implements ICrypto {
 
 	@Override

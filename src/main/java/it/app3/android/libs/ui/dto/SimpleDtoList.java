@@ -1,4 +1,3 @@
-// The library's DTO list that SimpleDtoAdapter.appendItems takes.
 package it.app3.android.libs.ui.dto;
 
 import it.app3.android.libs.domain.models.AbstractModel;

@@ -1,4 +1,3 @@
-// The library's button whose typefaceName attribute names a font file in the assets.
 package it.app3.android.libs.ui.widgets;
 
 import android.content.Context;
@@ -9,19 +8,13 @@ import android.widget.Button;
 
 import it.app3.android.libs.R;
 
+/**
+ * A button whose typefaceName attribute names a font file in the assets.
+ */
 public class CustomButton extends Button {
-
-	public CustomButton(Context context) {
-		super(context);
-	}
 
 	public CustomButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setTypeface(context, attrs);
-	}
-
-	public CustomButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setTypeface(context, attrs);
 	}
 

@@ -1,8 +1,10 @@
-// The library's field validator base: validate throws with the error message when invalid.
 package it.app3.android.libs.ui.widgets.validators;
 
 import android.content.Context;
 
+/**
+ * A field validator: validate throws with the error message when the text is invalid.
+ */
 public abstract class AbstractValidator {
 
 	protected String errorMessage;

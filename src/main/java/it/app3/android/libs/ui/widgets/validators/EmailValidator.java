@@ -1,4 +1,3 @@
-// The library's validator accepting only a well-formed e-mail address.
 package it.app3.android.libs.ui.widgets.validators;
 
 import android.content.Context;

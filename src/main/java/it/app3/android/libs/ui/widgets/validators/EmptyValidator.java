@@ -1,4 +1,3 @@
-// The library's validator rejecting empty text.
 package it.app3.android.libs.ui.widgets.validators;
 
 import android.content.Context;

@@ -1,8 +1,10 @@
-// The library's validator requiring an exact length (ValidatedEditText also limits input to it).
 package it.app3.android.libs.ui.widgets.validators;
 
 import android.content.Context;
 
+/**
+ * Requires an exact length; ValidatedEditText also limits input to it.
+ */
 public class LengthValidator extends AbstractValidator {
 
 	private int length;

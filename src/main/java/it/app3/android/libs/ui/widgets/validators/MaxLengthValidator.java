@@ -1,8 +1,10 @@
-// The library's validator allowing at most a given length (ValidatedEditText also limits input to it).
 package it.app3.android.libs.ui.widgets.validators;
 
 import android.content.Context;
 
+/**
+ * Allows at most a given length; ValidatedEditText also limits input to it.
+ */
 public class MaxLengthValidator extends AbstractValidator {
 
 	private int maxLength;

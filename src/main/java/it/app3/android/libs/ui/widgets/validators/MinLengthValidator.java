@@ -1,4 +1,3 @@
-// The library's validator requiring at least a given length.
 package it.app3.android.libs.ui.widgets.validators;
 
 import android.content.Context;

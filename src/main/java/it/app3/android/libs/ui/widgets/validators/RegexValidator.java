@@ -1,10 +1,12 @@
-// The library's validator requiring the whole text to match a regular expression.
 package it.app3.android.libs.ui.widgets.validators;
 
 import android.content.Context;
 
 import java.util.regex.Pattern;
 
+/**
+ * Requires the whole text to match a regular expression.
+ */
 public class RegexValidator extends AbstractValidator {
 
 	private Pattern pattern;

@@ -1,6 +1,8 @@
-// The library's validator exception; its message is shown as the field error.
 package it.app3.android.libs.ui.widgets.validators;
 
+/**
+ * Its message is shown as the field error.
+ */
 public class ValidatorException extends Exception {
 
 	private static final long serialVersionUID = 1L;
