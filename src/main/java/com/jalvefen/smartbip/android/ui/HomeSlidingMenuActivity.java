@@ -218,6 +218,7 @@ public class HomeSlidingMenuActivity extends SlidingFragmentActivity
 			// back arrow that calls onBackPressed.
 			if (level < 2) {
 				sliding.setImageResource(R.drawable.ic_actionbar_slide_up);
+				((TextView) findViewById(R.id.actionbar_slide_up_textview)).setText(R.string.word_ic_actionbar_slide_up);
 				sliding.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						toggle();
@@ -225,6 +226,7 @@ public class HomeSlidingMenuActivity extends SlidingFragmentActivity
 				});
 			} else {
 				sliding.setImageResource(R.drawable.ic_actionbar_slide_up_arrow_sx);
+				((TextView) findViewById(R.id.actionbar_slide_up_textview)).setText(R.string.word_ic_actionbar_slide_up_arrow_sx);
 				sliding.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						onBackPressed();

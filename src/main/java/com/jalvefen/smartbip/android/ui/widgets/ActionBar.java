@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
@@ -70,11 +69,16 @@ public class ActionBar extends LinearLayout {
 
 	/**
 	 * Replaces whatever the slot held. The slot is re-enabled so that ActionBarButtonLayout sizes
-	 * the icon square, with its width set from the bar height.
+	 * the icon square, with its width set from the bar height. The icon shows beside its word, the
+	 * string named "word_" plus the icon's name (none when there is no such string).
 	 */
 	private void createButton(int iconResourceId, View.OnClickListener listener, ActionBarButtonLayout layout) {
-		ImageButton button = new ImageButton(context, null, R.attr.imageButtonActionBarStyle);
-		button.setImageResource(iconResourceId);
+		Button button = new Button(context, null, R.attr.imageButtonActionBarStyle);
+		button.setCompoundDrawablesWithIntrinsicBounds(iconResourceId, 0, 0, 0);
+		int word = getResources().getIdentifier("word_" + getResources().getResourceEntryName(iconResourceId), "string", context.getPackageName());
+		if (word != 0) {
+			button.setText(word);
+		}
 		button.setOnClickListener(listener);
 
 		layout.setDisabled(false);
@@ -148,8 +152,8 @@ public class ActionBar extends LinearLayout {
 	}
 
 	/**
-	 * This does nothing on an empty slot or on an image slot, because ImageButton is not a Button.
-	 * A ToggleButton is a Button subclass, so its text would be set.
+	 * This does nothing on an empty slot. An icon button and a ToggleButton are Buttons too, so
+	 * their text would be set.
 	 */
 	private void setButtonText(String text, ActionBarButtonLayout layout) {
 		if (layout.getChildCount() > 0 && layout.getChildAt(0) instanceof Button) {
