@@ -278,6 +278,9 @@ public class SmartlistFragment extends BaseFragment
 		getActivity().findViewById(R.id.shoplist_footer_list_button).setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
 		getActivity().findViewById(R.id.shoplist_footer_favorites_button).setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
 		getActivity().findViewById(R.id.shoplist_footer_history_button).setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
+		getActivity().findViewById(R.id.shoplist_footer_list_textview).setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
+		getActivity().findViewById(R.id.shoplist_footer_favorites_textview).setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
+		getActivity().findViewById(R.id.shoplist_footer_history_textview).setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
 		// Deselect-all only makes sense outside a shop, in list mode, with at least one item in
 		// the basket, and not while editing.
 		getActivity().findViewById(R.id.shoplist_footer_checkall_button).setVisibility(editMode || listMode != ListMode.SHOPLIST || isInShop() || listItemsInBasket <= 0 ? View.INVISIBLE : View.VISIBLE);
