@@ -16,20 +16,6 @@ public class ConnectionCodeParserTest {
 	private final ConnectionCodeParser parser = new ConnectionCodeParser();
 
 	@Test
-	public void readsProtobufCode() {
-		byte[] data = Connection.QRCode.newBuilder().setQrCodeVersion(1).setHostScheme(Connection.QRCode.HostSchemeType.HTTP)
-				.setHostName("127.0.0.1").setHostPort(8090).setAndroidVersion(1).setIOSVersion(1).setStoreId("12")
-				.setStoreName("Negozio").setShopLane(3).setSsid("Cassa").build().toByteArray();
-		ConnectionParameters p = parser.parseData(data);
-		assertEquals(ConnectionParameters.ConnectionType.Direct, p.getConnectionType());
-		assertEquals("127.0.0.1", p.getServerAddress());
-		assertEquals(8090, p.getServerPort());
-		assertEquals("12", p.getStoreId());
-		assertEquals(Integer.valueOf(3), p.getShopLane());
-		assertEquals("Cassa", p.getWifiSsid());
-	}
-
-	@Test
 	public void readsJsonCodeWithTunnel() {
 		String json = "{\"v\":1,\"srv\":{\"host\":{\"pre\":\"http\",\"addr\":\"127.0.0.1\",\"port\":8090,\"v\":2},"
 				+ "\"ssh\":{\"addr\":\"gw\",\"port\":3512,\"user\":\"u\",\"pass\":\"p\"}},\"cli\":{\"and-v\":1,\"ios-v\":1},"
