@@ -44,6 +44,9 @@ public class SignupTest extends AppTest {
 		EditText last = field(a, R.id.signup_lastname_edittext, "Zoff");
 		EditText password = field(a, R.id.signup_password_edittext, "Porta19");
 		EditText confirmPassword = field(a, R.id.signup_confirm_password_edittext, "Porta1982");
+		email.requestFocus();
+		confirmEmail.requestFocus(); // leaving a field validates it
+		assertEquals(a.getString(R.string.signup_error_validator_email), String.valueOf(email.getError()));
 		a.findViewById(R.id.registration_send_data_button).performClick();
 		Waits.settle();
 
