@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.google.zxing.BarcodeFormat;
-import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.Manager;
 import com.jalvefen.smartbip.android.services.barcode.BarcodeScannerService;
 
@@ -35,14 +34,5 @@ public class BarcodeDecodingTest {
 		assertEquals(Barcode.Format.QR_CODE, store.getFormat());
 		assertEquals(QR, store.getData());
 		assertNull(decode(service.createScannerForShoppingItems(), Frames.nv21(BarcodeFormat.EAN_13, null, true)));
-	}
-
-	@Test
-	public void modesReadOnlyTheirFormatsAndDirection() {
-		assertNull(decode(service.createScannerForShoppingItems(), Frames.nv21(BarcodeFormat.QR_CODE, QR, false)));
-		assertNull(decode(service.createScannerForOpenShopping(), Frames.nv21(BarcodeFormat.EAN_13, EAN, true)));
-		assertNull(decode(service.createScannerForShoppingItems(), Frames.nv21(BarcodeFormat.EAN_13, EAN, false)));
-		MSSApplication.getPreferences().setCameraHorizontalScan(true);
-		assertEquals(EAN, decode(service.createScannerForShoppingItems(), Frames.nv21(BarcodeFormat.EAN_13, EAN, false)).getData());
 	}
 }

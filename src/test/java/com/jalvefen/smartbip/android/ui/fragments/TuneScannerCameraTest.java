@@ -10,7 +10,12 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
 import com.jalvefen.smartbip.android.MSSApplication;
+import com.jalvefen.smartbip.android.Manager;
+import com.jalvefen.smartbip.android.barcode.scanner.Barcode;
+import com.jalvefen.smartbip.android.barcode.scanner.BarcodeScanner;
+import com.jalvefen.smartbip.android.barcode.scanner.workers.IBarcodeScannerWorker;
 import com.jalvefen.smartbip.android.models.MenuRow;
 import com.jalvefen.smartbip.android.ui.HomeSlidingMenuActivity;
 
@@ -21,8 +26,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.AppTest;
+import testsupport.Frames;
 import testsupport.Waits;
 
 public class TuneScannerCameraTest extends AppTest {
@@ -45,6 +52,11 @@ public class TuneScannerCameraTest extends AppTest {
 		home.findViewById(R.id.enable_horizontal_scan_togglebutton).performClick();
 		assertTrue(MSSApplication.getPreferences().isCameraContinuousFocus());
 		assertTrue(MSSApplication.getPreferences().isCameraHorizontalScan());
+		// the product scanner now reads the bars the other way, as the turned phone sees them
+		BarcodeScanner items = Manager.getServiceFactory().getBarcodeScannerService().createScannerForShoppingItems();
+		Barcode read = ReflectionHelpers.<IBarcodeScannerWorker>getField(items, "barcodeScannerWorker")
+				.decode(Frames.nv21(BarcodeFormat.EAN_13, "8012666013913", false), Frames.WIDTH, Frames.HEIGHT);
+		assertEquals("8012666013913", read == null ? null : read.getData());
 
 		home.getMenuFragment().onClickMenuListener(MenuRow.MenuAction.Shopping);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_help_ok_button).performClick();
