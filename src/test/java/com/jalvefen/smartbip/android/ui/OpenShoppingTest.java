@@ -24,7 +24,8 @@ public class OpenShoppingTest extends AppTest {
 
 	@Test
 	public void storeCodeOpensBasket() {
-		ActivityController<ShoppingContainerActivity> shop = Shopper.open(server.storeCode());
+		Shopper.onWifi("CassaSelf"); // the store's WiFi, which its code names
+		ActivityController<ShoppingContainerActivity> shop = Shopper.open(server.storeCode("CassaSelf"));
 		int id = server.lastBasketId(Shopper.CARD);
 		assertEquals(0, server.basketState(id));
 		assertEquals("Ipermercato Il Girasole", Shopper.text(shop.get(), R.id.basket_shopname_textview));
@@ -54,10 +55,15 @@ public class OpenShoppingTest extends AppTest {
 	}
 
 	@Test
-	public void otherWifiGivesWrongNetworkMessage() {
+	public void wifiOffOrOtherWifiGivesItsMessage() {
 		MSSApplication.getPreferences().setAppId(Shopper.CARD);
-		Shopper.onWifi("Ospiti");
 		Activity scanner = Shopper.openScanner();
+		Shopper.scanQr(server.storeCode("CassaSelf"));
+		Waits.until(() -> Shopper.alert() != null);
+		assertEquals(String.format(scanner.getString(R.string.wifi_not_connected_with_ssid_error), "CassaSelf"), Shopper.alert());
+		Shopper.okAlert();
+		Shopper.onWifi("Ospiti");
+		scanner = Shopper.openScanner();
 		Shopper.scanQr(server.storeCode("CassaSelf"));
 		Waits.until(() -> Shopper.alert() != null);
 		assertEquals(String.format(scanner.getString(R.string.wifi_wrong_network_with_ssid_error), "CassaSelf"), Shopper.alert());

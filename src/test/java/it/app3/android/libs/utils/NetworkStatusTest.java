@@ -1,8 +1,6 @@
 package it.app3.android.libs.utils;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,11 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
-import com.jalvefen.smartbip.android.Connection;
 import com.jalvefen.smartbip.android.MSSApplication;
-import com.jalvefen.smartbip.android.MSSNetworkClient;
-
-import it.auchan.cassaxpress2.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import stubs.server.StandInServer;
-
-/** The WiFi answers as the store connection check and the web client's cache-only switch read them. */
+/** The WiFi answers as the web client's cache-only switch reads them (job 48). */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStatusTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -36,27 +28,6 @@ public class NetworkStatusTest {
 				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 		Shadows.shadowOf(((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setSSID(ssid);
-	}
-
-	/** The primary client with a store code that names the store's WiFi. */
-	private static MSSNetworkClient storeClient(String ssid) {
-		MSSNetworkClient client = MSSApplication.getPrimaryNetworkClient();
-		String code = StandInServer.seal(Connection.QRCode.newBuilder().setQrCodeVersion(1)
-				.setHostScheme(Connection.QRCode.HostSchemeType.HTTP).setHostName("127.0.0.1").setHostPort(8090)
-				.setAndroidVersion(1).setIOSVersion(1).setStoreId("12").setStoreName("Negozio").setSsid(ssid).build().toByteArray());
-		assertTrue(client.loadConnectionParametersFromCode(code));
-		return client;
-	}
-
-	@Test
-	public void storeCheckFollowsWifiAndSsid() {
-		MSSNetworkClient client = storeClient("CassaSelf");
-		wifi(false, "CassaSelf");
-		assertEquals(String.format(context.getString(R.string.wifi_not_connected_with_ssid_error), "CassaSelf"),
-				client.errorMessageForNetworkCheck(context));
-		wifi(true, "CassaSelf");
-		assertEquals("CassaSelf", NetworkStatus.getConnectedWifiSSID(context));
-		assertNull(client.errorMessageForNetworkCheck(context));
 	}
 
 	@Test
