@@ -22,11 +22,11 @@ import org.junit.Test;
 import stubs.server.SshGateway;
 import stubs.server.StandInServer;
 import testsupport.AppTest;
+import testsupport.Customer;
 import testsupport.Waits;
 
 /** Store connections through the SSH gateway ("Charlie") with a key and fingerprint the test supplies. */
 public class SshTunnelTest extends AppTest {
-	private static final String CARD = "0400040775966";
 	private MSSNetworkClient client;
 
 	@After
@@ -83,7 +83,7 @@ public class SshTunnelTest extends AppTest {
 		KeyPair key = keyPair();
 		SshGateway gw = server.startSshGateway(key.getPublic());
 		MSSApplication.primaryNetworkClient = client(key, gw.hostKeyFingerprint());
-		MSSApplication.getPreferences().setAppId(CARD);
+		MSSApplication.getPreferences().setAppId(Customer.SCIREA_CARD);
 		AtomicReference<String> result = new AtomicReference<>();
 		ShoppingServiceListener listener = new ShoppingServiceListener() {
 			public void onSuccess(DataLogicCall call) {
@@ -105,7 +105,7 @@ public class SshTunnelTest extends AppTest {
 		Waits.until(() -> result.get() != null);
 		assertEquals("ok", result.get());
 		assertTrue(client.isConnectedToSSH());
-		int id = server.lastBasketId(CARD);
+		int id = server.lastBasketId(Customer.SCIREA_CARD);
 		assertEquals(0, server.basketState(id));
 		assertEquals(id, MSSApplication.getPreferences().getBasketId());
 	}

@@ -14,6 +14,7 @@ import it.auchan.cassaxpress2.R;
 import org.junit.Test;
 
 import testsupport.AppTest;
+import testsupport.Screens;
 
 /** Job 36: the loyalty-card commitments. No menu row leads there, so the screen is opened by the
  * menu's own Commitment action. */
@@ -27,12 +28,12 @@ public class CardCommitmentTest extends AppTest {
 		assertEquals(6, layout.getChildCount());
 		for (int i = 1; i <= 6; i++) {
 			View c = layout.getChildAt(i - 1);
-			assertEquals("" + i, Home.text(c, R.id.commitment_number_textview));
-			assertEquals("I nostri impegni", Home.text(c, R.id.commitment_title_textview));
-			assertEquals("Impegno " + i, Home.text(c, R.id.commitment_subtitle_textview));
+			assertEquals("" + i, Screens.text(c, R.id.commitment_number_textview));
+			assertEquals("I nostri impegni", Screens.text(c, R.id.commitment_title_textview));
+			assertEquals("Impegno " + i, Screens.text(c, R.id.commitment_subtitle_textview));
 			assertEquals(View.GONE, c.findViewById(R.id.commitment_content_secondary_textview).getVisibility());
 		}
-		assertEquals("Prezzi chiari su ogni prodotto.", Home.text(layout.getChildAt(0), R.id.commitment_content_principal_textview));
-		assertEquals("Dati personali trattati con cura.", Home.text(layout.getChildAt(5), R.id.commitment_content_principal_textview));
+		assertEquals("Prezzi chiari su ogni prodotto.", Screens.text(layout.getChildAt(0), R.id.commitment_content_principal_textview));
+		assertEquals("Dati personali trattati con cura.", Screens.text(layout.getChildAt(5), R.id.commitment_content_principal_textview));
 	}
 }

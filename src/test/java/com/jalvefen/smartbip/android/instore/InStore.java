@@ -3,18 +3,10 @@ package com.jalvefen.smartbip.android.instore;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.Manager;
 import com.jalvefen.smartbip.android.helpers.PaymentHelper;
-import com.jalvefen.smartbip.android.models.CredentialsSerializable;
-import com.jalvefen.smartbip.android.models.User;
 import com.jalvefen.smartbip.android.services.shopping.ShoppingService;
 import com.jalvefen.smartbip.android.services.shopping.ShoppingServiceListener;
 import com.jalvefen.smartbip.android.services.shopping.api.DataLogicCall;
@@ -23,40 +15,23 @@ import com.jalvefen.smartbip.android.ui.ActivityFactory.ActivityType;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.StandInServer;
+import testsupport.Customer;
 import testsupport.Waits;
 
-/** Test helper for issue 16: login and shopping state through the app's services; screens, texts, dialogs. */
+/** Test helper for issue 16: shopping state through the app's services; the factory's screens. */
 public final class InStore {
-	public static final String SCIREA = "0400040775966";
-
 	private InStore() {
-	}
-
-	/** Gaetano Scirea logged in (id 42) as the retailer login leaves him. */
-	public static void login() {
-		User u = new User();
-		u.setId("42");
-		u.setFirstname("Gaetano");
-		u.setLastname("Scirea");
-		u.setCards(List.of(SCIREA));
-		MSSApplication.storeUser(u);
-		MSSApplication.getPreferences().setAppId(SCIREA);
-		CredentialsSerializable c = new CredentialsSerializable("gscirea", "Libero1982");
-		MSSApplication.storeCredentials(c);
-		MSSApplication.setAuthenticatorCredentials(c);
 	}
 
 	/** Logs in, opens a basket in the stand-in's store, stores the codes. */
 	public static ShoppingService shop(StandInServer server, String... codes) {
-		login();
+		Customer.login();
 		ShoppingService s = Manager.getServiceFactory().getShoppingService();
 		int[] answers = {0};
 		ShoppingServiceListener l = new ShoppingServiceListener() {
@@ -119,40 +94,5 @@ public final class InStore {
 		Intent i = Shadows.shadowOf(a).getNextStartedActivity();
 		assertEquals(Manager.getActivityFactory().getClassFor(type).getName(), i.getComponent().getClassName());
 		return i;
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks the view showing this text (buttons without an id), even when hidden. */
-	public static void click(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
-		if (v == null) throw new AssertionError("no view shows " + text);
-		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
-	/** Waits for a showing message dialog with this text and returns it. */
-	public static AlertDialog dialog(String message) {
-		Waits.until(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && message.contentEquals(Shadows.shadowOf(d).getMessage());
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** Presses the positive button of that dialog. */
-	public static void confirm(String message) {
-		dialog(message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -18,6 +19,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import testsupport.AppTest;
+import testsupport.Customer;
+import testsupport.Screens;
 
 public class CancelShoppingTest extends AppTest {
 
@@ -30,13 +33,13 @@ public class CancelShoppingTest extends AppTest {
 		File photo = new File(a.getFilesDir(), "8003495192092");
 		assertTrue(photo.exists());
 		((ViewGroup) a.findViewById(R.id.actionbar_button_left_layout)).getChildAt(0).performClick();
-		assertEquals(a.getString(R.string.are_you_sure_to_cancel_current_shopping), Shopper.alert());
-		Shopper.okAlert();
+		assertEquals(a.getString(R.string.are_you_sure_to_cancel_current_shopping), Screens.alert());
+		Screens.answer(DialogInterface.BUTTON_POSITIVE);
 		Shopper.waitStarted(a);
 		Intent home = Shadows.shadowOf(a).getNextStartedActivity();
 		assertEquals(HomeSlidingMenuActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(0, MSSApplication.getPreferences().getBasketId());
-		assertEquals(3, server.basketState(server.lastBasketId(Shopper.CARD)));
+		assertEquals(3, server.basketState(server.lastBasketId(Customer.SCIREA_CARD)));
 		assertFalse(photo.exists());
 	}
 }

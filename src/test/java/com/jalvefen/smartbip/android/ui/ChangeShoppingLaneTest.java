@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+
 import com.google.zxing.BarcodeFormat;
 import com.jalvefen.smartbip.android.R;
 import com.jalvefen.smartbip.android.barcode.scanner.BarcodeScanner;
@@ -13,7 +15,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.AppTest;
+import testsupport.Customer;
 import testsupport.Frames;
+import testsupport.Screens;
 import testsupport.Waits;
 
 public class ChangeShoppingLaneTest extends AppTest {
@@ -24,22 +28,21 @@ public class ChangeShoppingLaneTest extends AppTest {
 		Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.EAN_13, "8003495192092");
 		Shopper.backToBasket(shop);
 		EndShoppingActivity end = Shopper.next(Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.UPC_A, EndShoppingTest.LANE_1));
-		Shopper.tap(end, "Cambia cassa");
+		Screens.tap(end, "Cambia cassa");
 		ChangeShoppingLaneActivity lane = Shopper.next(end);
 
 		Frames.scan(Frames.nv21(BarcodeFormat.EAN_13, "8003495192092", true));
-		Waits.until(() -> Shopper.alert() != null);
-		assertEquals(lane.getString(R.string.change_shop_lane_barcode_error), Shopper.alert());
+		assertEquals(lane.getString(R.string.change_shop_lane_barcode_error), Screens.dialogMessage());
 		// the user reads the message: the scanner's thread has stopped by then (OK restarts scanning
 		// only if no decoding thread runs any more)
 		BarcodeScanner scanner = ReflectionHelpers.getField(lane, "barcodeScanner");
 		Waits.until(() -> !ReflectionHelpers.<Boolean>getField(scanner, "threadRunning"));
-		Shopper.okAlert();
+		Screens.answer(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(lane.isFinishing());
 
 		Frames.scan(Frames.nv21(BarcodeFormat.UPC_A, "999999900029", true));
 		Waits.until(lane::isFinishing);
-		assertEquals(1, server.basketState(server.lastBasketId(Shopper.CARD)));
-		assertTrue(server.basketLines(server.lastBasketId(Shopper.CARD)).containsKey("8003495192092"));
+		assertEquals(1, server.basketState(server.lastBasketId(Customer.SCIREA_CARD)));
+		assertTrue(server.basketLines(server.lastBasketId(Customer.SCIREA_CARD)).containsKey("8003495192092"));
 	}
 }

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import testsupport.AppTest;
+import testsupport.Customer;
+import testsupport.Screens;
 import testsupport.Waits;
 
 public class EmulatorDebugCodesTest extends AppTest {
@@ -43,13 +45,12 @@ public class EmulatorDebugCodesTest extends AppTest {
 
 	@Test
 	public void scannersOfferDebugCodes() {
-		MSSApplication.getPreferences().setAppId(Shopper.CARD);
+		MSSApplication.getPreferences().setAppId(Customer.SCIREA_CARD);
 		ShadowBuild.setProduct("sdk");
 		Activity scanner = Shopper.openScanner();
 		surfaceCreated(scanner);
 		assertEquals("Wrong Code", pick(1));
-		Waits.until(() -> Shopper.alert() != null);
-		assertEquals(scanner.getString(R.string.open_shopping_barcode_error), Shopper.alert());
+		assertEquals(scanner.getString(R.string.open_shopping_barcode_error), Screens.dialogMessage());
 
 		ShadowBuild.setProduct("robolectric");
 		ActivityController<ShoppingContainerActivity> shop = Shopper.open(server.storeCode());
@@ -59,6 +60,6 @@ public class EmulatorDebugCodesTest extends AppTest {
 		surfaceCreated(items);
 		assertEquals("SPINACI BIO", pick(0));
 		Waits.until(items::isFinishing);
-		assertEquals(Integer.valueOf(1), server.basketLines(server.lastBasketId(Shopper.CARD)).get("8003495192092"));
+		assertEquals(Integer.valueOf(1), server.basketLines(server.lastBasketId(Customer.SCIREA_CARD)).get("8003495192092"));
 	}
 }

@@ -20,6 +20,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import testsupport.AppTest;
+import testsupport.Customer;
+import testsupport.Screens;
 
 public class EndShoppingTest extends AppTest {
 	static final String LANE_1 = "999999900012";
@@ -32,14 +34,14 @@ public class EndShoppingTest extends AppTest {
 		Shopper.backToBasket(shop);
 		File photo = new File(shop.get().getFilesDir(), "8012666013913");
 		ShoppingScannerActivity scanner = Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.UPC_A, LANE_1);
-		int id = server.lastBasketId(Shopper.CARD);
+		int id = server.lastBasketId(Customer.SCIREA_CARD);
 		assertEquals(1, server.basketState(id));
 		assertFalse(photo.exists());
 		EndShoppingActivity end = Shopper.next(scanner);
 		assertEquals(AuchanEndShoppingActivity.class, end.getClass());
-		assertEquals(end.getString(R.string.thankyou) + " Gaetano", Shopper.text(end, R.id.endshop_user_name_textview));
-		assertTrue(Shopper.text(end, R.id.endshop_price_textview).endsWith("0,89"));
-		Shopper.tap(end, "Paga alla cassa");
+		assertEquals(end.getString(R.string.thankyou) + " Gaetano", Screens.text(end, R.id.endshop_user_name_textview));
+		assertTrue(Screens.text(end, R.id.endshop_price_textview).endsWith("0,89"));
+		Screens.tap(end, "Paga alla cassa");
 		Intent home = Shadows.shadowOf(end).getNextStartedActivity();
 		assertEquals(HomeSlidingMenuActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(0, MSSApplication.getPreferences().getBasketId());
@@ -53,7 +55,7 @@ public class EndShoppingTest extends AppTest {
 		Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.UPC_A, LANE_1);
 		shop.resume();
 		ShoppingScannerActivity scanner = Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.EAN_13, "8003495192092");
-		assertEquals(scanner.getString(R.string.shopping_closed_error), Shopper.alert());
-		assertEquals(1, server.basketLines(server.lastBasketId(Shopper.CARD)).size());
+		assertEquals(scanner.getString(R.string.shopping_closed_error), Screens.alert());
+		assertEquals(1, server.basketLines(server.lastBasketId(Customer.SCIREA_CARD)).size());
 	}
 }

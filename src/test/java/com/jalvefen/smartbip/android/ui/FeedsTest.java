@@ -7,30 +7,25 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.*;
 
-import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.R;
 import com.jalvefen.smartbip.android.dto.ActionFeedDto;
-import com.jalvefen.smartbip.android.models.CredentialsSerializable;
 import com.jalvefen.smartbip.android.ui.widgets.DialogBill;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTest;
+import testsupport.Customer;
 import testsupport.Waits;
 
 public class FeedsTest extends AppTest {
 
 	@Before
 	public void loggedIn() {
-		CredentialsSerializable c = new CredentialsSerializable("gscirea", "Libero1982");
-		MSSApplication.storeCredentials(c);
-		MSSApplication.setAuthenticatorCredentials(c);
-		MSSApplication.getPreferences().setAppId("0400040775966");
+		Customer.login();
 	}
 
 	private static ListView list(FeedsActivity a) {

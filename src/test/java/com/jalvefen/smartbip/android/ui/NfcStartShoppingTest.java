@@ -22,6 +22,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import testsupport.AppTest;
+import testsupport.Customer;
+import testsupport.Screens;
 import testsupport.Waits;
 
 /** Job 16: start shopping by tapping an NFC tag (NDEF text record, id 1, payload = store code). */
@@ -29,7 +31,7 @@ public class NfcStartShoppingTest extends AppTest {
 
 	/** Taps a tag holding one UTF-8 text record ("it", id 1) with this text on the NFC home screen. */
 	private static Activity tap(String text) {
-		InStore.login();
+		Customer.login();
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(Manager.getActivityFactory().getClassFor(ActivityType.NFCEnabled).asSubclass(Activity.class)).setup();
 		byte[] payload = ("\u0002it" + text).getBytes(StandardCharsets.UTF_8);
 		NdefRecord record = new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, "1".getBytes(StandardCharsets.US_ASCII), payload);
@@ -42,16 +44,16 @@ public class NfcStartShoppingTest extends AppTest {
 	public void storeTagOpensBasketAndTheEntranceScanner() {
 		Activity home = tap(server.storeCode());
 		InStore.next(home, ActivityType.OpenShopping);
-		assertEquals(1003, server.lastBasketId(InStore.SCIREA)); // a new open basket after the two past ones
+		assertEquals(1003, server.lastBasketId(Customer.SCIREA_CARD)); // a new open basket after the two past ones
 		assertEquals(0, server.basketState(1003));
 	}
 
 	@Test
 	public void invalidPayloadShowsItsError() {
 		Activity home = tap("Wrong Code");
-		InStore.dialog(home.getString(R.string.open_shopping_barcode_error));
+		Screens.dialog(home.getString(R.string.open_shopping_barcode_error));
 		Waits.settle();
 		assertNull(Shadows.shadowOf(home).getNextStartedActivity());
-		assertEquals(1002, server.lastBasketId(InStore.SCIREA)); // no basket opened
+		assertEquals(1002, server.lastBasketId(Customer.SCIREA_CARD)); // no basket opened
 	}
 }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import testsupport.AppTest;
+import testsupport.Screens;
 import testsupport.Waits;
 
 /** Jobs 1 and 2: the splash opens Home; side menu, dashboard, banners, menu toggle and Back. */
@@ -71,30 +72,15 @@ public class OpenHomeTest extends AppTest {
 		assertFalse(home.getSlidingMenu().isMenuShowing());
 
 		// a menu row opens its level-1 screen; Back pops to Home, then leaves
-		clickRow(menu, "Punti vendita");
+		Screens.tapMenu(home, R.string.menu_shops);
 		Home.answered(); // the store list answers before Back leaves it
-		assertTrue(content(home) instanceof ShopsFragment);
+		assertTrue(Home.content(home) instanceof ShopsFragment);
 		home.onBackPressed();
 		Waits.settle();
-		assertTrue(content(home) instanceof HouseFragment);
+		assertTrue(Home.content(home) instanceof HouseFragment);
 		assertFalse(home.isFinishing());
 		home.onBackPressed();
 		assertTrue(home.isFinishing());
-	}
-
-	private static Object content(HomeSlidingMenuActivity home) {
-		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
-	private static void clickRow(ListView menu, String title) {
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			View row = menu.getAdapter().getView(i, null, menu);
-			if (texts(row).contains(title)) {
-				row.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + title);
 	}
 
 	static List<String> texts(View v) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.R;
@@ -18,7 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.SshGateway;
 import testsupport.AppTest;
-import testsupport.Waits;
+import testsupport.Customer;
+import testsupport.Screens;
 
 public class OpenShoppingTest extends AppTest {
 
@@ -26,9 +28,9 @@ public class OpenShoppingTest extends AppTest {
 	public void storeCodeOpensBasket() {
 		Shopper.onWifi("CassaSelf"); // the store's WiFi, which its code names
 		ActivityController<ShoppingContainerActivity> shop = Shopper.open(server.storeCode("CassaSelf"));
-		int id = server.lastBasketId(Shopper.CARD);
+		int id = server.lastBasketId(Customer.SCIREA_CARD);
 		assertEquals(0, server.basketState(id));
-		assertEquals("Ipermercato Il Girasole", Shopper.text(shop.get(), R.id.basket_shopname_textview));
+		assertEquals("Ipermercato Il Girasole", Screens.text(shop.get(), R.id.basket_shopname_textview));
 		assertEquals(1, ((android.support.v4.view.ViewPager) shop.get().findViewById(R.id.pager)).getCurrentItem());
 		assertEquals(id, MSSApplication.getPreferences().getBasketId());
 		assertTrue(MSSApplication.getPreferences().getProgrId() > 0);
@@ -37,49 +39,45 @@ public class OpenShoppingTest extends AppTest {
 	@Test
 	public void noCardGivesItsMessage() {
 		HomeSlidingMenuActivity home = Shopper.home();
-		Shopper.tapMenu(home, home.getString(R.string.start_new_shopping));
-		assertEquals(home.getString(R.string.error_fidelity_card_not_registered), Shopper.alert());
+		Screens.tapMenu(home, R.string.start_new_shopping);
+		assertEquals(home.getString(R.string.error_fidelity_card_not_registered), Screens.alert());
 	}
 
 	@Test
 	public void notAStoreCodeGivesBadCodeMessage() {
-		MSSApplication.getPreferences().setAppId(Shopper.CARD);
+		MSSApplication.getPreferences().setAppId(Customer.SCIREA_CARD);
 		Activity scanner = Shopper.openScanner();
 		assertEquals(AuchanOpenShoppingActivity.class, scanner.getClass());
 		Shopper.scanQr("https://example.org/not-a-store");
-		Waits.until(() -> Shopper.alert() != null);
-		assertEquals(scanner.getString(R.string.open_shopping_barcode_error), Shopper.alert());
-		Shopper.okAlert();
+		assertEquals(scanner.getString(R.string.open_shopping_barcode_error), Screens.dialogMessage());
+		Screens.answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(scanner.isFinishing());
-		assertEquals(1002, server.lastBasketId(Shopper.CARD));
+		assertEquals(1002, server.lastBasketId(Customer.SCIREA_CARD));
 	}
 
 	@Test
 	public void wifiOffOrOtherWifiGivesItsMessage() {
-		MSSApplication.getPreferences().setAppId(Shopper.CARD);
+		MSSApplication.getPreferences().setAppId(Customer.SCIREA_CARD);
 		Activity scanner = Shopper.openScanner();
 		Shopper.scanQr(server.storeCode("CassaSelf"));
-		Waits.until(() -> Shopper.alert() != null);
-		assertEquals(String.format(scanner.getString(R.string.wifi_not_connected_with_ssid_error), "CassaSelf"), Shopper.alert());
-		Shopper.okAlert();
+		assertEquals(String.format(scanner.getString(R.string.wifi_not_connected_with_ssid_error), "CassaSelf"), Screens.dialogMessage());
+		Screens.answer(DialogInterface.BUTTON_POSITIVE);
 		Shopper.onWifi("Ospiti");
 		scanner = Shopper.openScanner();
 		Shopper.scanQr(server.storeCode("CassaSelf"));
-		Waits.until(() -> Shopper.alert() != null);
-		assertEquals(String.format(scanner.getString(R.string.wifi_wrong_network_with_ssid_error), "CassaSelf"), Shopper.alert());
+		assertEquals(String.format(scanner.getString(R.string.wifi_wrong_network_with_ssid_error), "CassaSelf"), Screens.dialogMessage());
 	}
 
 	@Test
 	public void tunnelCodeWithShippedKeyGivesOpenError() throws Exception {
-		MSSApplication.getPreferences().setAppId(Shopper.CARD);
+		MSSApplication.getPreferences().setAppId(Customer.SCIREA_CARD);
 		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
 		g.initialize(1024);
 		SshGateway gw = server.startSshGateway(g.generateKeyPair().getPublic());
 		Activity scanner = Shopper.openScanner();
 		Shopper.scanQr(server.sshStoreCode(gw, "cassa", ""));
-		Waits.until(() -> Shopper.alert() != null);
-		assertEquals(scanner.getString(R.string.open_shopping_error), Shopper.alert());
+		assertEquals(scanner.getString(R.string.open_shopping_error), Screens.dialogMessage());
 		assertFalse(MSSApplication.getPrimaryNetworkClient().isConnectedToSSH());
-		assertEquals(1002, server.lastBasketId(Shopper.CARD));
+		assertEquals(1002, server.lastBasketId(Customer.SCIREA_CARD));
 	}
 }

@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.StandInServer;
 import testsupport.AppTest;
+import testsupport.Customer;
+import testsupport.Screens;
 import testsupport.Waits;
 
 public class ResumeShoppingTest extends AppTest {
@@ -23,11 +25,11 @@ public class ResumeShoppingTest extends AppTest {
 		Shopper.open(server.storeCode());
 		int id = MSSApplication.getPreferences().getBasketId();
 		HomeSlidingMenuActivity home = Shopper.home();
-		Shopper.tapMenu(home, home.getString(R.string.resume_shopping));
+		Screens.tapMenu(home, R.string.resume_shopping);
 		Shopper.waitStarted(home);
 		ShoppingContainerActivity shop = Shopper.next(home);
 		Waits.until(() -> Shopper.basketShown(shop));
-		assertEquals(id, server.lastBasketId(Shopper.CARD));
+		assertEquals(id, server.lastBasketId(Customer.SCIREA_CARD));
 		assertEquals(id, MSSApplication.getPreferences().getBasketId());
 		assertEquals(0, server.basketState(id));
 	}
@@ -38,9 +40,8 @@ public class ResumeShoppingTest extends AppTest {
 		server.stop();
 		server = StandInServer.start(server.port());
 		HomeSlidingMenuActivity home = Shopper.home();
-		Shopper.tapMenu(home, home.getString(R.string.resume_shopping));
-		Waits.until(() -> Shopper.alert() != null);
-		assertEquals(home.getString(R.string.retry_or_new_shopping), Shopper.alert());
+		Screens.tapMenu(home, R.string.resume_shopping);
+		assertEquals(home.getString(R.string.retry_or_new_shopping), Screens.dialogMessage());
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Waits.settle();

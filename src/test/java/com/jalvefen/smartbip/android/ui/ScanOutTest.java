@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import testsupport.AppTest;
+import testsupport.Customer;
+import testsupport.Screens;
 
 public class ScanOutTest extends AppTest {
 	private static final String WATER = "8003495192092";
@@ -27,11 +29,11 @@ public class ScanOutTest extends AppTest {
 		}
 		Shopper.scan(shop, R.id.basket_remove_item_button, BarcodeFormat.EAN_13, WATER);
 		Shopper.backToBasket(shop);
-		assertEquals(Integer.valueOf(1), server.basketLines(server.lastBasketId(Shopper.CARD)).get(WATER));
+		assertEquals(Integer.valueOf(1), server.basketLines(server.lastBasketId(Customer.SCIREA_CARD)).get(WATER));
 		ShoppingContainerActivity a = shop.get();
 		ListView list = (ListView) a.findViewById(R.id.basket_listview);
-		assertEquals("1", Shopper.text(list.getAdapter().getView(0, null, list), R.id.basket_item_amount_textview));
-		assertEquals(a.getString(R.string.last_item_removed_from_basket), Shopper.text(a, R.id.basket_last_item_title));
+		assertEquals("1", Screens.text(list.getAdapter().getView(0, null, list), R.id.basket_item_amount_textview));
+		assertEquals(a.getString(R.string.last_item_removed_from_basket), Screens.text(a, R.id.basket_last_item_title));
 	}
 
 	@Test
@@ -40,8 +42,8 @@ public class ScanOutTest extends AppTest {
 		Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.EAN_13, WATER);
 		Shopper.backToBasket(shop);
 		ShoppingScannerActivity scanner = Shopper.scan(shop, R.id.basket_remove_item_button, BarcodeFormat.EAN_13, "8076802085837");
-		assertEquals(scanner.getString(R.string.item_not_shopped_error), Shopper.alert());
-		assertEquals(Integer.valueOf(1), server.basketLines(server.lastBasketId(Shopper.CARD)).get(WATER));
+		assertEquals(scanner.getString(R.string.item_not_shopped_error), Screens.alert());
+		assertEquals(Integer.valueOf(1), server.basketLines(server.lastBasketId(Customer.SCIREA_CARD)).get(WATER));
 	}
 
 	@Test
@@ -49,7 +51,7 @@ public class ScanOutTest extends AppTest {
 		ActivityController<ShoppingContainerActivity> shop = Shopper.open(server.storeCode());
 		Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.CODE_128, "000008000785206");
 		Shopper.backToBasket(shop);
-		int id = server.lastBasketId(Shopper.CARD);
+		int id = server.lastBasketId(Customer.SCIREA_CARD);
 		assertEquals(Integer.valueOf(6), server.basketLines(id).get("80007852"));
 		Shopper.scan(shop, R.id.basket_remove_item_button, BarcodeFormat.CODE_128, "000008000785206");
 		Shopper.backToBasket(shop);

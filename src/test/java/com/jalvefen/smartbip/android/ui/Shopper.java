@@ -1,7 +1,6 @@
 package com.jalvefen.smartbip.android.ui;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -9,31 +8,25 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.R;
 
-import java.util.ArrayList;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import testsupport.Customer;
 import testsupport.Frames;
+import testsupport.Screens;
 import testsupport.Waits;
 
 /** Test helper of the shopping tests: the user's steps through Home, the side menu and the scanners. */
 final class Shopper {
-	static final String CARD = "0400040775966";
-
 	/** Home with the side menu, as the splash screen opens it (and its sign-in done, if credentials are kept). */
 	static HomeSlidingMenuActivity home() {
 		HomeSlidingMenuActivity home = Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup().get();
@@ -42,20 +35,6 @@ final class Shopper {
 		}
 		Waits.settle();
 		return home;
-	}
-
-	/** Taps the side-menu row with this title; fails if there is none. */
-	static void tapMenu(HomeSlidingMenuActivity home, String title) {
-		ListView list = (ListView) home.findViewById(R.id.menu_listview);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			TextView t = (TextView) row.findViewById(R.id.menu_row_title_textview);
-			if (t != null && title.contentEquals(t.getText())) {
-				row.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no menu row " + title);
 	}
 
 	/** Taps OK on the full-screen help shown before the scanner. */
@@ -83,21 +62,6 @@ final class Shopper {
 		Waits.until(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
 	}
 
-	/** Message of the alert dialog on screen, other than the camera's no-autofocus warning; or null. */
-	static String alert() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		if (d == null || !d.isShowing() || d instanceof ProgressDialog) {
-			return null;
-		}
-		String m = String.valueOf(Shadows.shadowOf(d).getMessage());
-		return m.equals(d.getContext().getString(R.string.message_camera_no_focus)) ? null : m;
-	}
-
-	static void okAlert() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Waits.settle();
-	}
-
 	static void scanQr(String text) {
 		Frames.scan(Frames.nv21(BarcodeFormat.QR_CODE, text, false));
 	}
@@ -105,14 +69,14 @@ final class Shopper {
 	/** Menu "start new shopping", OK on the help: the open-shopping scanner. */
 	static Activity openScanner() {
 		HomeSlidingMenuActivity home = home();
-		tapMenu(home, home.getString(R.string.start_new_shopping));
+		Screens.tapMenu(home, R.string.start_new_shopping);
 		okHelp();
 		return next(home);
 	}
 
 	/** Opens a basket from Home with the stored card: menu, help, scanner, store code; the basket shows. */
 	static ActivityController<ShoppingContainerActivity> open(String storeCode) {
-		MSSApplication.getPreferences().setAppId(CARD);
+		MSSApplication.getPreferences().setAppId(Customer.SCIREA_CARD);
 		Activity scanner = openScanner();
 		scanQr(storeCode);
 		waitStarted(scanner);
@@ -123,7 +87,7 @@ final class Shopper {
 
 	/** The basket page has had its review answer. */
 	static boolean basketShown(Activity shop) {
-		return text(shop, R.id.footer_amount_textview).length() > 0;
+		return Screens.text(shop, R.id.footer_amount_textview).length() > 0;
 	}
 
 	/**
@@ -136,7 +100,7 @@ final class Shopper {
 		ShoppingScannerActivity scanner = next(shop.get());
 		shop.pause();
 		Frames.scan(Frames.nv21(format, code, true));
-		Waits.until(() -> scanner.isFinishing() || alert() != null);
+		Waits.until(() -> scanner.isFinishing() || Screens.alert() != null);
 		return scanner;
 	}
 
@@ -162,20 +126,5 @@ final class Shopper {
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		WifiManager wifi = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
 		Shadows.shadowOf(wifi.getConnectionInfo()).setSSID(ssid);
-	}
-
-	/** Taps the button with this label. */
-	static void tap(Activity a, String label) {
-		ArrayList<View> found = new ArrayList<>();
-		a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -10,12 +10,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.zxing.BarcodeFormat;
-import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.R;
 import com.jalvefen.smartbip.android.database.SmartlistDatabase;
 import com.jalvefen.smartbip.android.dto.SmartlistHistoryItemDto;
 import com.jalvefen.smartbip.android.dto.SmartlistItemDto;
-import com.jalvefen.smartbip.android.models.CredentialsSerializable;
 import com.jalvefen.smartbip.android.models.smartlist.PendingOperation;
 
 import org.junit.Before;
@@ -30,10 +28,7 @@ public class SmartlistTest extends AppTest {
 
 	@Before
 	public void loggedIn() {
-		CredentialsSerializable c = new CredentialsSerializable("gscirea", "Libero1982");
-		MSSApplication.storeCredentials(c);
-		MSSApplication.setAuthenticatorCredentials(c);
-		MSSApplication.getPreferences().setAppId("0400040775966");
+		Customer.login();
 	}
 
 	private static ListView list(Activity a) {

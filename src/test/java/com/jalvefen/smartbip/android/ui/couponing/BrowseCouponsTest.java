@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.AppTest;
+import testsupport.Customer;
+import testsupport.Screens;
 import testsupport.Waits;
 
 /** Job 21: browse my coupons (current / used), detail, load more and pull to refresh. */
@@ -39,7 +41,7 @@ public class BrowseCouponsTest extends AppTest {
 
 	@Test
 	public void listsCurrentCouponsAndOpensDetail() {
-		InStore.login();
+		Customer.login();
 		Activity screen = InStore.open(ActivityType.Coupons);
 		ListView list = (ListView) screen.findViewById(R.id.coupon_listview);
 		assertEquals("1 euro di sconto sulla spesa|100 punti extra|2 euro sui prodotti per la casa|", titles(list, 3));
@@ -53,12 +55,12 @@ public class BrowseCouponsTest extends AppTest {
 
 	@Test
 	public void pullToRefreshAndUsedTabShowRedemptionAtTill() throws Exception {
-		InStore.login();
+		Customer.login();
 		Activity screen = InStore.open(ActivityType.Coupons);
 		ListView list = (ListView) screen.findViewById(R.id.coupon_listview);
 		titles(list, 3);
 		// Meanwhile the till redeems the 1 euro coupon.
-		InStore.post(server, "smartbip-cpc-couponing/api/term/start", "{\"shopLane\":9,\"customerCard\":\"" + InStore.SCIREA + "\"}");
+		InStore.post(server, "smartbip-cpc-couponing/api/term/start", "{\"shopLane\":9,\"customerCard\":\"" + Customer.SCIREA_CARD + "\"}");
 		InStore.post(server, "smartbip-cpc-couponing/api/term/process", "{\"shopLane\":9,\"couponIds\":[\"CP1-1\"]}");
 		list.setSelection(0); // the user scrolls to the top and pulls the list down
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -74,7 +76,7 @@ public class BrowseCouponsTest extends AppTest {
 	@Test
 	public void withoutLoginTheErrorClosesTheScreen() {
 		Activity screen = InStore.open(ActivityType.Coupons);
-		InStore.confirm(screen.getString(R.string.coupons_network_error));
+		Screens.confirm(screen.getString(R.string.coupons_network_error));
 		Waits.until(screen::isFinishing);
 	}
 }

@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.AppTest;
+import testsupport.Customer;
 import testsupport.Frames;
+import testsupport.Screens;
 import testsupport.Waits;
 
 /** Job 22: redeem coupons at the till (coupons screen "use" and lane code, or end screen), process. */
@@ -53,7 +55,7 @@ public class RedeemCouponsTest extends AppTest {
 		assertEquals(3, summary.length);
 		assertEquals("2 euro sui prodotti per la casa - " + FormatterHelper.formatPrice(process, 2.0), summary[2].toString());
 		assertEquals(3.0, Shadows.shadowOf(process).getResultIntent().getDoubleExtra("ExtraResultProcessCoupons", 0), 0.001);
-		String again = InStore.post(server, "smartbip-cpc-couponing/api/term/start", "{\"shopLane\":1,\"customerCard\":\"" + InStore.SCIREA + "\"}");
+		String again = InStore.post(server, "smartbip-cpc-couponing/api/term/start", "{\"shopLane\":1,\"customerCard\":\"" + Customer.SCIREA_CARD + "\"}");
 		assertTrue("no coupons left to offer: " + again, again.contains("\"coupons\":[]"));
 	}
 
@@ -61,19 +63,19 @@ public class RedeemCouponsTest extends AppTest {
 	public void endScreenPriceDropsByTheCouponsUsed() {
 		InStore.shop(server, "4015400031970", "999999900012");
 		Activity end = InStore.open(ActivityType.EndShopping);
-		InStore.click(end, "Usa i coupon");
+		Screens.click(end, "Usa i coupon");
 		Intent toProcess = InStore.next(end, ActivityType.CouponingProcess);
 		CouponingProcessActivity process = process(toProcess);
 		Shadows.shadowOf(end).receiveResult(toProcess, Shadows.shadowOf(process).getResultCode(), Shadows.shadowOf(process).getResultIntent());
-		assertEquals(FormatterHelper.formatPrice(end, 9.90), InStore.text(end, R.id.endshop_price_textview));
+		assertEquals(FormatterHelper.formatPrice(end, 9.90), Screens.text(end, R.id.endshop_price_textview));
 	}
 
 	@Test
 	public void codeWithoutLaneShowsCouponErrorAndCloses() {
-		InStore.login();
+		Customer.login();
 		Activity scanner = InStore.open(ActivityType.CouponingStartScanner);
 		Frames.scan(Frames.nv21(BarcodeFormat.QR_CODE, server.storeCode(), false));
-		InStore.confirm(scanner.getString(R.string.coupons_network_error));
+		Screens.confirm(scanner.getString(R.string.coupons_network_error));
 		Waits.until(scanner::isFinishing);
 		assertNull(Shadows.shadowOf(scanner).getNextStartedActivity());
 	}

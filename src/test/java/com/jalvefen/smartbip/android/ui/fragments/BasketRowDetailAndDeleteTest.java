@@ -16,6 +16,8 @@ import java.util.Map;
 import org.junit.Test;
 
 import testsupport.AppTest;
+import testsupport.Customer;
+import testsupport.Screens;
 import testsupport.Waits;
 
 /** Job 17, basket list: row → item detail; row delete. The tests call setupListViewForEditing and edit mode, which nothing in the app does. */
@@ -38,9 +40,9 @@ public class BasketRowDetailAndDeleteTest extends AppTest {
 		basket();
 		((ListView) container.findViewById(R.id.basket_listview)).performItemClick(null, 1, 1);
 		ShoppingItemDetailActivity detail = InStore.open(InStore.next(container, ActivityType.ShoppingItemDetail));
-		assertEquals("Latte intero fresco 1 l", InStore.text(detail, R.id.basket_detail_description_textview));
-		assertEquals("2", InStore.text(detail, R.id.basket_detail_amount_textview));
-		assertEquals(FormatterHelper.formatPriceNoEuro(detail, 2.78), InStore.text(detail, R.id.basket_detail_price_textview));
+		assertEquals("Latte intero fresco 1 l", Screens.text(detail, R.id.basket_detail_description_textview));
+		assertEquals("2", Screens.text(detail, R.id.basket_detail_amount_textview));
+		assertEquals(FormatterHelper.formatPriceNoEuro(detail, 2.78), Screens.text(detail, R.id.basket_detail_price_textview));
 	}
 
 	@Test
@@ -48,9 +50,9 @@ public class BasketRowDetailAndDeleteTest extends AppTest {
 		BasketFragment f = basket();
 		f.adapter.setEditMode(true);
 		f.adapter.getView(1, null, (ListView) container.findViewById(R.id.basket_listview)).findViewById(R.id.basket_item_delete_button).performClick();
-		InStore.confirm(container.getString(R.string.confirm_delete_items));
+		Screens.confirm(container.getString(R.string.confirm_delete_items));
 		Waits.until(() -> f.adapter.getCount() == 1);
 		assertEquals("Acqua minerale naturale 1,5 l", f.adapter.getItem(0).getItem().getDescription());
-		assertEquals(Map.of("8003495192092", 1), server.basketLines(server.lastBasketId(InStore.SCIREA)));
+		assertEquals(Map.of("8003495192092", 1), server.basketLines(server.lastBasketId(Customer.SCIREA_CARD)));
 	}
 }

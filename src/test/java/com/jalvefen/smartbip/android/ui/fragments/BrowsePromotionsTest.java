@@ -28,10 +28,10 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTest;
+import testsupport.Screens;
 import testsupport.Waits;
 
 /** Job 37: promotions by category, the filtered promo list, a promo's detail and "add to list". */
@@ -91,15 +91,6 @@ public class BrowsePromotionsTest extends AppTest {
 	private void search(String expectedTotal) {
 		home.getFilterFragment().getView().findViewById(R.id.filter_footer_start_search_textview).performClick();
 		Waits.until(() -> total().equals(expectedTotal + " prodotti in promozione"));
-	}
-
-	/** The message of the last alert shown that is not a progress dialog, or null. */
-	static String lastMessage() {
-		String message = null;
-		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
-			if (d instanceof android.app.AlertDialog && !(d instanceof android.app.ProgressDialog))
-				message = Shadows.shadowOf((android.app.AlertDialog) d).getMessage().toString();
-		return message;
 	}
 
 	@Test
@@ -188,9 +179,9 @@ public class BrowsePromotionsTest extends AppTest {
 		ViewGroup categories = openCategories();
 		server.stop();
 		((ViewGroup) categories.getChildAt(1).findViewById(R.id.promo_category_list_layout)).getChildAt(0).performClick();
-		Waits.until(() -> lastMessage() != null);
+		Waits.until(() -> Screens.lastMessage() != null);
 		assertTrue(content() instanceof PromoDetailFragment);
-		assertEquals("Errore di rete. Riprova.", lastMessage());
+		assertEquals("Errore di rete. Riprova.", Screens.lastMessage());
 		ShadowDialog.reset();
 
 		home.onBackPressed();
@@ -198,8 +189,8 @@ public class BrowsePromotionsTest extends AppTest {
 		Waits.until(() -> content() instanceof PromoCategoryFragment && content().getView() != null
 				&& ((ViewGroup) content().getView().findViewById(R.id.promo_list_layout)).getChildCount() > 0);
 		((ViewGroup) content().getView().findViewById(R.id.promo_list_layout)).getChildAt(0).findViewById(R.id.promo_category_find_all_button).performClick();
-		Waits.until(() -> lastMessage() != null);
+		Waits.until(() -> Screens.lastMessage() != null);
 		assertTrue(content() instanceof PromoFragment);
-		assertEquals("Errore di rete. Riprova.", lastMessage());
+		assertEquals("Errore di rete. Riprova.", Screens.lastMessage());
 	}
 }

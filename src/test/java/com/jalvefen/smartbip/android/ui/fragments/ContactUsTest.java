@@ -17,13 +17,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppTest;
+import testsupport.Screens;
 
 /** Job 35: "Contact us". The host's WebView fetches nothing: the test reports the page's end or failure. */
 public class ContactUsTest extends AppTest {
 	@Test
 	public void menuLoadsTheContactPageFromTheStandInAndToastsALoadError() {
 		HomeSlidingMenuActivity home = Home.open();
-		Home.tapMenu(home, R.string.menu_contact_us);
+		Screens.tapMenu(home, R.string.menu_contact_us);
 		assertTrue(Home.content(home) instanceof WebviewFragment);
 		WebView web = (WebView) home.findViewById(R.id.webview);
 		String page = "http://127.0.0.1:" + server.port() + "/contatti.html";

@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import testsupport.AppTest;
+import testsupport.Screens;
 
 /** Job 30: find a store in the list, sorted by distance or by name. */
 public class FindStoreTest extends AppTest {
@@ -43,7 +44,7 @@ public class FindStoreTest extends AppTest {
 		Home.tapRow(list, 3);
 		Home.storeShown(home);
 		assertTrue(Home.content(home) instanceof ShopDetailFragment);
-		assertEquals("Ipermercato Le Due Torri (BO)", Home.text(home, R.id.shop_detail_name_textview));
+		assertEquals("Ipermercato Le Due Torri (BO)", Screens.text(home, R.id.shop_detail_name_textview));
 	}
 
 	@Test
@@ -57,7 +58,7 @@ public class FindStoreTest extends AppTest {
 		home.onBackPressed();
 		Home.answered(); // the list's new request has failed
 
-		assertEquals(home.getString(R.string.network_error), Home.dialogMessage());
+		assertEquals(home.getString(R.string.network_error), Screens.dialogMessage());
 		assertTrue(Home.content(home) instanceof ShopsFragment);
 		assertEquals(asList("Ipermercato Il Girasole (MI)", "Supermercato Borgo Nuovo (TO)", "Ipermercato Le Due Torri (BO)"),
 				Home.rows((ListView) home.findViewById(R.id.shops_listview), R.id.shop_row_name_textview));

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTest;
+import testsupport.Screens;
 import testsupport.Waits;
 
 /** Job 34: the favourite store's flyers, leafed through in the viewer. */
@@ -37,11 +38,11 @@ public class FlyersTest extends AppTest {
 		Home.tapRow(Home.stores(home), row);
 		Home.storeShown(home); // the "favourite" button works once the detail has answered
 		Home.tap(home, R.id.shop_detail_favorite_textview);
-		Home.answer(DialogInterface.BUTTON_POSITIVE);
+		Screens.answer(DialogInterface.BUTTON_POSITIVE);
 	}
 
 	private static ListView flyers(HomeSlidingMenuActivity home) {
-		Home.tapMenu(home, R.string.menu_flyers);
+		Screens.tapMenu(home, R.string.menu_flyers);
 		Home.answered(); // the favourite store's flyers (nothing is asked without one)
 		return (ListView) home.findViewById(R.id.flyer_listview);
 	}
@@ -76,16 +77,16 @@ public class FlyersTest extends AppTest {
 	public void withoutAFavouriteTheListStaysEmptyAndFailuresShowNetworkError() {
 		HomeSlidingMenuActivity home = Home.open();
 		assertEquals(0, Home.rows(flyers(home), R.id.flyer_title_textview).size());
-		assertEquals("Nessun negozio preferito", Home.text(home, R.id.filter_shop_favorite_textview));
+		assertEquals("Nessun negozio preferito", Screens.text(home, R.id.filter_shop_favorite_textview));
 
 		chooseFavourite(home, 3);
 		server.stop();
 		assertEquals(0, Home.rows(flyers(home), R.id.flyer_title_textview).size());
-		assertEquals(home.getString(R.string.network_error), Home.dialogMessage());
+		assertEquals(home.getString(R.string.network_error), Screens.dialogMessage());
 
 		Intent open = new Intent(home, FlyerDetailActivity.class).putExtra(FlyerDetailActivity.EXTRA_FLYER_ID, "503");
 		Robolectric.buildActivity(FlyerDetailActivity.class, open).setup();
 		Home.answered(); // the flyer's answer: the list's error stays on screen under it
-		assertEquals(home.getString(R.string.network_error), Home.dialogMessage());
+		assertEquals(home.getString(R.string.network_error), Screens.dialogMessage());
 	}
 }

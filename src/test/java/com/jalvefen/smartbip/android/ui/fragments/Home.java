@@ -1,6 +1,5 @@
 package com.jalvefen.smartbip.android.ui.fragments;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.support.v4.app.Fragment;
@@ -17,13 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import testsupport.Screens;
 import testsupport.Waits;
 
-/** Test support: the home screen, its side menu, list rows, texts and the latest dialog. */
+/** Test support: the home screen, its content, store list and list rows. */
 public final class Home {
 	private Home() {
 	}
@@ -52,22 +50,7 @@ public final class Home {
 	/** Waits until the store detail on screen has its answer: the store's name is filled in. */
 	public static void storeShown(HomeSlidingMenuActivity home) {
 		Waits.until(() -> content(home) instanceof ShopDetailFragment && content(home).getView() != null
-				&& text(content(home).getView(), R.id.shop_detail_name_textview).length() > 0);
-	}
-
-	/** Taps the side-menu row with this title. */
-	public static void tapMenu(HomeSlidingMenuActivity home, int title) {
-		ListView menu = (ListView) home.findViewById(R.id.menu_listview);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			View row = menu.getAdapter().getView(i, null, menu);
-			TextView t = (TextView) row.findViewById(R.id.menu_row_title_textview);
-			if (t != null && t.getText().toString().equals(home.getString(title))) {
-				row.performClick();
-				Waits.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no menu row " + home.getString(title));
+				&& Screens.text(content(home).getView(), R.id.shop_detail_name_textview).length() > 0);
 	}
 
 	public static void tap(HomeSlidingMenuActivity home, int id) {
@@ -77,14 +60,6 @@ public final class Home {
 
 	public static Fragment content(HomeSlidingMenuActivity home) {
 		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
-	public static String text(HomeSlidingMenuActivity home, int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
-	}
-
-	public static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The texts that the views with this id show under root, in order. */
@@ -111,7 +86,7 @@ public final class Home {
 
 	/** Opens the store list from the menu and waits for its rows. */
 	public static ListView stores(HomeSlidingMenuActivity home) {
-		tapMenu(home, R.string.menu_shops);
+		Screens.tapMenu(home, R.string.menu_shops);
 		ListView list = (ListView) home.findViewById(R.id.shops_listview);
 		Waits.until(() -> rows(list, R.id.shop_row_name_textview).size() == 3);
 		return list;
@@ -120,22 +95,6 @@ public final class Home {
 	/** Taps the list row at this position (the header counts as row 0). */
 	public static void tapRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-		Waits.settle();
-	}
-
-	/** The message of the latest dialog, once one is on screen that is not a "please wait" (its call has answered). */
-	public static String dialogMessage() {
-		Waits.until(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && !(d instanceof ProgressDialog);
-		});
-		return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	/** Answers the latest dialog with this button (DialogInterface.BUTTON_...). */
-	public static void answer(int button) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(button).performClick();
 		Waits.settle();
 	}
 }

@@ -2,6 +2,7 @@ package com.jalvefen.smartbip.android.ui.fragments;
 
 import static com.jalvefen.smartbip.android.ui.fragments.WishlistScreen.*;
 import static org.junit.Assert.*;
+import static testsupport.Screens.text;
 
 import android.view.View;
 import android.widget.EditText;

@@ -21,6 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.AppTest;
+import testsupport.Screens;
 import testsupport.Waits;
 
 /** Job 38: tips, advice details, commercial initiatives, "Who we are" and "Our vision". */
@@ -50,30 +51,22 @@ public class ReadEditorialContentTest extends AppTest {
 		return list.getAdapter().getView(position, null, list).findViewById(R.id.items_layout);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String lastMessage() {
-		return BrowsePromotionsTest.lastMessage();
-	}
-
 	@Test
 	public void readTipsAndAnAdviceDetail() {
 		ListView tips = open(MenuRow.MenuAction.Advices, TipFragment.class, R.id.tip_listview);
 		// header, "on top", two tips, "archive", one tip (and an empty half), footer
 		assertEquals(6, tips.getAdapter().getCount());
-		assertEquals("Ricette di primavera", text(row(tips, 2).getChildAt(0), R.id.shop_advice_dto_tip_initiative_title_textview));
+		assertEquals("Ricette di primavera", Screens.text(row(tips, 2).getChildAt(0), R.id.shop_advice_dto_tip_initiative_title_textview));
 		assertEquals(2, row(tips, 4).getChildCount());
 
 		row(tips, 2).getChildAt(0).performClick();
 		Waits.until(() -> content() instanceof AdviceDetailFragment && list(R.id.advice_detail_listview).getAdapter().getCount() > 2);
 		ListView detail = list(R.id.advice_detail_listview);
 		View header = detail.getAdapter().getView(0, null, detail);
-		assertEquals("Ricette di primavera", text(header, R.id.advice_title_textview));
-		assertEquals("Asparagi, piselli e fave: tre ricette veloci per la cena.", text(header, R.id.advice_content_textview).trim());
+		assertEquals("Ricette di primavera", Screens.text(header, R.id.advice_title_textview));
+		assertEquals("Asparagi, piselli e fave: tre ricette veloci per la cena.", Screens.text(header, R.id.advice_content_textview).trim());
 		// the other two tips are related
-		assertEquals("Conservare la frutta", text(row(detail, 2).getChildAt(0), R.id.shop_advice_dto_tip_initiative_title_textview));
+		assertEquals("Conservare la frutta", Screens.text(row(detail, 2).getChildAt(0), R.id.shop_advice_dto_tip_initiative_title_textview));
 		assertEquals(2, row(detail, 2).getChildCount());
 	}
 
@@ -82,7 +75,7 @@ public class ReadEditorialContentTest extends AppTest {
 		ListView tips = open(MenuRow.MenuAction.Advices, TipFragment.class, R.id.tip_listview);
 		View banner = row(tips, 4).getChildAt(0);
 		banner.performClick();
-		assertEquals("Aprire il link nel browser?", lastMessage());
+		assertEquals("Aprire il link nel browser?", Screens.lastMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Waits.settle();
 		assertNull(Shadows.shadowOf(home).getNextStartedActivity());
@@ -101,10 +94,10 @@ public class ReadEditorialContentTest extends AppTest {
 		ListView initiatives = open(MenuRow.MenuAction.Initiative, InitiativeFragment.class, R.id.initiative_listview);
 		assertEquals(4, initiatives.getAdapter().getCount()); // header, "on top", one row of two, footer
 		View first = row(initiatives, 2).getChildAt(0);
-		assertEquals("Spesa veloce", text(first, R.id.shop_advice_dto_tip_initiative_title_textview));
+		assertEquals("Spesa veloce", Screens.text(first, R.id.shop_advice_dto_tip_initiative_title_textview));
 		first.performClick();
 		Waits.until(() -> content() instanceof AdviceDetailFragment && list(R.id.advice_detail_listview).getAdapter().getCount() > 2);
-		assertEquals("Spesa veloce", text(list(R.id.advice_detail_listview).getAdapter().getView(0, null, null), R.id.advice_title_textview));
+		assertEquals("Spesa veloce", Screens.text(list(R.id.advice_detail_listview).getAdapter().getView(0, null, null), R.id.advice_title_textview));
 
 		home.getMenuFragment().onClickMenuListener(MenuRow.MenuAction.WhoWeAre);
 		Waits.settle();
@@ -119,14 +112,14 @@ public class ReadEditorialContentTest extends AppTest {
 		ListView tips = open(MenuRow.MenuAction.Advices, TipFragment.class, R.id.tip_listview);
 		server.stop();
 		row(tips, 2).getChildAt(0).performClick();
-		Waits.until(() -> lastMessage() != null);
+		Waits.until(() -> Screens.lastMessage() != null);
 		assertTrue(content() instanceof AdviceDetailFragment);
-		assertEquals("Errore di rete. Riprova.", lastMessage());
+		assertEquals("Errore di rete. Riprova.", Screens.lastMessage());
 		org.robolectric.shadows.ShadowDialog.reset();
 
 		home.getMenuFragment().onClickMenuListener(MenuRow.MenuAction.Initiative);
-		Waits.until(() -> lastMessage() != null);
+		Waits.until(() -> Screens.lastMessage() != null);
 		assertTrue(content() instanceof InitiativeFragment);
-		assertEquals("Errore di rete. Riprova.", lastMessage());
+		assertEquals("Errore di rete. Riprova.", Screens.lastMessage());
 	}
 }

@@ -20,14 +20,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.AppTest;
+import testsupport.Screens;
 import testsupport.Waits;
 
 public class RegistrationTest extends AppTest {
-
-	private static String latestMessage() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? null : String.valueOf(Shadows.shadowOf(d).getMessage());
-	}
 
 	@Test
 	public void logsInPicksACardAndLogsOut() {
@@ -36,8 +32,7 @@ public class RegistrationTest extends AppTest {
 		((EditText) a.findViewById(R.id.registration_password_edittext)).setText("Libero1982");
 		a.findViewById(R.id.registration_login_button).performClick();
 
-		String done = a.getString(R.string.login_message);
-		Waits.until(() -> done.equals(latestMessage()));
+		Screens.dialog(a.getString(R.string.login_message));
 		assertEquals("42", MSSApplication.retrieveUser().getId());
 		assertEquals("Libero1982", MSSApplication.retrieveCredentials().getPassword());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -68,8 +63,7 @@ public class RegistrationTest extends AppTest {
 		((EditText) a.findViewById(R.id.registration_password_edittext)).setText("Sbagliata1982");
 		a.findViewById(R.id.registration_login_button).performClick();
 
-		String wait = a.getString(R.string.please_wait);
-		Waits.until(() -> latestMessage() != null && !wait.equals(latestMessage()));
+		Screens.dialogMessage(); // the refusal, once the "please wait" has gone
 		assertNull(MSSApplication.retrieveUser());
 		assertNull(MSSApplication.retrieveCredentials());
 	}

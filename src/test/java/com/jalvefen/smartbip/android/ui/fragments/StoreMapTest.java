@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import testsupport.AppTest;
+import testsupport.Screens;
 
 /** Job 31: the stores on the map, with "you are here"; a balloon opens the store. */
 public class StoreMapTest extends AppTest {
@@ -51,14 +52,14 @@ public class StoreMapTest extends AppTest {
 		Marker milano = markers.get(1);
 		assertFalse(map.getOnMarkerClickListener().onMarkerClick(milano));
 		View balloon = map.getInfoWindowAdapter().getInfoWindow(milano);
-		assertEquals("126.7 km", Home.text(balloon, R.id.map_balloon_title));
-		assertEquals("MILANO\nVia dei Tigli 14, Milano (MI)", Home.text(balloon, R.id.map_balloon_snippet));
+		assertEquals("126.7 km", Screens.text(balloon, R.id.map_balloon_title));
+		assertEquals("MILANO\nVia dei Tigli 14, Milano (MI)", Screens.text(balloon, R.id.map_balloon_snippet));
 		assertNull(map.getInfoWindowAdapter().getInfoWindow(you));
 
 		map.getOnInfoWindowClickListener().onInfoWindowClick(milano);
 		Home.storeShown(home);
 		assertTrue(Home.content(home) instanceof ShopDetailFragment);
-		assertEquals("Ipermercato Il Girasole (MI)", Home.text(home, R.id.shop_detail_name_textview));
+		assertEquals("Ipermercato Il Girasole (MI)", Screens.text(home, R.id.shop_detail_name_textview));
 	}
 
 	@Test

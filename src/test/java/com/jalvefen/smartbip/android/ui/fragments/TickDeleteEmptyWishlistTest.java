@@ -3,8 +3,6 @@ package com.jalvefen.smartbip.android.ui.fragments;
 import static com.jalvefen.smartbip.android.ui.fragments.WishlistScreen.*;
 import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,10 +12,9 @@ import com.jalvefen.smartbip.android.R;
 import com.jalvefen.smartbip.android.ui.HomeSlidingMenuActivity;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.AppTest;
+import testsupport.Screens;
 import testsupport.Waits;
 
 public class TickDeleteEmptyWishlistTest extends AppTest {
@@ -26,13 +23,6 @@ public class TickDeleteEmptyWishlistTest extends AppTest {
 		reopen(a);
 		Waits.until(() -> serverItems(server.port(), "prodotti_generici").length() + serverItems(server.port(), "prodotti").length() == items
 				&& rows(a).size() == (items == 0 ? 0 : items + 1));
-	}
-
-	private static void confirm(HomeSlidingMenuActivity a, int message) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(a.getString(message), Shadows.shadowOf(d).getMessage());
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Waits.settle();
 	}
 
 	@Test
@@ -50,7 +40,8 @@ public class TickDeleteEmptyWishlistTest extends AppTest {
 		View trash = row(a, "uova").findViewById(R.id.wish_generic_row_trash_imageview);
 		assertEquals(View.VISIBLE, trash.getVisibility());
 		trash.performClick();
-		confirm(a, R.string.wishlist_confirm_delete_product);
+		Screens.confirm(a.getString(R.string.wishlist_confirm_delete_product));
+		Waits.settle();
 		assertNull(row(a, "uova"));
 		reopenAndSync(a, 2);
 		assertEquals("pane", serverItems(server.port(), "prodotti_generici").getJSONObject(0).getString("nome_prodotto_generico"));
@@ -61,7 +52,8 @@ public class TickDeleteEmptyWishlistTest extends AppTest {
 	public void footerEmptiesTheListAfterConfirmation() throws Exception {
 		HomeSlidingMenuActivity a = openList(server.port(), "pane", "uova", "1001*2");
 		a.findViewById(R.id.wishlist_emptylist_textview).performClick();
-		confirm(a, R.string.wishlist_empty_list_message);
+		Screens.confirm(a.getString(R.string.wishlist_empty_list_message));
+		Waits.settle();
 		assertTrue(rows(a).isEmpty());
 		reopenAndSync(a, 0);
 	}

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.Manager;
 import com.jalvefen.smartbip.android.R;
-import com.jalvefen.smartbip.android.models.CredentialsSerializable;
 import com.jalvefen.smartbip.android.models.User;
 import com.jalvefen.smartbip.android.ui.HomeSlidingMenuActivity;
 
@@ -24,15 +23,15 @@ import org.json.JSONTokener;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import testsupport.Customer;
 import testsupport.Waits;
 
 /** Helper of the shopping-list tests: home signed in, list rows, Scirea's lists on the stand-in. */
 final class WishlistScreen {
 	/** Home for Scirea, signed in on an earlier run: the start-up queue logs in, stores store 12 and syncs his lists. */
 	static HomeSlidingMenuActivity signedInHome() throws Exception {
-		MSSApplication.storeCredentials(new CredentialsSerializable("gscirea", "Libero1982"));
-		User u = new User();
-		u.fillFromJSON(new JSONObject("{id:'42',username:'gscirea',favoriteShopId:'12',cards:['0400040775966']}"));
+		User u = Customer.signedInEarlier();
+		u.setFavoriteShopId("12");
 		MSSApplication.storeUser(u);
 		HomeSlidingMenuActivity a = Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup().get();
 		Waits.until(() -> MSSApplication.retrieveFavoriteShop() != null && Manager.getServiceFactory().getWishlistService().isSync());
@@ -77,10 +76,6 @@ final class WishlistScreen {
 			if (t != null && title.contentEquals(t.getText())) return v;
 		}
 		return null;
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Scirea's lists on the stand-in (prices of store 12). */

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.AppTest;
 import testsupport.Frames;
+import testsupport.Screens;
 import testsupport.Waits;
 
 /** Job 20: activate mobile payment on this device. */
@@ -41,7 +42,7 @@ public class ActivatePaymentTest extends AppTest {
 		((EditText) screen.findViewById(R.id.pin_edittext)).setText(pin);
 		((EditText) screen.findViewById(R.id.pin_confirm_edittext)).setText(confirm);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		InStore.click(screen, "Invia");
+		Screens.click(screen, "Invia");
 		Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}

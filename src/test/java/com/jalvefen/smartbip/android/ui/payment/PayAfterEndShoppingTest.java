@@ -15,6 +15,8 @@ import com.jalvefen.smartbip.android.ui.ActivityFactory.ActivityType;
 import org.junit.Test;
 
 import testsupport.AppTest;
+import testsupport.Customer;
+import testsupport.Screens;
 
 /** Job 19: pay after the end of shopping; failure → not completed (retry, pay at lane). The hidden buttons are pressed. */
 public class PayAfterEndShoppingTest extends AppTest {
@@ -29,7 +31,7 @@ public class PayAfterEndShoppingTest extends AppTest {
 
 	private static PaymentNotCompletedActivity notCompleted(Activity from, String message) {
 		PaymentNotCompletedActivity failed = InStore.open(InStore.next(from, ActivityType.PaymentNotCompleted));
-		assertEquals(failed.getString(R.string.payment_error_response) + " " + message, InStore.text(failed, R.id.error_message_textview));
+		assertEquals(failed.getString(R.string.payment_error_response) + " " + message, Screens.text(failed, R.id.error_message_textview));
 		return failed;
 	}
 
@@ -37,25 +39,25 @@ public class PayAfterEndShoppingTest extends AppTest {
 	public void wrongPinLeadsToNotCompletedWithServerMessage() {
 		PaymentPinActivity pin = pinFromEndScreen();
 		((EditText) pin.findViewById(R.id.pin_edittext)).setText("9999");
-		InStore.click(pin, pin.getString(R.string.confirm));
-		InStore.confirm(pin.getString(R.string.error_generic));
+		Screens.click(pin, pin.getString(R.string.confirm));
+		Screens.confirm(pin.getString(R.string.error_generic));
 		notCompleted(pin, "PIN errato");
-		assertEquals(1, server.basketState(server.lastBasketId(InStore.SCIREA)));
+		assertEquals(1, server.basketState(server.lastBasketId(Customer.SCIREA_CARD)));
 	}
 
 	@Test
 	public void notCompletedRetriesCancelsAndPaysAtLane() {
 		PaymentPinActivity pin = pinFromEndScreen();
-		InStore.click(pin, pin.getString(R.string.cancel));
-		InStore.confirm(pin.getString(R.string.payment_cancel));
+		Screens.click(pin, pin.getString(R.string.cancel));
+		Screens.confirm(pin.getString(R.string.payment_cancel));
 		PaymentNotCompletedActivity failed = notCompleted(pin, "Pagamento annullato");
 
 		failed.findViewById(R.id.endshop_payment_button).performClick();
 		Intent retry = InStore.next(failed, ActivityType.PaymentPin);
 		assertNotEquals(pin.getIntent().getStringExtra(PaymentPinActivity.Extra_TransactionId_String), retry.getStringExtra(PaymentPinActivity.Extra_TransactionId_String));
 
-		InStore.click(failed, "Paga alla cassa");
-		InStore.confirm(failed.getString(R.string.end_shopping_close_warning));
+		Screens.click(failed, "Paga alla cassa");
+		Screens.confirm(failed.getString(R.string.end_shopping_close_warning));
 		Intent home = InStore.next(failed, ActivityType.Home);
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		assertEquals(0, MSSApplication.getPreferences().getBasketId());
