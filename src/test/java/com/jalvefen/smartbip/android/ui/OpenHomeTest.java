@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvefen.smartbip.android.R;
+import com.jalvefen.smartbip.android.adapters.BannerPagerAdapter;
 import com.jalvefen.smartbip.android.ui.fragments.Home;
 import com.jalvefen.smartbip.android.ui.fragments.HouseFragment;
 import com.jalvefen.smartbip.android.ui.fragments.ShopsFragment;
@@ -31,7 +32,7 @@ import testsupport.AppTest;
 import testsupport.Screens;
 import testsupport.Waits;
 
-/** Jobs 1 and 2: the splash opens Home; side menu, dashboard, banners, menu toggle and Back. */
+/** Jobs 1 and 2: the splash opens Home; side menu, dashboard, banners and their links, menu toggle and Back. */
 public class OpenHomeTest extends AppTest {
 
 	@Test
@@ -64,6 +65,18 @@ public class OpenHomeTest extends AppTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertTrue(texts(pager).contains("Il volantino della settimana"));
 		assertEquals(2, ((ViewGroup) home.findViewById(R.id.pager_counter_layout)).getChildCount());
+
+		// the banners advance every 3 s (HouseFragment.DELAY_MILLISECOND): after a tick per banner
+		// the pager is back on the first, and a tap opens that banner's link
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000 * pager.getAdapter().getCount() + 1500));
+		assertEquals(0, pager.getCurrentItem());
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (Screens.text(page, R.id.banner_viewpager_title).equals("Il volantino della settimana")) page.performClick();
+		}
+		Intent link = Shadows.shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals(((BannerPagerAdapter) pager.getAdapter()).getBannerLink(0), link.getDataString());
 
 		// the action-bar toggle opens and closes the menu
 		home.findViewById(R.id.actionbar_slide_up).performClick();
