@@ -25,7 +25,7 @@ public class ScanInTest extends AppTest {
 	public void scannedProductShowsInBasket() {
 		ActivityController<ShoppingContainerActivity> shop = Shopper.open(server.storeCode());
 		ShoppingContainerActivity a = shop.get();
-		Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.EAN_13, "8012666013913");
+		Shopper.scan(shop, R.id.footer_scanner_button, BarcodeFormat.EAN_13, "8012666013913"); // the footer's camera button
 		Shopper.backToBasket(shop);
 		int id = server.lastBasketId(Customer.SCIREA_CARD);
 		assertEquals(Integer.valueOf(1), server.basketLines(id).get("8012666013913"));
