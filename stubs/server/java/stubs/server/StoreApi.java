@@ -296,7 +296,7 @@ final class StoreApi {
 				String err = null;
 				if (b == null || b.aborted || b.state == 3 || b.lines.isEmpty()) err = "Nessuna spesa da pagare";
 				else if (!b.card.equals(j.optString("customerCard"))) err = "La spesa appartiene a un'altra carta";
-				else if (j.optDouble("amount", 0) != 0 && Math.abs(j.optDouble("amount") - b.due()) > 0.005) err = "Importo non corrispondente";
+				else if (j.optDouble("amount", 0) != 0 && Math.abs(j.optDouble("amount") - b.gross() / 100.0) > 0.005) err = "Importo non corrispondente";
 				if (err != null) {
 					r.json(o("shopLane", lane, "transactionId", "", "amount", 0.0, "resultCode", 1, "errorMessage", err));
 					return;

@@ -21,12 +21,17 @@ import testsupport.Screens;
 /** Job 19: pay after the end of shopping; failure → not completed (retry, pay at lane). The hidden buttons are pressed. */
 public class PayAfterEndShoppingTest extends AppTest {
 
-	/** Basket frozen at lane 1 as the product scanner leaves it; end screen, pay with mobile. */
+	/**
+	 * Basket frozen at lane 1 as the product scanner leaves it, a discounted item in it; end screen,
+	 * pay with mobile: the PIN screen asks for the total the end screen showed, net of the discount.
+	 */
 	private PaymentPinActivity pinFromEndScreen() {
-		InStore.shop(server, "8003495300404", "999999900012").setShopLane(1);
+		InStore.shop(server, "8003495300404", "8012666013913", "999999900012").setShopLane(1);
 		Activity end = InStore.open(ActivityType.EndShopping);
 		end.findViewById(R.id.endshop_payment_button).performClick();
-		return InStore.open(InStore.next(end, ActivityType.PaymentPin));
+		PaymentPinActivity pin = InStore.open(InStore.next(end, ActivityType.PaymentPin));
+		assertEquals(Screens.text(end, R.id.endshop_price_textview), Screens.text(pin, R.id.total_price_textview));
+		return pin;
 	}
 
 	private static PaymentNotCompletedActivity notCompleted(Activity from, String message) {
