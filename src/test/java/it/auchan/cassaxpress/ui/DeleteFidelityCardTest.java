@@ -23,19 +23,20 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.AppTest;
+import testsupport.Customer;
 import testsupport.Waits;
 
 public class DeleteFidelityCardTest extends AppTest {
 
 	@Test
 	public void deletedCardStopsShopping() {
-		MSSApplication.getPreferences().setAppId("0400040775966");
+		MSSApplication.getPreferences().setAppId(Customer.SCIREA_CARD);
 		HomeSlidingMenuActivity home = Home.open(); // its banners and sign-in answer before it is left
 		home.getMenuFragment().onClickMenuListener(MenuRow.MenuAction.Settings);
 		Waits.settle();
 		home.findViewById(R.id.change_fidelity_button).performClick();
 		Waits.settle();
-		assertEquals("0400040775966", ((EditText) home.findViewById(R.id.edittext_card_number)).getText().toString());
+		assertEquals(Customer.SCIREA_CARD, ((EditText) home.findViewById(R.id.edittext_card_number)).getText().toString());
 		assertEquals(home.getString(R.string.update_card), ((Button) home.findViewById(R.id.register_card_button)).getText().toString());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.delete_card_button).getVisibility());
 

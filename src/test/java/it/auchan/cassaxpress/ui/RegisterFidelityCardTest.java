@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.AppTest;
+import testsupport.Customer;
 import testsupport.Frames;
 import testsupport.Waits;
 
@@ -41,14 +42,14 @@ public class RegisterFidelityCardTest extends AppTest {
 		Intent scan = shadowHome.getNextStartedActivity();
 		assertEquals(RegistrationScannerActivity.class.getName(), scan.getComponent().getClassName());
 		RegistrationScannerActivity scanner = Robolectric.buildActivity(RegistrationScannerActivity.class, scan).setup().get();
-		Frames.scan(Frames.nv21(BarcodeFormat.CODE_128, "0400040775966", false));
+		Frames.scan(Frames.nv21(BarcodeFormat.CODE_128, Customer.SCIREA_CARD, false));
 		Waits.until(scanner::isFinishing);
 		shadowHome.receiveResult(scan, Shadows.shadowOf(scanner).getResultCode(), Shadows.shadowOf(scanner).getResultIntent());
 		Waits.settle();
-		assertEquals("0400040775966", ((EditText) home.findViewById(R.id.edittext_card_number)).getText().toString());
+		assertEquals(Customer.SCIREA_CARD, ((EditText) home.findViewById(R.id.edittext_card_number)).getText().toString());
 		home.findViewById(R.id.register_card_button).performClick();
 		assertEquals(home.getString(R.string.signup_success), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals("0400040775966", MSSApplication.getPreferences().getAppId());
+		assertEquals(Customer.SCIREA_CARD, MSSApplication.getPreferences().getAppId());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import testsupport.AppTest;
+import testsupport.Customer;
 import testsupport.Waits;
 
 /** Job 3: with stored credentials Home signs in by itself and refreshes the favourite store. */
@@ -29,7 +30,7 @@ public class AutoSignInTest extends AppTest {
 		Waits.until(() -> pager.getAdapter() != null);
 
 		assertEquals("42", MSSApplication.retrieveUser().getId());
-		assertEquals("0400040775966", MSSApplication.getPreferences().getAppId());
+		assertEquals(Customer.SCIREA_CARD, MSSApplication.getPreferences().getAppId());
 		Shop shop = MSSApplication.retrieveFavoriteShop();
 		assertEquals("12", shop.getId());
 		assertEquals("Ipermercato Il Girasole", shop.getName());
@@ -39,7 +40,7 @@ public class AutoSignInTest extends AppTest {
 	public void refusedLoginClearsUserCredentialsAndFavouriteStore() {
 		MSSApplication.storeCredentials(new CredentialsSerializable("gscirea", "sbagliata"));
 		MSSApplication.storeFavoriteShop(new Shop());
-		MSSApplication.getPreferences().setAppId("0400040775966");
+		MSSApplication.getPreferences().setAppId(Customer.SCIREA_CARD);
 		Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup();
 		Waits.until(() -> MSSApplication.retrieveCredentials() == null);
 

@@ -13,6 +13,7 @@ import com.jalvefen.smartbip.android.ui.HomeSlidingMenuActivity;
 import org.junit.Test;
 
 import testsupport.AppTest;
+import testsupport.Customer;
 import testsupport.Waits;
 
 public class LoginTest extends AppTest {
@@ -38,7 +39,7 @@ public class LoginTest extends AppTest {
 		Waits.until(() -> MSSApplication.retrieveFavoriteShop() != null);
 		assertEquals("Libero1982", MSSApplication.retrieveCredentials().getPassword());
 		assertEquals("42", MSSApplication.retrieveUser().getId());
-		assertEquals("0400040775966", MSSApplication.getPreferences().getAppId());
+		assertEquals(Customer.SCIREA_CARD, MSSApplication.getPreferences().getAppId());
 		assertEquals("12", MSSApplication.retrieveFavoriteShop().getId());
 		Waits.until(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HouseFragment);
 	}

@@ -20,6 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.AppTest;
+import testsupport.Customer;
 import testsupport.Screens;
 import testsupport.Waits;
 
@@ -46,8 +47,8 @@ public class RegistrationTest extends AppTest {
 		b.findViewById(R.id.registration_select_card_button).performClick();
 		AlertDialog cards = ShadowAlertDialog.getLatestAlertDialog();
 		Shadows.shadowOf(cards).clickOnItem(0);
-		assertEquals("0400040775966", MSSApplication.getPreferences().getAppId());
-		assertEquals("0400040775966", ((TextView) b.findViewById(R.id.registration_cards_textview)).getText().toString());
+		assertEquals(Customer.SCIREA_CARD, MSSApplication.getPreferences().getAppId());
+		assertEquals(Customer.SCIREA_CARD, ((TextView) b.findViewById(R.id.registration_cards_textview)).getText().toString());
 
 		// log out from the action bar
 		((ViewGroup) b.findViewById(R.id.actionbar_button_left_layout)).getChildAt(0).performClick();

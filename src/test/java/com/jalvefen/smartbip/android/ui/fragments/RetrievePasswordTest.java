@@ -18,6 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.AppTest;
+import testsupport.Customer;
 import testsupport.Waits;
 
 public class RetrievePasswordTest extends AppTest {
@@ -37,7 +38,7 @@ public class RetrievePasswordTest extends AppTest {
 
 	@Test
 	public void sendsEmailAndCardThenShowsSuccessAndBackToLogin() {
-		HomeSlidingMenuActivity home = send("gaetano.scirea@esempio.it", "0400040775966");
+		HomeSlidingMenuActivity home = send("gaetano.scirea@esempio.it", Customer.SCIREA_CARD);
 
 		String success = home.getString(R.string.retrieve_password_success);
 		Waits.until(() -> success.equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));

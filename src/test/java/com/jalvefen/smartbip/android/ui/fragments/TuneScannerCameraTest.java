@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.AppTest;
+import testsupport.Customer;
 import testsupport.Frames;
 import testsupport.Waits;
 
@@ -41,12 +42,12 @@ public class TuneScannerCameraTest extends AppTest {
 		Shadows.shadowOf(camera.getParameters()).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO,
 				Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 		camera.release();
-		MSSApplication.getPreferences().setAppId("0400040775966");
+		MSSApplication.getPreferences().setAppId(Customer.SCIREA_CARD);
 		HomeSlidingMenuActivity home = Home.open(); // its banners and sign-in answer before it is left
 		home.getMenuFragment().onClickMenuListener(MenuRow.MenuAction.Settings);
 		Waits.settle();
 		assertEquals("1.0 (1)", ((TextView) home.findViewById(R.id.app_version_textview)).getText().toString());
-		assertEquals("0400040775966", ((TextView) home.findViewById(R.id.selfscanning_settings_card)).getText().toString());
+		assertEquals(Customer.SCIREA_CARD, ((TextView) home.findViewById(R.id.selfscanning_settings_card)).getText().toString());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.enable_continuous_focus_layout).getVisibility());
 		home.findViewById(R.id.enable_continuous_focus_togglebutton).performClick();
 		home.findViewById(R.id.enable_horizontal_scan_togglebutton).performClick();
