@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvefen.smartbip.android.R;
-import com.jalvefen.smartbip.android.adapters.BannerPagerAdapter;
 import com.jalvefen.smartbip.android.ui.fragments.Home;
 import com.jalvefen.smartbip.android.ui.fragments.HouseFragment;
 import com.jalvefen.smartbip.android.ui.fragments.ShopsFragment;
@@ -76,7 +75,7 @@ public class OpenHomeTest extends AppTest {
 		}
 		Intent link = Shadows.shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
-		assertEquals(((BannerPagerAdapter) pager.getAdapter()).getBannerLink(0), link.getDataString());
+		assertEquals("https://www.esempio.it/volantino", link.getDataString());
 
 		// the action-bar toggle opens and closes the menu
 		home.findViewById(R.id.actionbar_slide_up).performClick();
