@@ -150,12 +150,12 @@ public class EndShoppingActivity extends Activity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only the coupon flow's OK result updates the price. The discount extra defaults to 0,
-		// which shows the plain gross price, e.g. 30.00 - 4.00 = 26.00.
+		// Only the coupon flow's OK result updates the price: gross minus the basket discount
+		// minus the coupons, e.g. 30.00 - 2.50 - 4.00 = 23.50. The coupon extra defaults to 0.
 		if (requestCode == REQUEST_CODE_PROCESS_COUPONS && resultCode == Activity.RESULT_OK){
 			Basket b = shoppingService.getSession().getBasket();
 			TextView tv = (TextView)findViewById(R.id.endshop_price_textview);
-			tv.setText(FormatterHelper.formatPrice(this, b.getGrossPrice()-data.getDoubleExtra(EXTRA_RESULT_PROCESS_COUPONS, 0)));
+			tv.setText(FormatterHelper.formatPrice(this, b.getGrossPrice()-b.getBasketActualDiscount()-data.getDoubleExtra(EXTRA_RESULT_PROCESS_COUPONS, 0)));
 		}
 	}
 	//*******************************************************************************

@@ -414,6 +414,7 @@ public class BasketFragment extends BaseFragment {
 						dialog.dismiss();
 
 						adapter.remove(item);
+						adapter.notifyDataSetChanged();
 						if (adapter.isEmpty()) {
 							// setupActionBar also turns edit mode off, so removing the last item
 							// leaves editing.

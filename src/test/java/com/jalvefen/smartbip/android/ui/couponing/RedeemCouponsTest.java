@@ -61,13 +61,13 @@ public class RedeemCouponsTest extends AppTest {
 
 	@Test
 	public void endScreenPriceDropsByTheCouponsUsed() {
-		InStore.shop(server, "4015400031970", "999999900012");
+		InStore.shop(server, "4015400031970", "8012666013913", "999999900012"); // 12,90 + 1,29 less 0,40 off
 		Activity end = InStore.open(ActivityType.EndShopping);
 		Screens.click(end, "Usa i coupon");
 		Intent toProcess = InStore.next(end, ActivityType.CouponingProcess);
 		CouponingProcessActivity process = process(toProcess);
 		Shadows.shadowOf(end).receiveResult(toProcess, Shadows.shadowOf(process).getResultCode(), Shadows.shadowOf(process).getResultIntent());
-		assertEquals(FormatterHelper.formatPrice(end, 9.90), Screens.text(end, R.id.endshop_price_textview));
+		assertEquals(FormatterHelper.formatPrice(end, 14.19 - 0.40 - 3.00), Screens.text(end, R.id.endshop_price_textview));
 	}
 
 	@Test

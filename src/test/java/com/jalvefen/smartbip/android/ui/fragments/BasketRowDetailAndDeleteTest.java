@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.jalvefen.smartbip.android.R;
+import com.jalvefen.smartbip.android.dto.ShoppedItemDto;
 import com.jalvefen.smartbip.android.helpers.FormatterHelper;
 import com.jalvefen.smartbip.android.instore.InStore;
 import com.jalvefen.smartbip.android.ui.ActivityFactory.ActivityType;
@@ -52,7 +53,9 @@ public class BasketRowDetailAndDeleteTest extends AppTest {
 		f.adapter.getView(1, null, (ListView) container.findViewById(R.id.basket_listview)).findViewById(R.id.basket_item_delete_button).performClick();
 		Screens.confirm(container.getString(R.string.confirm_delete_items));
 		Waits.until(() -> f.adapter.getCount() == 1);
-		assertEquals("Acqua minerale naturale 1,5 l", f.adapter.getItem(0).getItem().getDescription());
+		ListView list = (ListView) container.findViewById(R.id.basket_listview);
+		assertEquals(1, list.getCount());
+		assertEquals("Acqua minerale naturale 1,5 l", ((ShoppedItemDto) list.getItemAtPosition(0)).getItem().getDescription());
 		assertEquals(Map.of("8003495192092", 1), server.basketLines(server.lastBasketId(Customer.SCIREA_CARD)));
 	}
 }
