@@ -42,10 +42,10 @@ public class AutoSignInTest extends AppTest {
 		MSSApplication.storeFavoriteShop(new Shop());
 		MSSApplication.getPreferences().setAppId(Customer.SCIREA_CARD);
 		Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup();
-		Waits.until(() -> MSSApplication.retrieveCredentials() == null);
+		Waits.until(() -> MSSApplication.getPreferences().getAppId() == null); // cleared after the rest
 
+		assertNull(MSSApplication.retrieveCredentials());
 		assertNull(MSSApplication.retrieveUser());
 		assertNull(MSSApplication.retrieveFavoriteShop());
-		assertNull(MSSApplication.getPreferences().getAppId());
 	}
 }
