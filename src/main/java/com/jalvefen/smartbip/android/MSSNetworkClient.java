@@ -285,7 +285,7 @@ public class MSSNetworkClient extends NetworkClient {
 	 * the forwarder exists. It returns to false on connect failure or when the monitor reports a
 	 * lost link.
 	 */
-	public boolean connectToCharlie() {
+	public synchronized boolean connectToCharlie() {
 		if (connectionParameters.getConnectionType() == ConnectionParameters.ConnectionType.Direct) {
 			Log.d(TAG, "connection to secure server is not required");
 			return true;
@@ -307,15 +307,17 @@ public class MSSNetworkClient extends NetworkClient {
 			return false;
 		}
 		
-		sshConnection = new Connection(connectionParameters.getCharlieAddress(),
+		final Connection connection = new Connection(connectionParameters.getCharlieAddress(),
 				connectionParameters.getCharliePort());
+		sshConnection = connection;
 		
 		// Clears the flag whenever the library reports the link lost, including drops after a
 		// successful setup.
 		sshConnection.addConnectionMonitor(new ConnectionMonitor() {
 			@Override
 			public void connectionLost(Throwable reason) {
-				connectedToSSH = false;
+				if (sshConnection == connection)
+					connectedToSSH = false;
 			}
 		});
 		
