@@ -33,8 +33,7 @@ public class ChangeShoppingLaneTest extends AppTest {
 
 		Frames.scan(Frames.nv21(BarcodeFormat.EAN_13, "8003495192092", true));
 		assertEquals(lane.getString(R.string.change_shop_lane_barcode_error), Screens.dialogMessage());
-		// the user reads the message: the scanner's thread has stopped by then (OK restarts scanning
-		// only if no decoding thread runs any more)
+		// the user reads the message: the scanner's thread has stopped by then
 		BarcodeScanner scanner = ReflectionHelpers.getField(lane, "barcodeScanner");
 		Waits.until(() -> !ReflectionHelpers.<Boolean>getField(scanner, "threadRunning"));
 		Screens.answer(DialogInterface.BUTTON_POSITIVE);
@@ -44,5 +43,23 @@ public class ChangeShoppingLaneTest extends AppTest {
 		Waits.until(lane::isFinishing);
 		assertEquals(1, server.basketState(server.lastBasketId(Customer.SCIREA_CARD)));
 		assertTrue(server.basketLines(server.lastBasketId(Customer.SCIREA_CARD)).containsKey("8003495192092"));
+	}
+
+	@Test
+	public void okRightAfterARefusedCodeKeepsScanning() {
+		ActivityController<ShoppingContainerActivity> shop = Shopper.open(server.storeCode());
+		Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.EAN_13, "8003495192092");
+		Shopper.backToBasket(shop);
+		EndShoppingActivity end = Shopper.next(Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.UPC_A, EndShoppingTest.LANE_1));
+		Screens.tap(end, "Cambia cassa");
+		ChangeShoppingLaneActivity lane = Shopper.next(end);
+
+		Frames.scan(Frames.nv21(BarcodeFormat.EAN_13, "8003495192092", true));
+		assertEquals(lane.getString(R.string.change_shop_lane_barcode_error), Screens.dialogMessage());
+		// OK while the stopped decoding thread is still winding down
+		Screens.answer(DialogInterface.BUTTON_POSITIVE);
+
+		Frames.scan(Frames.nv21(BarcodeFormat.UPC_A, "999999900029", true));
+		Waits.until(lane::isFinishing);
 	}
 }

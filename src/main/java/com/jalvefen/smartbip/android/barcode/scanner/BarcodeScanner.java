@@ -28,9 +28,9 @@ public class BarcodeScanner {
 	 */
 	protected Handler handler = new Handler();
 	protected IBarcodeScannerWorker barcodeScannerWorker;
-	protected boolean imageBufferReady;
-	protected boolean threadRunning;
-	protected boolean requestForThreadStop;
+	protected volatile boolean imageBufferReady;
+	protected volatile boolean threadRunning;
+	protected volatile boolean requestForThreadStop;
 	protected byte[] data;
 	protected int width;
 	protected int height;
@@ -53,7 +53,7 @@ public class BarcodeScanner {
 		startDecodingThread();
 	}
 	
-	public void stopScan() {
+	public synchronized void stopScan() {
 		Log.d(TAG, "scanner stop");
 		// Only sets a flag. The thread exits on its next loop pass, within about 200 ms when idle
 		// or after the decode in progress.
@@ -72,8 +72,10 @@ public class BarcodeScanner {
 	}
 	
 	protected synchronized void startDecodingThread() {
-		// At most one decoding thread runs at a time, and a call while it runs does nothing.
-		if (!this.threadRunning) {
+		// At most one decoding thread runs at a time, and a call while it runs cancels a pending stop.
+		if (this.threadRunning) {
+			requestForThreadStop = false;
+		} else {
 			this.threadRunning = true;
 			requestForThreadStop = false;
 	
@@ -109,7 +111,12 @@ public class BarcodeScanner {
 					}
 					
 					// Cleared on exit so that startDecodingThread can start a fresh thread.
-					threadRunning = false;
+					synchronized (BarcodeScanner.this) {
+						threadRunning = false;
+						if (!requestForThreadStop) {
+							startDecodingThread();
+						}
+					}
 					
 					Log.d(TAG, "stop decoding thread");
 				}
