@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.jalvefen.smartbip.android.MSSApplication;
@@ -29,6 +30,10 @@ public class CouponDto extends AbstractDto<Coupon> {
      * fillView.
      */
     private CheckBox checkBox;
+    /**
+     * Starts true, so every coupon starts selected, as the row layout's checkbox does.
+     */
+    private boolean selected = true;
 
     public CouponDto(Coupon object, boolean isSelectable) {
         super(object);
@@ -63,13 +68,20 @@ public class CouponDto extends AbstractDto<Coupon> {
         // GONE rather than INVISIBLE, so a non-selectable row leaves no empty space where the
         // checkbox would be.
         checkBox.setVisibility(isSelectable ? View.VISIBLE : View.GONE);
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(selected);
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                selected = isChecked;
+            }
+        });
     }
 
     /**
-     * Reads the checkbox from the last fillView call, so fillView must have run for this dto
-     * first.
+     * Returns the selection state this dto keeps, updated by its row's checkbox.
      */
     public boolean isSelected() {
-        return checkBox.isChecked();
+        return selected;
     }
 }
