@@ -119,9 +119,9 @@ public class LocationHelper {
 	public boolean start(Context context, boolean gps) {
 		boolean success = true;
 		// isRunning checks whether a provider is enabled on the device, not whether updates are
-		// registered. So once the manager exists and a provider is on, this returns true without
-		// requesting updates again.
-		if (this.isRunning()) {
+		// registered, so the enabled flags, which stop() clears, are checked as well before
+		// returning true without requesting updates again.
+		if (this.isRunning() && (enabledGPS || enabledNetwork)) {
 			success = true;
 		} else {
 			if (manager == null) {
@@ -176,6 +176,8 @@ public class LocationHelper {
 		if (manager != null) {
 			manager.removeUpdates(locationListenerGps);
 			manager.removeUpdates(locationListenerNetwork);
+			enabledGPS = false;
+			enabledNetwork = false;
 		}
 	}
 
