@@ -39,6 +39,9 @@ public class NfcHelper {
 			
 			for (int i = 0; i < msgs[0].getRecords().length; i++) {
 				NdefRecord rec = msgs[0].getRecords()[i];
+				if (rec.getPayload().length == 0) {
+					continue;
+				}
 				byte b = rec.getPayload()[0];
 				
 				int langLength = b & 0x3F;
