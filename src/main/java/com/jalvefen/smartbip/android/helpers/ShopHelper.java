@@ -644,7 +644,7 @@ public class ShopHelper
                 } else
                 {
                     integerPartTV.setText(priceString.substring(0, commaIndex) + ",");
-                    decimalPartTV.setText(priceString.substring(commaIndex + 1, commaIndex + 3));
+                    decimalPartTV.setText((priceString.substring(commaIndex + 1) + "00").substring(0, 2));
                 }
                 break;
 
