@@ -77,9 +77,12 @@ public class Customer extends AbstractModel {
 
 	
 	public void fillFromXML(Element xmlElement) {
-		// The one-argument Locale constructor takes the whole value as the language, so "it_IT" is
-		// not split into language and country. A missing locale falls back to that same value.
-		this.locale = new Locale(AbstractXmlCall.findChildValue(xmlElement, "locale", "it_IT"));
+		// The value is split on underscores into language, country and variant, so "it_IT" gives
+		// language "it" and country "IT". A missing locale falls back to that same value.
+		String[] localeParts = AbstractXmlCall.findChildValue(xmlElement, "locale", "it_IT").split("_", 3);
+		this.locale = localeParts.length > 1
+				? new Locale(localeParts[0], localeParts[1], localeParts.length > 2 ? localeParts[2] : "")
+				: new Locale(localeParts[0]);
 		// Missing string elements yield "" rather than null.
 		this.name = AbstractXmlCall.findChildValue(xmlElement, "name", "");
 		this.surname = AbstractXmlCall.findChildValue(xmlElement, "surname", "");
