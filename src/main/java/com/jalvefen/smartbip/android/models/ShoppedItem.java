@@ -222,11 +222,6 @@ public class ShoppedItem extends ShoppedElement {
 			itemGrossPrice = AbstractXmlCall.findChildValue(xmlNode, "itemGrossPrice", 0d) / 100d;
 		}
 
-		if (AbstractXmlCall.findChildNode(xmlNode, "itemNetPrice", Node.ELEMENT_NODE) != null) {
-			itemNetPrice = AbstractXmlCall.findChildValue(xmlNode, "itemGrossPrice", 0d) / 100d;
-		}
-
-		itemGrossPrice 		= AbstractXmlCall.findChildValue(xmlNode, "itemGrossPrice", 0d) / 100d;
 		// Read as sent, without the division by 100 that the prices get.
 		currentItemsValue 	= AbstractXmlCall.findChildValue(xmlNode, "currentItemsValue", 0d);
 		itemPriceCutBonus 	= AbstractXmlCall.findChildValue(xmlNode, "itemPriceCutBonus", 0);
@@ -234,7 +229,7 @@ public class ShoppedItem extends ShoppedElement {
 	
 	/**
 	 * Review variant: the count comes from shoppedItemsNumber, and the bonus and points counters
-	 * are also read. It has no overriding steps after the price blocks.
+	 * are also read.
 	 */
 	public void fillFromReviewXML(Element xmlNode) {
 		super.fillFromXML(xmlNode);
@@ -285,10 +280,6 @@ public class ShoppedItem extends ShoppedElement {
 			itemGrossPrice = elementsNumber != 0 ? itemsGrossPrice / (double) elementsNumber : 0d;
 		} else {
 			itemGrossPrice = AbstractXmlCall.findChildValue(xmlNode, "itemGrossPrice", 0d) / 100d;
-		}
-
-		if (AbstractXmlCall.findChildNode(xmlNode, "itemNetPrice", Node.ELEMENT_NODE) != null) {
-			itemNetPrice = AbstractXmlCall.findChildValue(xmlNode, "itemGrossPrice", 0d) / 100d;
 		}
 	}
 
