@@ -73,7 +73,7 @@ public class CouponHeader extends AbstractModel {
 
         // Entries keep the array order. Each element must be an object, and a Coupon that throws
         // stops the fill with the list partly built.
-        for (int i = 0; i < arrayData.length(); i++) {
+        for (int i = 0; arrayData != null && i < arrayData.length(); i++) {
 
             Coupon coupon = new Coupon();
             coupon.fillFromJSON(arrayData.getJSONObject(i));
