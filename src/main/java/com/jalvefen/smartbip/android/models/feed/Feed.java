@@ -73,7 +73,7 @@ public class Feed extends AbstractModel {
 
         // Each element must be an object. An ActionFeed that throws stops the loop and leaves the
         // list partly filled.
-        for (int i = 0; i < arrayData.length(); i++) {
+        for (int i = 0; arrayData != null && i < arrayData.length(); i++) {
 
             ActionFeed action = new ActionFeed();
             action.fillFromJSON(arrayData.getJSONObject(i));
