@@ -296,6 +296,11 @@ public class ShopAdvice extends AbstractModel {
 	}
 
 	@Override
+	public int hashCode() {
+		return id;
+	}
+
+	@Override
 	public boolean equals(Object o) {
 		// Equality depends only on id; title, dates and type are ignored.
 		return o != null && o instanceof ShopAdvice && ((ShopAdvice) o).getId() == id; 
