@@ -218,6 +218,7 @@ public class CameraServiceImpl implements CameraService
 		if (camera != null)
 		{
 			Log.d(TAG, "close driver");
+			stopPreview();
 			camera.release();
 			camera = null;
 		}
