@@ -110,7 +110,7 @@ public class ProcessCouponCall extends AbstractJsonCall {
 				// Reset on each parse, so the total covers only this response: rewards worth 1.5
 				// and 2.0 give 3.5.
 				totalValueCoupons = 0.0;
-				for (int i = 0; i < rewardsJSON.length(); i++) {
+				for (int i = 0; rewardsJSON != null && i < rewardsJSON.length(); i++) {
 					Reward reward = new Reward();
 					reward.fillFromJSON(rewardsJSON.getJSONObject(i));
                     rewards.add(reward);
