@@ -90,7 +90,7 @@ public class StartCouponCall extends AbstractJsonCall {
 				JSONArray couponsJSON = rootElement.optJSONArray("coupons");
                 // A new list on each parse, so coupons never carry over from an earlier response.
                 coupons = new ArrayList<>();
-				for (int i = 0; i < couponsJSON.length(); i++) {
+				for (int i = 0; couponsJSON != null && i < couponsJSON.length(); i++) {
 					Coupon coupon = new Coupon();
 					coupon.fillFromJSON(couponsJSON.getJSONObject(i));
 					coupons.add(coupon);
