@@ -46,7 +46,7 @@ public class DebugCodesServiceImpl implements DebugCodesService {
             "2125333000010", "999999900012"},
             new String[] { "EAN_13", "EAN_13", "EAN_13", "EAN_13", "EAN_13", "EAN_13", "EAN_13", "EAN_13", "EAN_8", "CODE_128", "EAN_13", "UPC_A"});
     
-    protected List<DebugCode> codesForCloseShopping = null;
+    protected List<DebugCode> codesForCloseShopping = new ArrayList<DebugCode>();
     
     @Override
     public void showDebugDialogForRegistration(Activity activity, DebugDialogListener listener) {
