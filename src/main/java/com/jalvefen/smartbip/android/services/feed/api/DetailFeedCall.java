@@ -46,13 +46,14 @@ public class DetailFeedCall extends AbstractJsonCall {
     }
 
     /**
-     * Parsing runs only if the base class accepted the data. A JSON error from fillFromJSON is
-     * logged and turns the result into false instead of being thrown.
+     * Parsing runs only if the base class accepted the data and the tag has a DetailFeed type. A
+     * JSON error from fillFromJSON is logged and turns the result into false instead of being
+     * thrown.
      */
     @Override
     public boolean consumeResponseData(String data) {
         boolean isOK = super.consumeResponseData(data);
-        if (isOK) {
+        if (isOK && detailFeed != null) {
             try {
                 detailFeed.fillFromJSON(rootElement);
             } catch (JSONException e) {
