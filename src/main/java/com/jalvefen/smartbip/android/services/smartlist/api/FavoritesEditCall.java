@@ -63,7 +63,7 @@ public class FavoritesEditCall extends FavoritesCall {
 		((HttpPost) httpRequest).addHeader("Content-type", "application/json");
 		String body = element.toString();
 		try {
-			((HttpPost) httpRequest).setEntity(new StringEntity(body));
+			((HttpPost) httpRequest).setEntity(new StringEntity(body, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			Log.t(TAG, e);
 		}
