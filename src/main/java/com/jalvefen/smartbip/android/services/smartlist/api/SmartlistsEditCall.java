@@ -64,7 +64,7 @@ public class SmartlistsEditCall extends SmartlistsCall {
 		// The whole request body, with every list, is written to the log.
 		Log.t(TAG, "body: "+body);
 		try {
-			((HttpPost) httpRequest).setEntity(new StringEntity(body));
+			((HttpPost) httpRequest).setEntity(new StringEntity(body, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			Log.t(TAG, e);
 		}
