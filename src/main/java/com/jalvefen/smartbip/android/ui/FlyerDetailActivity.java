@@ -98,9 +98,13 @@ public class FlyerDetailActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 		curlView.onPause();
+	}
 
-		// Stops the application's main network queue on leaving; onResume does not restart the
-		// pages still pending.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		// Stops the application's main network queue when the screen is destroyed.
 		CallQueue incomingQueue = MSSApplication.getWebNetworkClient().getMainQueue();
 		incomingQueue.forceStop();
 	}
