@@ -163,6 +163,12 @@ public class HomeSlidingMenuActivity extends SlidingFragmentActivity
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		wishlistService.getEditWishlistListeners().remove(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * This override does not call super, so no fragment or view state is written to the bundle.
 	 */
@@ -311,7 +317,7 @@ public class HomeSlidingMenuActivity extends SlidingFragmentActivity
 					if (MSSApplication.getPreferences().getSmartlistId() == null) {
 						tv.setVisibility(View.GONE);
 					} else {
-						tv.setVisibility(View.GONE);
+						tv.setVisibility(View.VISIBLE);
 						if (wishlistService.getCurrentWishlist() != null) {
 							int items = wishlistService.getCurrentWishlist()
 									.getItems().size();
