@@ -81,11 +81,17 @@ public class NFCHomeActivity extends HomeActivity {
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		// Payload element 0 is the tag id as a decimal integer, and element 1 is passed on. A
-		// non-numeric id makes parseInt throw NumberFormatException.
+		// Payload element 0 is the tag id as a decimal integer, and element 1 is passed on. A tag
+		// without a numeric id is ignored.
 		if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) {
 			String[] additionalParameter = NfcHelper.getPayloadFromTag(intent);
-			this.TAGFound(Integer.parseInt(additionalParameter[0]), additionalParameter[1]);
+			int idtag;
+			try {
+				idtag = Integer.parseInt(additionalParameter[0]);
+			} catch (NumberFormatException nfe) {
+				return;
+			}
+			this.TAGFound(idtag, additionalParameter[1]);
 		}
 	}
 
