@@ -32,11 +32,15 @@ public class SmartlistActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is handed to the fragment's sendLocal. super.onBackPressed is not called, so
-        // closing the screen is left to the fragment.
+        // Back is handed to the fragment's sendLocal. super.onBackPressed is called only when
+        // there is no fragment; otherwise closing the screen is left to the fragment.
         SmartlistFragment smartlistFragment = (SmartlistFragment) getSupportFragmentManager().findFragmentById(
                 R.id.shoplist_fragment);
-        smartlistFragment.sendLocal();
+        if (smartlistFragment != null) {
+            smartlistFragment.sendLocal();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     public PullToRefreshAttacher getPullToRefreshAttacher() {
