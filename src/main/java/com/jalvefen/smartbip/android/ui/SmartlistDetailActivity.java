@@ -355,6 +355,11 @@ public class SmartlistDetailActivity extends Activity {
 		TextView amountTextView = (TextView) findViewById(R.id.shoplist_detail_amount_textview);
 		ToggleButton isFavoriteToggleButton = (ToggleButton) findViewById(R.id.shoplist_detail_favorite_togglebutton);
 
+		if (descriptionTextView.getText().length() == 0) {
+			item.setDescription("");
+			return;
+		}
+
 		// SE BISOGNA SOSTITUIRE L'ELEMENTO LO CANCELLO PER RIMPIAZZARLO CON
 		// LE NUOVE CARATTERISTICHE
 		if ((item.getCode() != null)
@@ -381,8 +386,8 @@ public class SmartlistDetailActivity extends Activity {
 	}
 
 	private void close() {
-		// save() has already updated item, and possibly deleted its row, before this check. An
-		// empty description keeps the activity open with an error.
+		// save() has already updated item, and deleted its row only for a non-empty description,
+		// before this check. An empty description keeps the activity open with an error.
 		if ((item.getDescription() == null) || (item.getDescription().length() == 0)) {
 			DialogHelper.showDialog(this, getString(R.string.smartlist_error_product), null);
 		} else {

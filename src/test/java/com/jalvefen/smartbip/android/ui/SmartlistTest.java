@@ -3,6 +3,7 @@ package com.jalvefen.smartbip.android.ui;
 import static org.junit.Assert.*;
 
 import android.app.*;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -10,11 +11,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.zxing.BarcodeFormat;
+import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.R;
 import com.jalvefen.smartbip.android.database.SmartlistDatabase;
 import com.jalvefen.smartbip.android.dto.SmartlistHistoryItemDto;
 import com.jalvefen.smartbip.android.dto.SmartlistItemDto;
 import com.jalvefen.smartbip.android.models.smartlist.PendingOperation;
+import com.jalvefen.smartbip.android.models.smartlist.SmartlistItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +104,26 @@ public class SmartlistTest extends AppTest {
 		String lists = portal("v2/lists");
 		assertTrue(lists.contains("Festa") && lists.contains("Spaghetti n.5 500 g"));
 		assertEquals(0, db.fetchAllPendingOperationsByType(PendingOperation.Type.Smartlist).size());
+		db.close();
+	}
+
+	@Test
+	public void clearedDescriptionKeepsTheStoredItem() {
+		SmartlistActivity a = openSynced();
+		SmartlistItem item = new SmartlistItem();
+		item.setListId(MSSApplication.getPreferences().getSmartlistId());
+		item.setCode("8076802085837");
+		item.setDescription("Spaghetti n.5 500 g");
+		item.setAmount(1);
+		SmartlistDatabase db = new SmartlistDatabase(a).open();
+		db.saveSmartlistItem(item);
+
+		SmartlistDetailActivity detail = Robolectric.buildActivity(SmartlistDetailActivity.class,
+				new Intent(a, SmartlistDetailActivity.class).putExtra(SmartlistDetailActivity.EXTRA_SHOPLISTITEM, item)).setup().get();
+		((EditText) detail.findViewById(R.id.shoplist_detail_description_edittext)).setText("");
+		((ViewGroup) detail.findViewById(R.id.actionbar_button_right_layout)).getChildAt(0).performClick();
+		assertEquals(detail.getString(R.string.smartlist_error_product), Screens.dialogMessage());
+		assertTrue(db.fetchSmartlistItemsFromListId(item.getListId()).stream().anyMatch(i -> item.getCode().equals(i.getCode())));
 		db.close();
 	}
 
