@@ -79,6 +79,11 @@ public class CouponingProcessActivity extends Activity {
 				// the getCoupons call fails.
 				couponsList = ((CouponData)extras.get(COUPONS_LIST_EXTRA)).getCoupons();	//take coupons list from couponing_start_scanner_activity
 			}
+			if (couponsList == null) {
+				setResult(RESULT_CANCELED, new Intent());
+				finish();
+				return;
+			}
 			adapter = new SimpleDtoAdapter<Coupon, CouponDto>(CouponingProcessActivity.this);
 
 			final ListView listView = (ListView) findViewById(R.id.coupon_listview);
