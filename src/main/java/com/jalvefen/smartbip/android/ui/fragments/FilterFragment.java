@@ -50,6 +50,7 @@ public class FilterFragment extends Fragment {
 	private int month;
 	private int day;
 	private SimpleDtoAdapter<Filter, FilterDto> adapter;
+	private View header;
 	
 	protected final PromoService promoService = Manager.getServiceFactory().getPromoService();
 	
@@ -72,7 +73,7 @@ public class FilterFragment extends Fragment {
 		adapter = new SimpleDtoAdapter<Filter, FilterDto>(getActivity());
 		ListView listview = (ListView) v.findViewById(R.id.filter_listview);
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
-		View header = inflater.inflate(R.layout.filter_header_listview, null);
+		header = inflater.inflate(R.layout.filter_header_listview, null);
 		// The header is added before setAdapter, which older ListView versions require. Passing
 		// false keeps the header row from being clickable.
 		listview.addHeaderView(header, null, false);
@@ -137,8 +138,8 @@ public class FilterFragment extends Fragment {
 	
 	/**
 	 * Months are zero-based, as in Calendar and DatePicker, so 0 is January. Only year, month and
-	 * day are set, so the stored date keeps the current time of day. The fragment must be
-	 * attached, since the label is looked up through the activity.
+	 * day are set, so the stored date keeps the current time of day. The header view must have
+	 * been created, since the label is looked up through it.
 	 */
 	private void updateData(final int iYear, final int iMonth, final int iDay) {
 		year = iYear;
@@ -147,7 +148,7 @@ public class FilterFragment extends Fragment {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(iYear, iMonth, iDay);
 		promoService.setDateFilter(calendar.getTime());
-		((TextView) getActivity().findViewById(R.id.filter_header_data_textview)).setText(ConverterHelper.formatFromDatePickerFilter(
+		((TextView) header.findViewById(R.id.filter_header_data_textview)).setText(ConverterHelper.formatFromDatePickerFilter(
 																																												 year, month, day));
 	}
 	
