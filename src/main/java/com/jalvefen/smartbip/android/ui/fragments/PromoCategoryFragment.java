@@ -1,5 +1,6 @@
 package com.jalvefen.smartbip.android.ui.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -95,8 +96,9 @@ public class PromoCategoryFragment extends Fragment {
 
 			// Both onFinish and onError dismiss this dialog, so it closes whether the call
 			// succeeds or fails.
-			final ProgressDialog dialog = ProgressDialog.show(getActivity(),
-					"", getActivity().getString(R.string.please_wait));
+			final Activity activity = getActivity();
+			final ProgressDialog dialog = ProgressDialog.show(activity,
+					"", activity.getString(R.string.please_wait));
 
 			final CallListener listener = new CallListener() {
 
@@ -106,7 +108,7 @@ public class PromoCategoryFragment extends Fragment {
 					super.onFinish(call);
 					// The service is called from the worker thread started below, so all view work
 					// is posted back to the UI thread.
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
@@ -130,12 +132,14 @@ public class PromoCategoryFragment extends Fragment {
 				@Override
 				public void onError(final AbstractCall call) {
 					super.onError(call);
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
 							dialog.dismiss();
-							DialogHelper.showNetworkError(getActivity(), call);
+							if (getActivity() != null) {
+								DialogHelper.showNetworkError(getActivity(), call);
+							}
 						}
 					});
 				}
