@@ -1,5 +1,6 @@
 package com.jalvefen.smartbip.android.ui.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -91,10 +92,17 @@ public class PromoDetailFragment extends Fragment {
 			@Override
 			public void onFinish(final AbstractCall call) {
 				super.onFinish(call);
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						if (getActivity() == null) {
+							return;
+						}
 						
 						Promo promo = ((PromoDetailCall) call).getPromo();
 						
@@ -124,6 +132,9 @@ public class PromoDetailFragment extends Fragment {
 			@Override
 			public void onError(final AbstractCall call) {
 				super.onError(call);
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 
 					@Override
