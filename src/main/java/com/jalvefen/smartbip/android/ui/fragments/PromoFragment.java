@@ -217,9 +217,13 @@ public class PromoFragment extends Fragment {
 				@Override
 				public void onFinish(final AbstractCall call) {
 					super.onFinish(call);
+					if (getActivity() == null)
+						return;
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (getActivity() == null)
+								return;
 							dialog.dismiss();
 							final ArrayList<Promo> promos = ((PromoCall) call).getPromos();
 							if(page == 1)
@@ -238,6 +242,9 @@ public class PromoFragment extends Fragment {
 				@Override
 				public void onError(AbstractCall call) {
 					super.onError(call);
+					currentPage = page - 1;
+					if (getActivity() == null)
+						return;
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
