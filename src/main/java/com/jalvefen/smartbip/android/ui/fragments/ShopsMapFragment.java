@@ -100,13 +100,15 @@ public class ShopsMapFragment extends Fragment {
 
 		setUpMap();
 
-		drawShopMarkers();
+		if (map.getMarkersManager() != null) {
+			drawShopMarkers();
+		}
 	}
 
 	private void setUpMap() {
-		// Configured only once per instance. If the map is not ready, no markers manager or
-		// balloon listener is set.
-		if (map == null) {
+		// Configured once the map is ready. Until then no markers manager or balloon listener
+		// is set, and setup is tried again the next time the view is created.
+		if (map == null || map.getMarkersManager() == null) {
 			FragmentManager sfm = getActivity().getSupportFragmentManager();
 			map = (ShopMap) sfm.findFragmentById(R.id.shop_mapfragment);
 			if (map.getMap() != null) {
