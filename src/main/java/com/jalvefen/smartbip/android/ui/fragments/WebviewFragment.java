@@ -65,6 +65,13 @@ public class WebviewFragment extends Fragment {
 		showAboveView();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
+		super.onDestroyView();
+	}
+
 	private void showAboveView() {
 		if (getActivity() instanceof HomeSlidingMenuActivity)
 			((HomeSlidingMenuActivity) getActivity()).getSlidingMenu().showContent();
