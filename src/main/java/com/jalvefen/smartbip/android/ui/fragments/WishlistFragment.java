@@ -97,7 +97,7 @@ public class WishlistFragment extends BaseFragment
 
         listView.setAdapter(adapter);
 
-        final EditText wishEdittext = ((EditText) getView().findViewById(R.id.wishlist_header_edittext));
+        final EditText wishEdittext = ((EditText) header.findViewById(R.id.wishlist_header_edittext));
         header.findViewById(R.id.wishlist_add_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,6 +203,7 @@ public class WishlistFragment extends BaseFragment
         // edit controls.
         editMode = false;
         adapter.notifyDataSetChanged();
+        disabledButtonInEditMode();
     }
 
     private void showAboveView() {
