@@ -20,6 +20,7 @@ public class PaymentActivateServiceScannerLandscapeActivity extends PaymentActiv
 		}
 		catch (Exception e) {
 			Log.w(TAG, "unexpected error initializating camera: " + e.getMessage());
+			return;
 		}
 
 		HorizontalPreviewFrameLayout cameraPreview = (HorizontalPreviewFrameLayout) this.findViewById(R.id.camera_preview);
