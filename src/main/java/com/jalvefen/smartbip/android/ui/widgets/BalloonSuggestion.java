@@ -43,7 +43,7 @@ public class BalloonSuggestion extends LinearLayout {
 	}
 
 	/**
-	 * Requires category to be non-null, because its description and code are read here.
+	 * Reads the category's description and code when a category is set; it is null when inflated from XML.
 	 */
 	public void initView() {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -54,12 +54,14 @@ public class BalloonSuggestion extends LinearLayout {
 				LayoutParams.WRAP_CONTENT));
 
 		textView = (TextView) v.findViewById(R.id.suggestion_description_textview);
-		textView.setText(category.getDescription());
+		if (category != null) {
+			textView.setText(category.getDescription());
 
-		// The match is case-sensitive. Codes without the substring "category" get the history
-		// background; the others keep the layout default.
-		if(!category.getCode().contains("category")){
-			textView.setBackgroundResource(R.drawable.balloon_suggestion_history_bg);
+			// The match is case-sensitive. Codes without the substring "category" get the history
+			// background; the others keep the layout default.
+			if(!category.getCode().contains("category")){
+				textView.setBackgroundResource(R.drawable.balloon_suggestion_history_bg);
+			}
 		}
 
 		textView.setOnClickListener(new OnClickListener() {
