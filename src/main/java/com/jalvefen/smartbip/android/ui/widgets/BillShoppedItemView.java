@@ -34,7 +34,7 @@ public class BillShoppedItemView extends LinearLayout {
 	}
 
 	/**
-	 * Requires shoppedItem to be set before this runs.
+	 * The texts are filled in only when shoppedItem is set before this runs.
 	 */
 	public void initView() {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -45,8 +45,10 @@ public class BillShoppedItemView extends LinearLayout {
 				LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 
-		((TextView)view.findViewById(R.id.bill_shopped_description_textview)).setText(shoppedItem.getDescription());
-		((TextView)view.findViewById(R.id.bill_shopped_code_textview)).setText(shoppedItem.getScanCode());
-		((TextView)view.findViewById(R.id.bill_shopped_amount_textview)).setText("x" + shoppedItem.getElementsNumber());
+		if (shoppedItem != null) {
+			((TextView)view.findViewById(R.id.bill_shopped_description_textview)).setText(shoppedItem.getDescription());
+			((TextView)view.findViewById(R.id.bill_shopped_code_textview)).setText(shoppedItem.getScanCode());
+			((TextView)view.findViewById(R.id.bill_shopped_amount_textview)).setText("x" + shoppedItem.getElementsNumber());
+		}
 	}
 }
