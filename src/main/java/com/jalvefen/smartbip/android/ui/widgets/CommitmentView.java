@@ -38,7 +38,7 @@ public class CommitmentView extends LinearLayout {
 	}
 
 	/**
-	 * Requires commitment to be non-null, because every field is read from it here.
+	 * Every field is read from commitment here; when it is null, only the layout is added.
 	 */
 	public void initView() {
 		final LayoutInflater inflater = (LayoutInflater) context.getSystemService(
@@ -48,6 +48,10 @@ public class CommitmentView extends LinearLayout {
 		addView(v.findViewById(R.id.root_layout), new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
+
+		if (commitment == null) {
+			return;
+		}
 
 		ViewHelper.setText(v, R.id.commitment_number_textview, String.valueOf(commitment.getNumber()));
 		ViewHelper.setText(v, R.id.commitment_title_textview, commitment.getTitle());
