@@ -6,7 +6,9 @@ import it.app3.android.log.Log;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -494,9 +496,9 @@ public abstract class AbstractCall {
             for(NameValuePair valuePair : stringParams) {
             	if (!entityStr.equals(""))
             		entityStr += "&";
-            	entityStr += valuePair.getName() + "=" + valuePair.getValue();
+            	entityStr += URLEncodedUtils.format(Collections.singletonList(valuePair), "UTF-8");
             }
-            Log.d(TAG, "PUT entity " + entityStr);
+            Log.d(TAG, "PUT entity " + createQueryForLog());
             StringEntity entity;
 			try {
 				entity = new StringEntity(entityStr);
@@ -515,7 +517,7 @@ public abstract class AbstractCall {
 				if (valuePair.getName() != null && valuePair.getName().length() > 0 && valuePair.getValue() != null) {
 					Log.d(TAG, "POST parameter " + this.createParameterForLog(valuePair));
 					try {
-						StringBody stringBody = new StringBody(valuePair.getValue());
+						StringBody stringBody = new StringBody(valuePair.getValue(), Charset.forName("UTF-8"));
 						multiPartEntity.addPart(valuePair.getName(), stringBody);
 					} catch (UnsupportedEncodingException e) {
 						Log.t(TAG, e);
@@ -761,7 +763,7 @@ public abstract class AbstractCall {
 		try {
 			
 			// Without a charset in the Content-Type, EntityUtils decodes as ISO-8859-1.
-			responseData = EntityUtils.toString(httpResponse.getEntity());
+			responseData = httpResponse.getEntity() != null ? EntityUtils.toString(httpResponse.getEntity()) : null;
 			
 		} catch (ParseException e) {
 			runOnCallerThread(new Runnable() {
