@@ -69,6 +69,7 @@ public class AsyncImageView extends ImageView implements Observer {
 	public void setImageUriForCacheManager(NetworkClient networkClient, String uri, IImageBag imageBag) {
 		if (uri == null) {
 			this.uri = null;
+			setImageBitmap(null);
 		} else if(!uri.equals(this.uri)) { // if is different from current uri, then reload...
 			this.uri = uri;
 			setImageBitmap(null);
