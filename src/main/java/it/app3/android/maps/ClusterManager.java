@@ -107,12 +107,12 @@ public abstract class ClusterManager
 
 		Log.d(TAG, "found " + zCluster0.markers.size() + " clusters");
 
-		for (int zoom = mMaxZoom; zoom >= mMinZoom; zoom--) {
+		for (int zoom = mMaxZoom - 1; zoom >= mMinZoom; zoom--) {
 
 			Log.d(TAG, "clustering for zoom " + zoom);
 			ZoomCluster zCluster1 = new ZoomCluster();
 			zCluster1.zoom = zoom;
-			zCluster1.markers = mClusterEngine.clusterizeMarkers(this, ctx, zoomClusters.get(mMaxZoom - zoom).markers, zoom,
+			zCluster1.markers = mClusterEngine.clusterizeMarkers(this, ctx, zoomClusters.get(mMaxZoom - zoom - 1).markers, zoom,
 				mMaxZoom);
 			zoomClusters.add(zCluster1);
 		}
@@ -163,7 +163,7 @@ public abstract class ClusterManager
 	public List<MapMarker> getItems() {
 		int n = (int) mMap.getCameraPosition().zoom;
 
-		return zoomClusters.get(n).markers;
+		return zoomClusters.get(mMaxZoom - n).markers;
 	}
 
 	protected abstract Bitmap getMarkerBitmapFromWeight(Context ctx, int weight);
