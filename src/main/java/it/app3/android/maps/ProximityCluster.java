@@ -79,6 +79,7 @@ public class ProximityCluster implements ClusterEngine{
 					// Neighbors are spread evenly on a circle around the center. For example, 4
 					// neighbors are placed at 0, 90, 180 and 270 degrees. Their points are changed
 					// in place.
+					clusterizedMarkers.add(cluster.marker);
 					double angle =  (360 / (double)cluster.neighbors.size());
 					int i = 0;
 					for(MapMarker neighbor : cluster.neighbors) {
