@@ -3,6 +3,8 @@ package it.auchan.cassaxpress.services.impl;
 import com.jalvefen.smartbip.android.services.debugcodes.DebugCode;
 import com.jalvefen.smartbip.android.services.debugcodes.impl.DebugCodesServiceImpl;
 
+import java.util.ArrayList;
+
 public class AuchanDebugCodesServiceImpl extends DebugCodesServiceImpl {
 
     /**
@@ -34,6 +36,6 @@ public class AuchanDebugCodesServiceImpl extends DebugCodesServiceImpl {
         codesForBasket = DebugCode.createListForItems(descriptions, values, types);
 
         // close shopping
-        codesForCloseShopping = null;
+        codesForCloseShopping = new ArrayList<DebugCode>();
     }
 }
