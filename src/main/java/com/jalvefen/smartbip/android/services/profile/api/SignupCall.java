@@ -57,7 +57,7 @@ public class SignupCall extends LoginCall {
 		// If a put above throws, the body holds only the fields added before it.
 		String body = jsonObj.toString();
 		try {
-			((HttpPost) httpRequest).setEntity(new StringEntity(body));
+			((HttpPost) httpRequest).setEntity(new StringEntity(body, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			Log.t(TAG, e);
 		}
