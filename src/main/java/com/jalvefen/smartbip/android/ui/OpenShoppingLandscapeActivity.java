@@ -28,6 +28,7 @@ public class OpenShoppingLandscapeActivity extends OpenShoppingActivity {
 				cameraService.startPreview();
 			} catch (Exception e) {
 				Log.w(TAG, "unexpected error initializating camera: " + e.getMessage());
+				return;
 			}
 			
 			// Adjust the size of the preview layout

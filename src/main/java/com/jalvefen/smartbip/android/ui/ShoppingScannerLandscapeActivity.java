@@ -21,6 +21,7 @@ public class ShoppingScannerLandscapeActivity extends ShoppingScannerActivity {
             cameraService.startPreview();
         } catch (Exception ex) {
             Log.w(TAG, "unexpected error initializating camera: " + ex.getMessage());
+            return;
         }
         HorizontalPreviewFrameLayout cameraPreview = (HorizontalPreviewFrameLayout) findViewById(R.id.camera_preview);
         cameraPreview.setAspectRatio(cameraService.getCameraParameters().getPreviewAspectRatio());

@@ -41,10 +41,9 @@ public class SmartlistDetailScannerLandscapeActivity extends SmartlistDetailScan
 				cameraService.startPreview();
 			} catch (Exception e) {
 				Log.w(TAG, "unexpected error initializating camera: " + e.getMessage());
+				return;
 			}
 
-			// This runs outside the try, so it also runs when openDriver or startPreview has
-			// thrown.
 			final HorizontalPreviewFrameLayout cameraPreview = (HorizontalPreviewFrameLayout) findViewById(R.id.camera_preview);
 			cameraPreview.setAspectRatio(cameraService.getCameraParameters().getPreviewAspectRatio());
 		}

@@ -19,12 +19,13 @@ public class AuchanOpenShoppingLandscapeActivity extends AuchanOpenShoppingActiv
 		if (MSSApplication.isRunningInEmulator()) {
 			showDebugDialogForOpenShopping();
 		} else {
-			// Camera failures are only logged, and the preview is still sized below.
+			// A camera failure is logged and leaves the preview unsized.
 			try {
 				cameraService.openDriver(surfaceView.getHolder());
 				cameraService.startPreview();
 			} catch (Exception e) {
 				Log.w(TAG, "unexpected error initializating camera: " + e.getMessage());
+				return;
 			}
 			HorizontalPreviewFrameLayout cameraPreview = (HorizontalPreviewFrameLayout) findViewById(R.id.camera_preview);
 			// Sizes the preview frame to the camera's preview aspect ratio.

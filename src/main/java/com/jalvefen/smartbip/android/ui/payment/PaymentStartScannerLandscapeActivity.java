@@ -21,6 +21,7 @@ public class PaymentStartScannerLandscapeActivity extends PaymentStartScannerAct
 
         } catch (Exception e) {
             Log.w(TAG, "unexpected error initializating camera: " + e.getMessage());
+            return;
         }
 
         HorizontalPreviewFrameLayout cameraPreview = (HorizontalPreviewFrameLayout) findViewById(R.id.camera_preview);
