@@ -24,7 +24,7 @@ import stubs.server.StandInServer;
 import testsupport.Customer;
 import testsupport.Waits;
 
-/** Test helper for issue 16: shopping state through the app's services; the factory's screens. */
+/** Test helper: shopping state through the app's services; the factory's screens. */
 public final class InStore {
 	private InStore() {
 	}
