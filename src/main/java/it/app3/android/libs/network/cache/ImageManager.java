@@ -129,10 +129,10 @@ public class ImageManager
 	/**
 	 * The WxH suffix keeps cropped files apart from the full-size file of the same uri.
 	 */
-	private Bitmap readFromFile(String uri, IImageBag imageBag, String prependKey)
+	private Bitmap readFromFile(String uri, IImageBag imageBag, String keySuffix)
 	{
 		Bitmap result = null;
-		String key = createFileKeyFromUri(uri, imageBag) + prependKey;
+		String key = createFileKeyFromUri(uri, imageBag) + keySuffix;
 		IStore store = restClient.getStore();
 		String storedFile = store.getFilePath(key, StoreType.Cache);
 		if(storedFile != null)
@@ -182,11 +182,11 @@ public class ImageManager
 		return image;
 	}
 	
-	private void storeImage(Bitmap image, String uri, IImageBag imageBag, String prependKey)
+	private void storeImage(Bitmap image, String uri, IImageBag imageBag, String keySuffix)
 	{
 		if(image != null)
 		{
-			String key = createFileKeyFromUri(uri, imageBag) + prependKey;
+			String key = createFileKeyFromUri(uri, imageBag) + keySuffix;
 			restClient.getStore().storeFile(key, convertToByteArray(image), StoreType.Cache);
 		}
 	}
