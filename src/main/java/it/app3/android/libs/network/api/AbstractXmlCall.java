@@ -57,8 +57,6 @@ public abstract class AbstractXmlCall extends AbstractCall {
 	/** Find a child node with a given name and/or of a given type in the passed element (descendants are searched when a name is given) */
 	public static Node findChildNode(Element xmlElement, String childNodeName, short childNodeType) {
 		// Returns null for a null element, when nothing matches, or on any exception.
-		Node childNodeOfNull = null;
-		
 		if (xmlElement != null) {
 			try {
 				NodeList matchingNodeList;
@@ -83,11 +81,11 @@ public abstract class AbstractXmlCall extends AbstractCall {
 					}
 				}
 			} catch (Exception e) {
-				return childNodeOfNull;
+				return null;
 			}
 		}
 		
-		return childNodeOfNull;
+		return null;
 	}	
 	
 	/** Find the next sibling (brother) node of a given name and/or of a given type in the passed node */
@@ -168,7 +166,7 @@ public abstract class AbstractXmlCall extends AbstractCall {
 	//note: it returns the first child field with the matching name in the element passed as parameter
 	public static double findChildValue(Element xmlElement, String childNodeName, double defaultValue) {
 		//the return value
-		double childIntegerValue = defaultValue;
+		double childDoubleValue = defaultValue;
 		
 		// get the value as a string
 		String stringValue = findChildValue(xmlElement, childNodeName, String.valueOf(defaultValue));
@@ -177,17 +175,17 @@ public abstract class AbstractXmlCall extends AbstractCall {
 		try {
 			// parseDouble ignores surrounding whitespace and accepts exponents: "1e3" gives
 			// 1000.0.
-			childIntegerValue = Double.parseDouble(stringValue);
+			childDoubleValue = Double.parseDouble(stringValue);
 		} catch (Exception e) {
 			// not a double, automatically fallback to the default value
 		}
 
-		return childIntegerValue;
+		return childDoubleValue;
 	}	
 	
 	public static boolean findChildValue(Element xmlElement, String childNodeName, boolean defaultValue) {
 		//the return value
-		boolean childIntegerValue = defaultValue;
+		boolean childBooleanValue = defaultValue;
 		
 		// get the value as a string
 		String stringValue = findChildValue(xmlElement, childNodeName, String.valueOf(defaultValue));
@@ -197,12 +195,12 @@ public abstract class AbstractXmlCall extends AbstractCall {
 			// parseBoolean never throws. Any text other than "true" (in any case) gives false,
 			// even when the default is true; "yes" gives false. Only a missing node or missing
 			// text keeps a true default.
-			childIntegerValue = Boolean.parseBoolean(stringValue);
+			childBooleanValue = Boolean.parseBoolean(stringValue);
 		} catch (Exception e) {
 			// not a boolean, automatically fallback to the default value
 		}
 
-		return childIntegerValue;
+		return childBooleanValue;
 	}	
 	
 	@Override
