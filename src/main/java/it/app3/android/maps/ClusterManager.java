@@ -161,9 +161,9 @@ public abstract class ClusterManager
 	}
 
 	public List<MapMarker> getItems() {
-		int n = (int) mMap.getCameraPosition().zoom;
+		int zoom = (int) mMap.getCameraPosition().zoom;
 
-		return zoomClusters.get(mMaxZoom - n).markers;
+		return zoomClusters.get(mMaxZoom - zoom).markers;
 	}
 
 	protected abstract Bitmap getMarkerBitmapFromWeight(Context ctx, int weight);

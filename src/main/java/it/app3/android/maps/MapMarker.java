@@ -96,8 +96,8 @@ public class MapMarker
     return mIconBitmap;
   }
 
-  public void setIconBitmap(Bitmap drawable) {
-    mIconBitmap = drawable;
+  public void setIconBitmap(Bitmap iconBitmap) {
+    mIconBitmap = iconBitmap;
   }
 	
   /**

@@ -115,14 +115,14 @@ public class MarkersManager
   	 * @return
   	 */
   	public synchronized boolean contains(MapMarker mapMarker) {
-  		boolean built=false;
+  		boolean found=false;
   		Iterator<MapMarker> iter=mMapMarkers.iterator();
-  		while(iter.hasNext() && built==false){
+  		while(iter.hasNext() && found==false){
   			MapMarker m=iter.next();
   			if (mapMarker.equals(m))
-  				built=true;
+  				found=true;
   		}
-  		return built;
+  		return found;
   	}
 
 }

@@ -71,7 +71,7 @@ public class ProximityCluster implements ClusterEngine{
 			Collections.sort(ponderedList, new ClusterListComparator());
 		while(!ponderedList.isEmpty()) {
 			Cluster cluster = ponderedList.remove(0);
-			LatLng c = ClusterUtils.centerForCluster(cluster);
+			LatLng center = ClusterUtils.centerForCluster(cluster);
 			if(zoom == maxZoom) {
 				if(cluster.neighbors.isEmpty()) {
 					clusterizedMarkers.add(cluster.marker);
@@ -83,7 +83,7 @@ public class ProximityCluster implements ClusterEngine{
 					double angle =  (360 / (double)cluster.neighbors.size());
 					int i = 0;
 					for(MapMarker neighbor : cluster.neighbors) {
-						LatLng point = ClusterUtils.pointForItemInClusterWithAngle(c, (int)radius, i * angle);						
+						LatLng point = ClusterUtils.pointForItemInClusterWithAngle(center, (int)radius, i * angle);						
 						neighbor.setPoint(point);
 						clusterizedMarkers.add(neighbor);
 						i++;
@@ -106,7 +106,7 @@ public class ProximityCluster implements ClusterEngine{
 						else
 							size ++;			
 					
-					ClusterMarker clusterMarker = createClusterMarker("", c, size, clusterManager.getMarkerBitmapFromWeight(context, size), cluster.marker, cluster.neighbors); 
+					ClusterMarker clusterMarker = createClusterMarker("", center, size, clusterManager.getMarkerBitmapFromWeight(context, size), cluster.marker, cluster.neighbors); 
 					clusterMarker.setMinimumZoomToExplode(minimumZoomToExplodeForCluster(context, cluster));					
 					clusterizedMarkers.add(clusterMarker);					
 				}
