@@ -22,8 +22,7 @@ public class MathUtils {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// 160 dpi is the baseline density. For example, at 480 dpi, 300 px gives 100 dp.
-		double dp = px / (metrics.densityDpi / 160D);
-		return dp;
+		return px / (metrics.densityDpi / 160D);
 	}
 
 	public static int convertDpToPixels(Context context, int dp){
@@ -32,7 +31,6 @@ public class MathUtils {
 		float scale = metrics.density;
 		// Rounds to the nearest pixel. For example, density 3.0 turns 10 dp into 30 px, and
 		// density 1.5 turns 5 dp into 8 px.
-		int px = Math.round((float) (dp * scale));
-		return px;
+		return Math.round(dp * scale);
 	}
 }

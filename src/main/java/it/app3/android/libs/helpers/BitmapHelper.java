@@ -96,8 +96,8 @@ public class BitmapHelper
 			 */
 			if(bitmap.getWidth() != width || bitmap.getHeight() != height || roundRadius != 0)
 			{
-				int offset_width = (int) ((bitmap.getWidth() / 2) - (width / 2));
-				int offset_height = (int) ((bitmap.getHeight() / 2) - (height / 2));
+				int offset_width = (bitmap.getWidth() / 2) - (width / 2);
+				int offset_height = (bitmap.getHeight() / 2) - (height / 2);
 				
 				if(offset_width < 0)offset_width = 0;
 				if(offset_height < 0)offset_height = 0;

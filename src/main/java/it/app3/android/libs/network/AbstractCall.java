@@ -465,14 +465,12 @@ public abstract class AbstractCall {
 
 			// GET and DELETE carry stringParams in the URL. PUT and POST carry them in the body.
 			if (method == HttpMethod.Get || method == HttpMethod.Delete) {
-				String query = createQuery();
-				uri = uri + query;
+				uri += createQuery();
 				Log.d(TAG, "HTTP query = " + createQueryForLog());
 			}
 			
 			if (method == HttpMethod.Post && !urlEncodedPostParams.isEmpty()) {
-				String query = createUrlEncodedPostQuery();
-				uri = uri + query;
+				uri += createUrlEncodedPostQuery();
 				Log.d(TAG, "HTTP query = " + createQueryForLog());
 			}
 

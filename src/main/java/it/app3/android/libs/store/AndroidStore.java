@@ -100,9 +100,7 @@ public class AndroidStore implements IStore  {
 		oos.close ();
 
 		bos.close ();
-		byte [] data = bos.toByteArray ();
-
-		return data;
+		return bos.toByteArray ();
 	}
 
 	private Object getObject (byte [] bytes) throws IOException 

@@ -80,14 +80,13 @@ public class SimpleDtoAdapter<T extends AbstractModel, TDto extends AbstractDto<
 	/**
 	 * Returns the first match by id, or null when none matches.
 	 */
-	@SuppressWarnings("unchecked")
 	public TDto getItemById(int id)
 	{
 		TDto result = null;
 		
 		for (int i=0; i<this.getCount(); i++) {
 			 if (items.get(i).getId()==id) {
-				 result = (TDto)items.get(i);
+				 result = items.get(i);
 				 break;
 			 }
 		}

@@ -50,7 +50,7 @@ public abstract class AbstractDto<T extends AbstractModel> implements Serializab
 	}
 	
 	protected static void setVisibility(View parent, int res, int visibility){
-		View view = (View)parent.findViewById(res);
+		View view = parent.findViewById(res);
 		if(view != null)
 			view.setVisibility(visibility);
 	}
