@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.StandInServer;
 
 /**
- * Base of the job tests: the real application starts behind the licence check (its test shadow),
+ * Base of the app's tests: the real application starts behind the licence check (its test shadow),
  * with the stand-in servers listening where the app's settings point.
  */
 @RunWith(RobolectricTestRunner.class)

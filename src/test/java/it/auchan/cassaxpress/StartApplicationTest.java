@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import testsupport.AppTest;
 
-/** The application's own start: its web and store clients share one cookie store (job 48). */
+/** The application's own start: its web and store clients share one cookie store. */
 public class StartApplicationTest extends AppTest {
 
 	@Test

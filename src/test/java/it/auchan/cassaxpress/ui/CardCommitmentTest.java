@@ -16,7 +16,7 @@ import org.junit.Test;
 import testsupport.AppTest;
 import testsupport.Screens;
 
-/** Job 36: the loyalty-card commitments. No menu row leads there, so the screen is opened by the
+/** The loyalty-card commitments. No menu row leads there, so the screen is opened by the
  * menu's own Commitment action. */
 public class CardCommitmentTest extends AppTest {
 	@Test

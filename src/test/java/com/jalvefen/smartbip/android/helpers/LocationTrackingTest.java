@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import testsupport.AppTest;
 
-/** Job 47: the network location the app tracks, as the store list shows it. */
+/** The network location the app tracks, as the store list shows it. */
 public class LocationTrackingTest extends AppTest {
 	@After
 	public void forgetLocation() {

@@ -56,7 +56,7 @@ public final class InStore {
 		return s;
 	}
 
-	/** Registers this device with the PIN at the stand-in, as the activation screen does (job 20). */
+	/** Registers this device with the PIN at the stand-in, as the activation screen does. */
 	public static void activate(StandInServer server, String pin) throws Exception {
 		post(server, "smartbip-pay/device/activate", "{\"id_device\":\"" + PaymentHelper.createDeviceId(RuntimeEnvironment.getApplication())
 				+ "\",\"id_contract\":\"" + PaymentHelper.createContractId(RuntimeEnvironment.getApplication(), pin) + "\"}");

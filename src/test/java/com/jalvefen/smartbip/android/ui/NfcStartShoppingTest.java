@@ -26,7 +26,7 @@ import testsupport.Customer;
 import testsupport.Screens;
 import testsupport.Waits;
 
-/** Job 16: start shopping by tapping an NFC tag (NDEF text record, id 1, payload = store code). */
+/** Start shopping by tapping an NFC tag (NDEF text record, id 1, payload = store code). */
 public class NfcStartShoppingTest extends AppTest {
 
 	/** Taps a tag holding one UTF-8 text record ("it", id 1) with this text on the NFC home screen. */

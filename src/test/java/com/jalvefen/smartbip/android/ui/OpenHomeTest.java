@@ -31,7 +31,7 @@ import testsupport.AppTest;
 import testsupport.Screens;
 import testsupport.Waits;
 
-/** Jobs 1 and 2: the splash opens Home; side menu, dashboard, banners and their links, menu toggle and Back. */
+/** The splash opens Home; side menu, dashboard, banners and their links, menu toggle and Back. */
 public class OpenHomeTest extends AppTest {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import testsupport.AppTest;
 
-/** Job 4: Home's info button shows the raw help text in a dialog. */
+/** Home's info button shows the raw help text in a dialog. */
 public class ReadHelpTest extends AppTest {
 
 	@Test

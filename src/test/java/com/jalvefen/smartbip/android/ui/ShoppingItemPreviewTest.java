@@ -15,7 +15,7 @@ import testsupport.Customer;
 import testsupport.Screens;
 import testsupport.Waits;
 
-/** Job 17, item preview through the scanner's requestShoppingItemPreview (which nothing in the app calls). */
+/** Item preview through the scanner's requestShoppingItemPreview (which nothing in the app calls). */
 public class ShoppingItemPreviewTest extends AppTest {
 
 	@Test

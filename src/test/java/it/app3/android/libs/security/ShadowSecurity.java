@@ -6,7 +6,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Test shadow of the licence check: the job tests begin behind it, as if a licence had been read.
+ * Test shadow of the licence check: the app's tests begin behind it, as if a licence had been read.
  */
 @Implements(Security.class)
 public class ShadowSecurity {

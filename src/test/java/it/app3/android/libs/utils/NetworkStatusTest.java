@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The WiFi answers as the web client's cache-only switch reads them (job 48). */
+/** The WiFi answers as the web client's cache-only switch reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStatusTest {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import testsupport.AppTest;
 import testsupport.Customer;
 import testsupport.Waits;
 
-/** Job 3: with stored credentials Home signs in by itself and refreshes the favourite store. */
+/** With stored credentials Home signs in by itself and refreshes the favourite store. */
 public class AutoSignInTest extends AppTest {
 
 	@Test

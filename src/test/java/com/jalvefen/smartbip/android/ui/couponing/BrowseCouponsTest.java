@@ -27,7 +27,7 @@ import testsupport.Customer;
 import testsupport.Screens;
 import testsupport.Waits;
 
-/** Job 21: browse my coupons (current / used), detail, load more and pull to refresh. */
+/** Browse my coupons (current / used), detail, load more and pull to refresh. */
 public class BrowseCouponsTest extends AppTest {
 
 	/** Titles the list rows show, once the list holds n coupons (the "load more" footer aside). */

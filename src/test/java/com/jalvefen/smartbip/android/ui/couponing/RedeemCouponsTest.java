@@ -26,7 +26,7 @@ import testsupport.Frames;
 import testsupport.Screens;
 import testsupport.Waits;
 
-/** Job 22: redeem coupons at the till (coupons screen "use" and lane code, or end screen), process. */
+/** Redeem coupons at the till (coupons screen "use" and lane code, or end screen), process. */
 public class RedeemCouponsTest extends AppTest {
 
 	private CharSequence[] summary;

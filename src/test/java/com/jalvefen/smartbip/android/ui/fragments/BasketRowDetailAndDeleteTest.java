@@ -21,7 +21,7 @@ import testsupport.Customer;
 import testsupport.Screens;
 import testsupport.Waits;
 
-/** Job 17, basket list: row → item detail; row delete. The tests call setupListViewForEditing and edit mode, which nothing in the app does. */
+/** Basket list: row → item detail; row delete. The tests call setupListViewForEditing and edit mode, which nothing in the app does. */
 public class BasketRowDetailAndDeleteTest extends AppTest {
 	private FragmentActivity container;
 

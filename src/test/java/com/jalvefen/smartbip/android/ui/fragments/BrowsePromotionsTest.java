@@ -34,7 +34,7 @@ import testsupport.AppTest;
 import testsupport.Screens;
 import testsupport.Waits;
 
-/** Job 37: promotions by category, the filtered promo list, a promo's detail and "add to list". */
+/** Promotions by category, the filtered promo list, a promo's detail and "add to list". */
 public class BrowsePromotionsTest extends AppTest {
 	private HomeSlidingMenuActivity home;
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.AppTest;
 import testsupport.Screens;
 
-/** Job 35: "Contact us". The host's WebView fetches nothing: the test reports the page's end or failure. */
+/** "Contact us". The host's WebView fetches nothing: the test reports the page's end or failure. */
 public class ContactUsTest extends AppTest {
 	@Test
 	public void menuLoadsTheContactPageFromTheStandInAndToastsALoadError() {

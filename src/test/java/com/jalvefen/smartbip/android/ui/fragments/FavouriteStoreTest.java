@@ -17,7 +17,7 @@ import org.junit.Test;
 import testsupport.AppTest;
 import testsupport.Screens;
 
-/** Job 33: choose the favourite store; it then heads the store list and drives the flyers. */
+/** Choose the favourite store; it then heads the store list and drives the flyers. */
 public class FavouriteStoreTest extends AppTest {
 	@Test
 	public void favouriteStoreHeadsTheListAndDrivesTheFlyers() {

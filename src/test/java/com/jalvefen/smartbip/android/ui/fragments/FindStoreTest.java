@@ -18,7 +18,7 @@ import org.junit.Test;
 import testsupport.AppTest;
 import testsupport.Screens;
 
-/** Job 30: find a store in the list, sorted by distance or by name. */
+/** Find a store in the list, sorted by distance or by name. */
 public class FindStoreTest extends AppTest {
 	@After
 	public void locationOff() {

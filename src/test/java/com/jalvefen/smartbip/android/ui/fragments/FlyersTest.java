@@ -32,7 +32,7 @@ import testsupport.AppTest;
 import testsupport.Screens;
 import testsupport.Waits;
 
-/** Job 34: the favourite store's flyers, leafed through in the viewer. */
+/** The favourite store's flyers, leafed through in the viewer. */
 public class FlyersTest extends AppTest {
 	private static void chooseFavourite(HomeSlidingMenuActivity home, int row) {
 		Home.tapRow(Home.stores(home), row);

@@ -24,7 +24,7 @@ import testsupport.AppTest;
 import testsupport.Screens;
 import testsupport.Waits;
 
-/** Job 38: tips, advice details, commercial initiatives, "Who we are" and "Our vision". */
+/** Tips, advice details, commercial initiatives, "Who we are" and "Our vision". */
 public class ReadEditorialContentTest extends AppTest {
 	private HomeSlidingMenuActivity home;
 

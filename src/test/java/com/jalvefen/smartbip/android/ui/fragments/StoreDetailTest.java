@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import testsupport.AppTest;
 import testsupport.Screens;
 
-/** Job 32: a store's details; call it, navigate to it, open its flyers. */
+/** A store's details; call it, navigate to it, open its flyers. */
 public class StoreDetailTest extends AppTest {
 	@After
 	public void locationOff() {

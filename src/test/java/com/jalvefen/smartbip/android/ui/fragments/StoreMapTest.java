@@ -21,7 +21,7 @@ import org.junit.Test;
 import testsupport.AppTest;
 import testsupport.Screens;
 
-/** Job 31: the stores on the map, with "you are here"; a balloon opens the store. */
+/** The stores on the map, with "you are here"; a balloon opens the store. */
 public class StoreMapTest extends AppTest {
 	@After
 	public void locationOff() {

@@ -28,7 +28,7 @@ import testsupport.Frames;
 import testsupport.Screens;
 import testsupport.Waits;
 
-/** Job 20: activate mobile payment on this device. */
+/** Activate mobile payment on this device. */
 public class ActivatePaymentTest extends AppTest {
 
 	private static String text(int id) {

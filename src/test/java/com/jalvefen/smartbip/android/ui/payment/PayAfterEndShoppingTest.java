@@ -18,7 +18,7 @@ import testsupport.AppTest;
 import testsupport.Customer;
 import testsupport.Screens;
 
-/** Job 19: pay after the end of shopping; failure → not completed (retry, pay at lane). The hidden buttons are pressed. */
+/** Pay after the end of shopping; failure → not completed (retry, pay at lane). The hidden buttons are pressed. */
 public class PayAfterEndShoppingTest extends AppTest {
 
 	/**

@@ -18,7 +18,7 @@ import testsupport.Customer;
 import testsupport.Frames;
 import testsupport.Screens;
 
-/** Job 18: pay with the phone from the menu (lane code scanned, device checked, PIN). */
+/** Pay with the phone from the menu (lane code scanned, device checked, PIN). */
 public class PayFromMenuTest extends AppTest {
 
 	@Test
