@@ -48,11 +48,11 @@ public class ImageScanner {
 		if (!enabled.isEmpty()) {
 			if (yDensity > 0) result = decode(image.data, image.width, image.height);
 			if (result == null && xDensity > 0) {
-				byte[] t = new byte[image.data.length];
+				byte[] transposed = new byte[image.data.length];
 				for (int y = 0; y < image.height; y++)
 					for (int x = 0; x < image.width; x++)
-						t[x * image.height + y] = image.data[y * image.width + x];
-				result = decode(t, image.height, image.width);
+						transposed[x * image.height + y] = image.data[y * image.width + x];
+				result = decode(transposed, image.height, image.width);
 			}
 		}
 		ArrayList<Symbol> symbols = new ArrayList<Symbol>();

@@ -92,7 +92,7 @@ final class WishlistScreen {
 	static void serverList(int port, String name, String... items) throws Exception {
 		int id = ((JSONObject) call(port, "lista_spesa_template_nuova.php", "nome_lista=" + name)).getInt("id");
 		List<String> ops = new ArrayList<>();
-		for (String i : items) ops.add(id + (i.contains("*") ? ";" + i.replace("*", ";null;null;") : ";null;null;" + i + ";1") + ";;1");
+		for (String item : items) ops.add(id + (item.contains("*") ? ";" + item.replace("*", ";null;null;") : ";null;null;" + item + ";1") + ";;1");
 		if (!ops.isEmpty()) call(port, "lista_spesa_update.php", "list=" + URLEncoder.encode(String.join("|", ops), "UTF-8"));
 	}
 
