@@ -82,7 +82,7 @@ final class PortalApi {
 					List<JSONObject> l = new ArrayList<>();
 					for (StoreApi.Coupon c : s.store.coupons)
 						if (cards.contains(c.card) && c.used == seg[2].equals("used")) l.add(StoreApi.json(c));
-					r.json(page(l, r.i("offset", 0)));
+					r.json(page(l, r.intParam("offset", 0)));
 				}
 			}
 		}
@@ -147,7 +147,7 @@ final class PortalApi {
 			if (!tag.equals("shopping") && b.tx != null) e.put("pay", o("ref", b.tx, "total", b.paid));
 			l.add(e);
 		}
-		r.json(page(l, r.i("offset", 0)));
+		r.json(page(l, r.intParam("offset", 0)));
 	}
 
 	private JSONObject base(StoreApi.Basket b) {

@@ -283,11 +283,11 @@ public class StandInServer {
 			}
 		}
 
-		String p(String k) {
+		String param(String k) {
 			return params.get(k);
 		}
 
-		int i(String k, int def) {
+		int intParam(String k, int def) {
 			try {
 				return Integer.parseInt(params.get(k).trim());
 			} catch (Exception e) {

@@ -145,14 +145,14 @@ final class StoreApi {
 	// ---- J4Shop -----------------------------------------------------------------------------
 
 	void j4shop(StandInServer.Req r) throws Exception {
-		String cmd = Objects.toString(r.p("command"), "");
+		String cmd = Objects.toString(r.param("command"), "");
 		if (cmd.equals("open")) {
 			open(r);
 			return;
 		}
-		Basket b = baskets.get(r.i("basketId", 0));
+		Basket b = baskets.get(r.intParam("basketId", 0));
 		if (b == null || b.aborted || b.state == 3) {
-			r.xml(screen("shoppingClosedException", r.i("progrId", 0), ""));
+			r.xml(screen("shoppingClosedException", r.intParam("progrId", 0), ""));
 			return;
 		}
 		b.progr++;
@@ -174,19 +174,19 @@ final class StoreApi {
 	}
 
 	private void open(StandInServer.Req r) throws Exception {
-		String card = Objects.toString(r.p("cardcode"), "");
+		String card = Objects.toString(r.param("cardcode"), "");
 		JSONObject c = customers.optJSONObject(card);
 		if (c == null || c.has("bloccata")) {
 			String msg = c == null ? "Carta " + card + " non riconosciuta" : c.getString("bloccata");
 			r.xml("<validationCustomerCmdAnswer name=\"validationCustomerCmdAnswer\" errorMsg=\"" + esc(msg) + "\"/>");
 			return;
 		}
-		for (Basket o : baskets.values())
-			if (o.card.equals(card) && o.state == 0 && !o.aborted) {
-				o.aborted = true;
-				o.state = 3;
+		for (Basket other : baskets.values())
+			if (other.card.equals(card) && other.state == 0 && !other.aborted) {
+				other.aborted = true;
+				other.state = 3;
 			}
-		String store = r.p("storeId");
+		String store = r.param("storeId");
 		Basket b = newBasket(card, store != null && s.stores.containsKey(store) ? store : s.defaultStore());
 		b.progr = 1;
 		String name = c.getString("name");
@@ -196,8 +196,8 @@ final class StoreApi {
 	}
 
 	private void store(StandInServer.Req r, Basket b) throws Exception {
-		String bc = Objects.toString(r.p("barcode"), ""), type = r.p("barcodeType");
-		int q = Math.max(1, r.i("quantity", 1));
+		String bc = Objects.toString(r.param("barcode"), ""), type = r.param("barcodeType");
+		int q = Math.max(1, r.intParam("quantity", 1));
 		if (bc.length() == 12 && bc.startsWith("9999999")) { // checkout-lane code, lane = digits 8..10
 			if (b.state == 0 && b.lines.isEmpty()) {
 				r.xml(screen("freezeKO", b.progr, basket(b)));
@@ -231,12 +231,12 @@ final class StoreApi {
 			r.xml(screen("shoppingClosedException", b.progr, basket(b)));
 			return;
 		}
-		Line l = b.lines.get(Objects.toString(r.p("barcode"), ""));
+		Line l = b.lines.get(Objects.toString(r.param("barcode"), ""));
 		if (l == null) {
 			r.xml(screen("deleteItemNotShoppedCmd", b.progr, basket(b)));
 			return;
 		}
-		l.units = Math.max(0, l.units - Math.max(1, Math.abs(r.i("quantity", 1))));
+		l.units = Math.max(0, l.units - Math.max(1, Math.abs(r.intParam("quantity", 1))));
 		if (l.units == 0) b.lines.remove(l.code);
 		b.lastDisc = 0;
 		b.lastPts = 0;
@@ -286,7 +286,7 @@ final class StoreApi {
 				r.json(o("esito", true));
 			}
 			case "/smartbip-pay/device/check" -> {
-				String[] d = devices.get(Objects.toString(r.p("id"), ""));
+				String[] d = devices.get(Objects.toString(r.param("id"), ""));
 				r.json(o("active", d != null, "pan", d == null ? "" : d[1], "panExpiration", d == null ? "" : d[2]));
 			}
 			case "/smartbip-pay/api/term/start" -> {
@@ -383,9 +383,9 @@ final class StoreApi {
 
 	/** Coupon as the app's Coupon model reads it; image resources are relative to the web base path. */
 	static JSONObject json(Coupon c) throws Exception {
-		String d = c.def.getString("id");
+		String defId = c.def.getString("id");
 		return o("instanceId", c.id, "title", c.def.getString("titolo"), "shortDescription", c.def.optString("breve"),
 				"description", c.def.optString("descrizione"), "reward", reward(c.def),
-				"artworkIcon", o("resource", "img/coupon_" + d + ".png"), "artworkImage", o("resource", "img/coupon_" + d + "_big.png"));
+				"artworkIcon", o("resource", "img/coupon_" + defId + ".png"), "artworkImage", o("resource", "img/coupon_" + defId + "_big.png"));
 	}
 }

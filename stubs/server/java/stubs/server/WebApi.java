@@ -37,19 +37,19 @@ final class WebApi {
 			case "recupero_password.php" -> {
 				boolean ok = false;
 				for (JSONObject u : s.users)
-					ok |= u.getString("email").equalsIgnoreCase(Objects.toString(r.p("email"), ""))
-							&& u.getString("carta_nectar").equals(r.p("carta_nectar"));
+					ok |= u.getString("email").equalsIgnoreCase(Objects.toString(r.param("email"), ""))
+							&& u.getString("carta_nectar").equals(r.param("carta_nectar"));
 				r.json(ok ? o("error_code", 0) : o("error_code", 1, "error_description", "E-mail o carta non corrispondenti"));
 			}
-			case "negozi_elenco.php" -> r.json(storeList(r.p("lat"), r.p("long")));
+			case "negozi_elenco.php" -> r.json(storeList(r.param("lat"), r.param("long")));
 			case "negozi_dettaglio.php" -> {
-				JSONObject st = s.stores.get(Objects.toString(r.p("id"), ""));
+				JSONObject st = s.stores.get(Objects.toString(r.param("id"), ""));
 				r.json(st == null ? o("errore", "Negozio non trovato") : shop(st, true));
 			}
 			case "redazionali_elenco.php" -> r.json(advice("redazionali", null));
 			case "iniziative_commerciali.php" -> r.json(advice("iniziative", null));
 			case "redazionali_dettaglio.php" -> {
-				JSONObject a = adviceOf(Objects.toString(r.p("id"), ""));
+				JSONObject a = adviceOf(Objects.toString(r.param("id"), ""));
 				r.json(a == null ? o("errore", "Contenuto non trovato") : a);
 			}
 			case "banner_elenco.php" -> {
@@ -59,11 +59,11 @@ final class WebApi {
 			}
 			case "promozioni_elenco.php" -> {
 				JSONArray out = new JSONArray(), f = s.catalog.getJSONArray("volantini");
-				for (int i = 0; i < f.length(); i++) if (inStore(f.getJSONObject(i), r.p("pdv"))) out.put(flyer(f.getJSONObject(i)));
+				for (int i = 0; i < f.length(); i++) if (inStore(f.getJSONObject(i), r.param("pdv"))) out.put(flyer(f.getJSONObject(i)));
 				r.json(out);
 			}
 			case "promozioni_sfoglio.php" -> {
-				JSONObject f = byId(s.catalog.getJSONArray("volantini"), r.p("id"));
+				JSONObject f = byId(s.catalog.getJSONArray("volantini"), r.param("id"));
 				JSONArray out = new JSONArray();
 				for (int n = 1; f != null && n <= f.getInt("pagine"); n++) {
 					String base = "page_" + f.getString("id") + "_" + n;
@@ -74,14 +74,14 @@ final class WebApi {
 			case "promozioni_categorie.php" -> {
 				JSONArray out = new JSONArray(), c = s.catalog.getJSONArray("categorie");
 				for (int i = 0; i < c.length(); i++) {
-					int n = promos(r.p("pdv"), null, null, Set.of(c.getJSONObject(i).getString("id")), null).size();
+					int n = promos(r.param("pdv"), null, null, Set.of(c.getJSONObject(i).getString("id")), null).size();
 					if (n > 0) out.put(o("id", c.getJSONObject(i).getString("id"), "nome_categoria", c.getJSONObject(i).getString("nome_categoria"), "totale", n));
 				}
 				r.json(out);
 			}
 			case "promozioni_prodotti.php" -> {
-				List<JSONObject> all = promos(r.p("storeId"), r.p("search"), r.p("data"), set(r.p("categoriaId")), set(r.p("v")));
-				int elt = Math.max(1, r.i("elt", 20)), p = Math.max(1, r.i("p", 1));
+				List<JSONObject> all = promos(r.param("storeId"), r.param("search"), r.param("data"), set(r.param("categoriaId")), set(r.param("v")));
+				int elt = Math.max(1, r.intParam("elt", 20)), p = Math.max(1, r.intParam("p", 1));
 				JSONArray page = new JSONArray();
 				for (int i = (p - 1) * elt; i < Math.min(all.size(), p * elt); i++) page.put(all.get(i));
 				r.json(o("prodotti_max", "" + all.size(), "prodotti", page));
@@ -90,7 +90,7 @@ final class WebApi {
 				JSONArray out = new JSONArray(), c = s.catalog.getJSONArray("categorie");
 				for (int i = 0; i < c.length(); i++) {
 					JSONObject cat = c.getJSONObject(i);
-					List<JSONObject> l = promos(r.p("storeId"), null, null, Set.of(cat.getString("id")), null);
+					List<JSONObject> l = promos(r.param("storeId"), null, null, Set.of(cat.getString("id")), null);
 					if (l.isEmpty()) continue;
 					out.put(o("id", cat.getInt("id"), "nome_categoria", cat.getString("nome_categoria"), "colore_categoria",
 							cat.getString("colore_categoria"), "totale", l.size(), "prodotti", new JSONArray(l.subList(0, Math.min(6, l.size())))));
@@ -98,14 +98,14 @@ final class WebApi {
 				r.json(out);
 			}
 			case "promozioni_prodotti_scheda.php" -> {
-				JSONObject def = byId(s.catalog.getJSONArray("promozioni"), r.p("productId"));
+				JSONObject def = byId(s.catalog.getJSONArray("promozioni"), r.param("productId"));
 				if (def == null) {
 					r.json(o("errore", "Prodotto non trovato"));
 					return;
 				}
-				JSONObject p = promo(def, r.p("storeId"));
+				JSONObject p = promo(def, r.param("storeId"));
 				JSONArray rel = new JSONArray();
-				for (JSONObject x : promos(r.p("storeId"), null, null, Set.of(def.getString("cat")), null))
+				for (JSONObject x : promos(r.param("storeId"), null, null, Set.of(def.getString("cat")), null))
 					if (!x.getString("id").equals(def.getString("id")) && rel.length() < 4) rel.put(x);
 				r.json(p.put("prodotti_correlati", rel));
 			}
@@ -116,7 +116,7 @@ final class WebApi {
 	}
 
 	private void login(StandInServer.Req r) throws Exception {
-		JSONObject u = s.user(Objects.toString(r.p("login_user"), ""), Objects.toString(r.p("login_pass"), ""));
+		JSONObject u = s.user(Objects.toString(r.param("login_user"), ""), Objects.toString(r.param("login_pass"), ""));
 		if (u == null) {
 			r.json(o("login", 0, "errore_msg", "Nome utente o password non validi"));
 			return;
@@ -253,28 +253,28 @@ final class WebApi {
 			return;
 		}
 		List<WList> mine = lists.computeIfAbsent(uid, k -> new ArrayList<>());
-		WList l = find(mine, r.p("id_lista"));
+		WList l = find(mine, r.param("id_lista"));
 		switch (name) {
 			case "lista_spesa_elenco_prezzi.php" -> {
 				JSONArray out = new JSONArray();
-				for (WList w : mine) out.put(render(w, r.p("storeId")));
+				for (WList w : mine) out.put(render(w, r.param("storeId")));
 				r.json(out);
 			}
 			case "lista_spesa_template_nuova.php" -> {
 				WList w = new WList();
 				w.id = nextList++;
-				w.name = Objects.toString(r.p("nome_lista"), "Lista " + w.id);
+				w.name = Objects.toString(r.param("nome_lista"), "Lista " + w.id);
 				w.created = StandInServer.iso(System.currentTimeMillis());
 				mine.add(w);
 				r.json(o("esito", true, "id", w.id));
 			}
 			case "lista_spesa_template_modifica.php" -> {
-				if (l != null && r.p("nome_lista") != null) l.name = r.p("nome_lista");
+				if (l != null && r.param("nome_lista") != null) l.name = r.param("nome_lista");
 				r.json(o("esito", l != null));
 			}
 			case "lista_spesa_template_elimina.php" -> r.json(o("esito", l != null && mine.remove(l)));
 			case "lista_spesa_update.php" -> {
-				for (String op : Objects.toString(r.p("list"), "").split("\\|")) apply(mine, op.split(";", -1));
+				for (String op : Objects.toString(r.param("list"), "").split("\\|")) apply(mine, op.split(";", -1));
 				r.json(o("esito", true));
 			}
 			case "lista_spesa_suggerimenti_elenco.php" -> {
@@ -282,7 +282,7 @@ final class WebApi {
 				for (JSONObject g : l == null ? List.<JSONObject>of() : l.generic) {
 					Map<String, JSONObject> sug = new LinkedHashMap<>();
 					for (String word : g.getString("nome_prodotto_generico").split("\\s+"))
-						if (word.length() > 2) for (JSONObject p : promos(r.p("storeId"), word, null, null, null)) sug.put(p.getString("id"), item(p, 1, null, true));
+						if (word.length() > 2) for (JSONObject p : promos(r.param("storeId"), word, null, null, null)) sug.put(p.getString("id"), item(p, 1, null, true));
 					out.put(o("prodotto", g.getString("nome_prodotto_generico"), "suggerimenti", new JSONArray(sug.values())));
 				}
 				r.json(out);
