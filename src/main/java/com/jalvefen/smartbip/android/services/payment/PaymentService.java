@@ -16,17 +16,17 @@ public interface PaymentService {
 
     public boolean isEnabled();
 
-    public void connectAndCheckDevice(String checkOpt, PaymentServiceListener listener);
+    public void connectAndCheckDevice(String encryptedConnectionCode, PaymentServiceListener listener);
 
-    public void connectAndStartPayment(Integer shopLane, Double amount, int storeId, int basketId, PaymentServiceListener listener);
+    public void connectAndStartPayment(Integer shopLane, Double amount, int connectionTimeout, int socketTimeout, PaymentServiceListener listener);
 
-    public void process(Integer shopLane, String contractId, String panExpiration, String pan, Integer resultCode, String errorMessage, int storeId, int basketId, PaymentServiceListener listener);
+    public void process(Integer shopLane, String contractId, String panExpiration, String pan, Integer resultCode, String errorMessage, int connectionTimeout, int socketTimeout, PaymentServiceListener listener);
 
     /**
      * Returns the call for the caller to run. PaymentCheckCall's response handler resets the
      * session again before storing active, pan and expiration.
      */
-    public PaymentCheckCall resetSessionAndCheckDevice(String checkOpt);
+    public PaymentCheckCall resetSessionAndCheckDevice(String deviceId);
 
     public PaymentServiceImpl.PaySession getSession();
 

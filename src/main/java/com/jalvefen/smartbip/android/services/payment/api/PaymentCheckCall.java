@@ -17,10 +17,10 @@ public class PaymentCheckCall extends AbstractCall {
 
     private static final String TAG = PaymentCheckCall.class.getSimpleName();
 
-    public PaymentCheckCall(String checkOpt) {
+    public PaymentCheckCall(String deviceId) {
         method = HttpMethod.Get;
         path = "/smartbip-pay/device/check";
-        addParameter("id", checkOpt);
+        addParameter("id", deviceId);
     }
 
     @Override

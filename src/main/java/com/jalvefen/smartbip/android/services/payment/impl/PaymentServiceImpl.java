@@ -63,8 +63,8 @@ public class PaymentServiceImpl implements PaymentService {
         return new StartPaymentCall(shopLane, amount, customer_id, customer_card, store_id, basket_id);
     }
 
-    protected ProcessPaymentCall getProcessPaymentCall(Integer shopLane, String customerId, String panExpiration, String pan, Integer resultCode, String errorMessage) {
-        return new ProcessPaymentCall(shopLane, customerId, panExpiration, pan, resultCode, errorMessage);
+    protected ProcessPaymentCall getProcessPaymentCall(Integer shopLane, String contractId, String panExpiration, String pan, Integer resultCode, String errorMessage) {
+        return new ProcessPaymentCall(shopLane, contractId, panExpiration, pan, resultCode, errorMessage);
     }
 
     protected PaymentCheckCall getPaymentCheckCall(String deviceId) {
@@ -162,7 +162,7 @@ public class PaymentServiceImpl implements PaymentService {
     /**
      * Sends the given values as they are, with no connection or user check before the call.
      */
-    @Override public void process(Integer shopLane, String customerId, String panExpiration, String pan, Integer resultCode, String errorMessage, int connectionTimeout, int socketTimeout, PaymentServiceListener listener) {
+    @Override public void process(Integer shopLane, String contractId, String panExpiration, String pan, Integer resultCode, String errorMessage, int connectionTimeout, int socketTimeout, PaymentServiceListener listener) {
 
         Log.d(TAG, "process payment");
 
@@ -171,7 +171,7 @@ public class PaymentServiceImpl implements PaymentService {
 
         CallQueue queue = MSSApplication.getPrimaryNetworkClient().getMainQueue();
         //process payment
-        ProcessPaymentCall processPaymentCall = createProcessPaymentCall(shopLane, customerId, panExpiration, pan, resultCode, errorMessage, l);
+        ProcessPaymentCall processPaymentCall = createProcessPaymentCall(shopLane, contractId, panExpiration, pan, resultCode, errorMessage, l);
         queue.addCall(processPaymentCall);
         executeQueueWithTimeout(queue, connectionTimeout, socketTimeout);
     }
@@ -197,8 +197,8 @@ public class PaymentServiceImpl implements PaymentService {
      * Processing errors use the generic message, while start and check errors use the network
      * message.
      */
-    private ProcessPaymentCall createProcessPaymentCall(Integer shop_lane, String customerId, String panExpiration, String pan, Integer resultCode, String errorMessage, final WeakReference<PaymentServiceListener> l) {
-        final ProcessPaymentCall processPaymentCall = getProcessPaymentCall(shop_lane, customerId, panExpiration, pan, resultCode, errorMessage);
+    private ProcessPaymentCall createProcessPaymentCall(Integer shop_lane, String contractId, String panExpiration, String pan, Integer resultCode, String errorMessage, final WeakReference<PaymentServiceListener> l) {
+        final ProcessPaymentCall processPaymentCall = getProcessPaymentCall(shop_lane, contractId, panExpiration, pan, resultCode, errorMessage);
         CallListener callListener = new CallListener() {
             @Override
             public void onFinish(AbstractCall call) {
