@@ -24,7 +24,7 @@ public interface PromoService {
 
 	void setAppContext(Context appContext);
 
-	void requestFlyers(String idFlyerMaster, CallListener listener);
+	void requestFlyers(String shopId, CallListener listener);
 
 	void requestBanners(CallListener listener);
 
@@ -48,7 +48,7 @@ public interface PromoService {
 
 	List<String> getSelectedIdFlyers();
 	
-	List<Flyer> getFlyers(boolean selected, boolean invertedSelection);
+	List<Flyer> getFlyers(boolean nonSpecial, boolean special);
 	
 	void setSelectedIdFlyers(List<String> selIdFlyer);
 
@@ -59,9 +59,9 @@ public interface PromoService {
 
 	void requestFlyer(String idFlyer, CallListener listener);
 
-	void requestCategories(String idFlyer, CallListener listener);
+	void requestCategories(String shopId, CallListener listener);
 
-	void requestFiltersAndPromo(String categoryId, PromoListener flyerQueueListener);
+	void requestFiltersAndPromo(String shopId, PromoListener flyerQueueListener);
 
 	void requestFlyerAndFirstPage(IStore store, String idFlyer, CallListener listener);
 
@@ -69,7 +69,7 @@ public interface PromoService {
 
 	ArrayList<FlyerPage> getFlyerPages();
 
-	void requestPromo(String categoryId, int page, CallListener listener);	
+	void requestPromo(String shopId, int page, CallListener listener);	
 
 	void requestDetailPromo(String promoId, String idFlyer, String storeCode, CallListener listener);
 
@@ -79,7 +79,7 @@ public interface PromoService {
 
 	void setDateFilter(Date date);
 
-	void requestCategoryPromo(String categoryName, CallListener listener);
+	void requestCategoryPromo(String shopId, CallListener listener);
 	
 	void setSearchFilter(String filterText);
 	
