@@ -410,19 +410,19 @@ public class WishlistDatabase {
 		return rc;
 	}
 
-	public boolean saveOperationOnWishlist(WishlistOperation wishlistItemOperation) {
+	public boolean saveOperationOnWishlist(WishlistOperation wishlistOperation) {
 		boolean rc;
 		ContentValues values = new ContentValues();
 		try {
-			values.put("id", wishlistItemOperation.getId());
-			values.put("internalId", wishlistItemOperation.getInternalId());
-			values.put("inserted", ConverterHelper.formatDatetimeISOWishlist(wishlistItemOperation.getInserted()));
-			values.put("wishlistName", wishlistItemOperation.getName());
-			values.put("action", wishlistItemOperation.getAction());
+			values.put("id", wishlistOperation.getId());
+			values.put("internalId", wishlistOperation.getInternalId());
+			values.put("inserted", ConverterHelper.formatDatetimeISOWishlist(wishlistOperation.getInserted()));
+			values.put("wishlistName", wishlistOperation.getName());
+			values.put("action", wishlistOperation.getAction());
 			db.insert(TABLE_LIST_OP_NAME, null, values);
 			rc = true;
 		} catch (Exception e) {
-			Log.d(TAG, "Saving operation on wishlist: " + wishlistItemOperation + " (" + e.getMessage() + ")");
+			Log.d(TAG, "Saving operation on wishlist: " + wishlistOperation + " (" + e.getMessage() + ")");
 			rc = false;
 		}
 		return rc;

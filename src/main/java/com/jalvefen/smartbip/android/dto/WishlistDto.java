@@ -66,8 +66,8 @@ public class WishlistDto extends AbstractDto<Wishlist> {
 			isEditMode = this.listener.get().isEditMode();
 
 		// The use button shows only outside edit mode, and the delete button only inside it.
-		Button ib_deleteWishlist = (Button)view.findViewById(R.id.wishlist_row_use_button);
-		ib_deleteWishlist.setVisibility(isEditMode ? View.GONE: View.VISIBLE);
+		Button useButton = (Button)view.findViewById(R.id.wishlist_row_use_button);
+		useButton.setVisibility(isEditMode ? View.GONE: View.VISIBLE);
 
 		final Button ib_delete = (Button) view
 				.findViewById(R.id.wishlist_row_delete_button);
@@ -105,7 +105,7 @@ public class WishlistDto extends AbstractDto<Wishlist> {
 			}
 		};
 
-		ib_deleteWishlist.setOnClickListener(onClickListener);
+		useButton.setOnClickListener(onClickListener);
 		// Row clicks are disabled in edit mode, so only the delete button reacts there.
 		view.setOnClickListener(isEditMode?null:onClickListener);
 

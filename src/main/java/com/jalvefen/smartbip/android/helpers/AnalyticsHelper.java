@@ -8,14 +8,14 @@ import com.google.analytics.tracking.android.MapBuilder;
 public class AnalyticsHelper {
 
     /**
-     * Sends an app-view hit with dimension4 set as the "&cd" screen-name parameter, passed through
+     * Sends an app-view hit with screenName set as the "&cd" screen-name parameter, passed through
      * unchanged.
      */
-    public static void sendAppView(Context context, String dimension4){
+    public static void sendAppView(Context context, String screenName){
         EasyTracker easyTracker = EasyTracker.getInstance(context);
         easyTracker.send(MapBuilder
                 .createAppView()
-                .set("&cd", dimension4)
+                .set("&cd", screenName)
                 .build());    }
 
     public static void sendEvent(Context context, String category, String action){

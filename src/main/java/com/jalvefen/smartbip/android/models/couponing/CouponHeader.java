@@ -50,7 +50,7 @@ public class CouponHeader extends AbstractModel {
         return coupons;
     }
 
-    public void setActions(List<Coupon> coupons) {
+    public void setCoupons(List<Coupon> coupons) {
         this.coupons = coupons;
     }
 

@@ -64,12 +64,12 @@ public class Opening extends AbstractModel {
     }
 
     /**
-     * The argument is a JSONArray despite its name. Fewer than four elements throws JSONException.
+     * Fewer than four elements throws JSONException.
      */
-    public void fillFromJSON(JSONArray jsonObject) throws JSONException {
+    public void fillFromJSON(JSONArray jsonArray) throws JSONException {
 
-        String from = jsonObject.getString(0);
-        String to = jsonObject.getString(1);
+        String from = jsonArray.getString(0);
+        String to = jsonArray.getString(1);
 
         // The day numbers match java.util.Calendar, with Sunday as 1 and Monday as 2. Any other
         // code leaves dayFrom unchanged.
@@ -114,8 +114,8 @@ public class Opening extends AbstractModel {
             title = from + " - " + to;
         }
 
-        from = jsonObject.getString(2);
-        to = jsonObject.getString(3);
+        from = jsonArray.getString(2);
+        to = jsonArray.getString(3);
 
         hoursFrom = from;
         hoursTo = to;

@@ -16,5 +16,5 @@ public interface SmartlistService {
 	 */
 	void synchro(CallQueueListener queueListener, CallListener callListener);
 	
-	void sendOperation(CallQueueListener callListener);
+	void sendOperation(CallQueueListener queueListener);
 }

@@ -661,18 +661,18 @@ public class WishlistServiceImpl implements WishlistService {
         database.saveOperationOnItem(o);
     }
 
-    public void addOperationOnList(Wishlist createdItem, int action) {
+    public void addOperationOnList(Wishlist list, int action) {
 
         WishlistOperation o = new WishlistOperation();
 
-        o.setInternalId(createdItem.getInternalId());
+        o.setInternalId(list.getInternalId());
         o.setAction(action);
-        o.setName(createdItem.getTitle());
+        o.setName(list.getTitle());
         // List operations are stamped with the list's creation date, not the time of the change.
-        o.setInserted(createdItem.getCreationDate());
+        o.setInserted(list.getCreationDate());
 
         // l'id conterrà il valore serve x identificare operazione lato server
-        o.setId(createdItem.getId());
+        o.setId(list.getId());
 
         // save dentro database
         database.saveOperationOnWishlist(o);
