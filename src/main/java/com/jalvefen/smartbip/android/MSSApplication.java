@@ -253,11 +253,10 @@ public abstract class MSSApplication extends Application {
 		PackageManager manager = context.getPackageManager();
 		PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
 		// E.g. "App - 1.2 (12) - Maker Model (dev) - 9 REL ", trailing space included.
-		String result = String
+		return String
 				.format("%1$s - %2$s (%3$s) - %4$s (%5$s) - %6$s ", context.getString(R.string.app_name),
 						info.versionName, info.versionCode, Build.MANUFACTURER + " " + Build.MODEL, Build.DEVICE,
 						Build.VERSION.RELEASE + " " + Build.VERSION.CODENAME);
-		return result;
 	}
 
 	/**

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.jalvefen.smartbip.android.R;
 import com.jalvefen.smartbip.android.helpers.ConverterHelper;
 import com.jalvefen.smartbip.android.models.feed.ActionFeed;
-import com.jalvefen.smartbip.android.models.feed.Tag;
 
 import it.app3.android.libs.domain.adapters.SimpleDtoAdapter;
 import it.app3.android.libs.ui.dto.AbstractDto;
@@ -46,7 +45,7 @@ public class ActionFeedDto extends AbstractDto<ActionFeed> {
         // description to an empty string.
         String description = "";
         for(int i = 0; i < item.getTags().size(); i++) {
-            description +=((Tag) getItem().getTags().get(i)).toString();
+            description +=getItem().getTags().get(i).toString();
         }
         ((TextView) view.findViewById(R.id.action_feed_description_textview)).setText(description);
     }

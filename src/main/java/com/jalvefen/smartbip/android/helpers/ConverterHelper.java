@@ -154,8 +154,7 @@ public class ConverterHelper {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year,month,day);
         SimpleDateFormat sdf = new SimpleDateFormat("E dd MMMM yyyy", Locale.getDefault());
-        String time = sdf.format(calendar.getTime());
-        return time;
+        return sdf.format(calendar.getTime());
     }
 
 
@@ -163,8 +162,7 @@ public class ConverterHelper {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year,month,day);
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-        String time = sdf.format(calendar.getTime());
-        return time;
+        return sdf.format(calendar.getTime());
     }
 
 

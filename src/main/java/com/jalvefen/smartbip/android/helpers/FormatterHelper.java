@@ -20,19 +20,16 @@ public class FormatterHelper {
 	}
 
 	public static String formatPriceNoEuro(Context context, double price) {
-		String actualRestultPrice =   getPriceFormatter().format(price);
-		return actualRestultPrice;
+		return getPriceFormatter().format(price);
 	}
 
 
 	public static String formatAmount(Context context, int amount) {
-		String formatted = String.format(context.getString(R.string.formatter_items_amount), amount);
-		return formatted;
+		return String.format(context.getString(R.string.formatter_items_amount), amount);
 	}
 
 	public static String formatPoints(Context context, int points) {
-		String formatted = String.format(context.getString(R.string.formatter_items_points), points);
-		return formatted;
+		return String.format(context.getString(R.string.formatter_items_points), points);
 	}
 
 	public static DecimalFormat getPriceFormatter() {

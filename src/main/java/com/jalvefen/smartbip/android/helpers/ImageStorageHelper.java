@@ -29,9 +29,7 @@ public class ImageStorageHelper {
 		// Decodes at a quarter of the width and height, so an 800x600 file loads as 200x150. It
 		// returns null when the file is missing or cannot be decoded.
 		options.inSampleSize = 4;
-		final Bitmap bitmap = BitmapFactory.decodeFile(filepath, options);
-
-		return bitmap;
+		return BitmapFactory.decodeFile(filepath, options);
 	}
 
 	public static void saveBitmap(Context context, String filename, Bitmap bitmap) {

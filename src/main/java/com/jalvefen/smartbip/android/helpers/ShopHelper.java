@@ -232,8 +232,7 @@ public class ShopHelper
         {
             for (int i = 2; i < servicesRows.size(); i++)
             {
-                LinearLayout loinearLayout = servicesRows.get(i);
-                loinearLayout.setVisibility(View.GONE);
+                servicesRows.get(i).setVisibility(View.GONE);
             }
 
             View showMoreServicesView = LayoutInflater.from(context).inflate(R.layout.shop_function_loadmore, null);

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.models.feed.ActionFeed;
-import com.jalvefen.smartbip.android.models.feed.Tag;
 import com.jalvefen.smartbip.android.services.feed.FeedService;
 import com.jalvefen.smartbip.android.services.feed.api.DetailFeedCall;
 import com.jalvefen.smartbip.android.services.feed.api.FeedCall;
@@ -87,7 +86,7 @@ public class FeedServiceImpl implements FeedService {
         // Adds one DetailFeedCall per tag of the feed to the same queue. All of them share the one
         // call listener, so that listener is invoked once per tag call.
         for (int i = 0; i < actionFeed.getTags().size(); i++) {
-            DetailFeedCall call = createDetailCall(((Tag) actionFeed.getTags().get(i)).getTagName(), ((Tag) actionFeed.getTags().get(i)).getRef(), callListenerRef);
+            DetailFeedCall call = createDetailCall(actionFeed.getTags().get(i).getTagName(), actionFeed.getTags().get(i).getRef(), callListenerRef);
             queue.addCall(call);
         } 
         // The queue listener is set after all detail calls are added and before the queue runs.

@@ -53,8 +53,7 @@ public class FavoritesCall extends AbstractJsonCall {
 				// may be absent.
 				elements = rootElement.getJSONArray("data");
 
-				String _updated = rootElement.optString("updated");
-				updated = (_updated!=null) ? ConverterHelper.parseDatetimeISO(_updated) : null;
+				updated = ConverterHelper.parseDatetimeISO(rootElement.optString("updated"));
 			} catch (JSONException e) {
 				Log.t(TAG, e);
 				return false;

@@ -101,10 +101,8 @@ public class WishlistServiceImpl implements WishlistService {
 
         for (WishlistBaseOperation o : operationList.getOperations()) {
             if (o instanceof WishlistOperation) {
-                o = (WishlistOperation) o;
                 listOperations.add((WishlistOperation) o);
             } else if (o instanceof WishlistItemOperation) {
-                o = (WishlistItemOperation) o;
                 listItemOperations.add((WishlistItemOperation) o);
             }
         }
@@ -142,7 +140,7 @@ public class WishlistServiceImpl implements WishlistService {
                     List<WishlistItemOperation> opOnSameItem = new ArrayList<>();
                     for (int i = listItemOperations.size() - 1; i >= 0; i--) {
                         if (listItemOperations.get(i).getInternalId().equals(((WishlistItemOperation) o).getInternalId())) {
-                            opOnSameItem.add((WishlistItemOperation) listItemOperations.get(i));
+                            opOnSameItem.add(listItemOperations.get(i));
                         }
                     }
                     // ordino per data
@@ -696,7 +694,7 @@ public class WishlistServiceImpl implements WishlistService {
         Wishlist current = getCurrentWishlist();
         // rimuovo partendo dall'ultimo
         for (int i = current.getItems().size() - 1; i >= 0; i--) {
-            removeItemToCurrentList((WishlistBaseItem) current.getItems().get(i));
+            removeItemToCurrentList(current.getItems().get(i));
         }
         for (WishlistBaseItem i : list.getItems()) {
             // per ogni elemento creo un clone con un nuovo internal ID
