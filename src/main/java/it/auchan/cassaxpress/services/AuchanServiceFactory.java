@@ -60,9 +60,9 @@ public class AuchanServiceFactory extends DefaultServiceFactory {
 
     @Override
     public SmartlistService getSmartlistService() {
-        SmartlistService couponingService = new AuchanSmartlistServiceImpl();
-        couponingService.setAppContext(context);
-        return couponingService;
+        SmartlistService smartlistService = new AuchanSmartlistServiceImpl();
+        smartlistService.setAppContext(context);
+        return smartlistService;
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.jalvefen.smartbip.android.services.wishlist.WishlistService;
 import com.jalvefen.smartbip.android.ui.fragments.FilterFragment;
 import com.jalvefen.smartbip.android.ui.fragments.MenuListFragment;
 import com.jalvefen.smartbip.android.ui.fragments.PromoFragment;
+import com.jalvefen.smartbip.android.ui.fragments.SettingsFragment;
 import com.jalvefen.smartbip.android.ui.fragments.WishSettingsFragment;
 import com.jalvefen.smartbip.android.ui.fragments.WishlistFragment;
 
@@ -248,17 +249,17 @@ public class HomeSlidingMenuActivity extends SlidingFragmentActivity
 		if (levelList.size() < 2) {
 			finish();
 		} else {
-			int size = levelList.size() - 1;
+			int lastIndex = levelList.size() - 1;
 			// The previous entry is shown again at its own level. This pops both it and the
 			// current entry, then pushes it back. Example: levels [0,1,2] become [0,1].
-			switchContent(fragmentList.get(size - 1), levelList.get(size - 1));
+			switchContent(fragmentList.get(lastIndex - 1), levelList.get(lastIndex - 1));
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 2 shows the thanks dialog whatever the resultCode is.
-		if (requestCode == 2) {
+		// The log e-mail request shows the thanks dialog whatever the resultCode is.
+		if (requestCode == SettingsFragment.SendEmailActivity) {
 			DialogHelper.showDialog(this,
 					getString(R.string.send_log_thanks), null);
 		}

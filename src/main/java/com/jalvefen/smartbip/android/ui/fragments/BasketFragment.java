@@ -283,7 +283,7 @@ public class BasketFragment extends BaseFragment {
     	
     	// add
     	
-		View.OnClickListener listener = new View.OnClickListener() {
+		View.OnClickListener addListener = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -297,11 +297,11 @@ public class BasketFragment extends BaseFragment {
 			}
 		};
 
-        ViewHelper.setOnClick(getActivity(), R.id.basket_add_item_button, listener);
+        ViewHelper.setOnClick(getActivity(), R.id.basket_add_item_button, addListener);
 
         // remove
 
-        View.OnClickListener listener2 = new View.OnClickListener() {
+        View.OnClickListener removeListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -320,7 +320,7 @@ public class BasketFragment extends BaseFragment {
             }
         };
 
-        ViewHelper.setOnClick(getActivity(), R.id.basket_remove_item_button, listener2);
+        ViewHelper.setOnClick(getActivity(), R.id.basket_remove_item_button, removeListener);
 	}
 
     /**
@@ -367,12 +367,12 @@ public class BasketFragment extends BaseFragment {
 		listView.setOnItemClickListener(new ListView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// The click position is used directly as the adapter index. This holds because no
 				// header view is added to this list.
-				ShoppedItemDto dto = adapter.getItem(i);
+				ShoppedItemDto dto = adapter.getItem(position);
 				Intent intent = new Intent(getActivity(), Manager.getActivityFactory().getClassFor(ActivityType.ShoppingItemDetail));
-				intent.putExtra("EXTRA_ShoppedItem", (ShoppedItem)dto.getItem());
+				intent.putExtra("EXTRA_ShoppedItem", dto.getItem());
 				getActivity().startActivity(intent);
 			}
 		});

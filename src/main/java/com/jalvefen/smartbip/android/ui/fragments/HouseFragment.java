@@ -324,11 +324,11 @@ public class HouseFragment extends Fragment {
                                 }
                             });
                 } else {
-                    long idPointSale = MSSApplication.getPreferences().getBasketId();
+                    long basketId = MSSApplication.getPreferences().getBasketId();
                     // A stored basket id of 0 counts as no session to resume. The help dialog's
                     // button then starts a new shopping.
-                    boolean canShopInThisShop = idPointSale != 0;
-                    if (!canShopInThisShop) {
+                    boolean hasOpenBasket = basketId != 0;
+                    if (!hasOpenBasket) {
                         DialogHelper.showDialogHelp(getActivity(), getString(R.string.shopping_help_message),
                                 new View.OnClickListener() {
                                     @Override

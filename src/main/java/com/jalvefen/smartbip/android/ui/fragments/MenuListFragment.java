@@ -172,8 +172,8 @@ public class MenuListFragment extends Fragment implements MenuRowDto.OnClickMenu
 			}
 
 			// check if we need to show the dialog before scanning
-			boolean shownHelpDialog = (MSSApplication.getPreferences().getBasketId() == 0) ? false : true;
-			if (shownHelpDialog) {
+			boolean hasOpenBasket = MSSApplication.getPreferences().getBasketId() != 0;
+			if (hasOpenBasket) {
 				review();
 			} else {
 				DialogHelper.showDialogHelp(getActivity(), getString(R.string.shopping_help_message),

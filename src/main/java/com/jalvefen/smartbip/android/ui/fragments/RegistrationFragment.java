@@ -246,7 +246,7 @@ public class RegistrationFragment extends Fragment {
 		DialogHelper.showDialog(getActivity(), getString(R.string.login_message), new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Confirming the dialog finishes the host activity.
 				getActivity().finish();
 			}

@@ -214,13 +214,13 @@ public class SettingsFragment extends Fragment {
 		Uri myUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath(), fileName)); 
 		intent.putExtra(Intent.EXTRA_STREAM, myUri);
 		
-		File f1 = new File(Environment.getExternalStorageDirectory().getPath(), fileName);
-		File f2 = new File(Environment.getExternalStorageDirectory().getPath(), fileName + ".1");
+		File logFile = new File(Environment.getExternalStorageDirectory().getPath(), fileName);
+		File rolledLogFile = new File(Environment.getExternalStorageDirectory().getPath(), fileName + ".1");
 		
-		if (f1.exists())
-			uris.add(Uri.fromFile(f1));
-		if( f2.exists())
-			uris.add(Uri.fromFile(f2));
+		if (logFile.exists())
+			uris.add(Uri.fromFile(logFile));
+		if( rolledLogFile.exists())
+			uris.add(Uri.fromFile(rolledLogFile));
 	
 		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 

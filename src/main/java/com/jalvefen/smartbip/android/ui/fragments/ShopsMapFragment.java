@@ -81,9 +81,9 @@ public class ShopsMapFragment extends Fragment {
 				// LatLngBounds takes the south-west corner first and the north-east one second.
 				// Here that spans latitude 36 to 50 and longitude 8 to 17, and 10 is the padding
 				// in pixels.
-				LatLng leftTopCorner = new LatLng(36.0, 8.0);
-				LatLng rightBottomCorner = new LatLng(50.0, 17.0);
-				LatLngBounds rect = new LatLngBounds(leftTopCorner, rightBottomCorner);
+				LatLng southWest = new LatLng(36.0, 8.0);
+				LatLng northEast = new LatLng(50.0, 17.0);
+				LatLngBounds rect = new LatLngBounds(southWest, northEast);
 				map.getMap().animateCamera(CameraUpdateFactory.newLatLngBounds(rect, 10));
 			}
 		});

@@ -177,7 +177,7 @@ public class SignupFragment extends Fragment {
 							}
 
 							DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									// Inside HomeSlidingMenuActivity the fragment is only part of
 									// the content, so the activity stays open. In any other host,
 									// the signup screen closes.

@@ -275,18 +275,18 @@ public class WishSettingsFragment extends Fragment implements WishlistDto.Wishli
 
 	private void showDialogUseList(final Wishlist list) {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-		final View layout1 = getActivity().getLayoutInflater().inflate(R.layout.dialog_use_wishlist, null);
-		dialogBuilder.setView(layout1);
+		final View layout = getActivity().getLayoutInflater().inflate(R.layout.dialog_use_wishlist, null);
+		dialogBuilder.setView(layout);
 		final Dialog dialog = dialogBuilder.create();
-		((TextView) layout1.findViewById(R.id.dialog_use_wishlist_title_textview)).setText(getString(R.string.wishlist_use) + " " + list.getTitle());
-		layout1.findViewById(R.id.dialog_use_wishlist_cancel_button).setOnClickListener(new View.OnClickListener() {
+		((TextView) layout.findViewById(R.id.dialog_use_wishlist_title_textview)).setText(getString(R.string.wishlist_use) + " " + list.getTitle());
+		layout.findViewById(R.id.dialog_use_wishlist_cancel_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 
 			}
 		});
-		layout1.findViewById(R.id.dialog_use_wishlist_ok_button).setOnClickListener(new View.OnClickListener() {
+		layout.findViewById(R.id.dialog_use_wishlist_ok_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				wishlistService.setCurrentWishlist(list);

@@ -52,8 +52,8 @@ public class InfoBoxFooter extends LinearLayout {
 	        addView(ll, lp);
 	        
 	        // Looked up under this, so it must stay after addView.
-	        View v0 = ViewHelper.find(this, R.id.footer_disclosure_button);
-	        v0.setOnClickListener(new OnClickListener() {				
+	        View disclosureButton = ViewHelper.find(this, R.id.footer_disclosure_button);
+	        disclosureButton.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View v) {
 					// Cancels any pending auto-hide so an older timer cannot close a panel that
