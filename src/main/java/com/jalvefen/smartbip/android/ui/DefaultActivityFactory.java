@@ -320,10 +320,10 @@ public class DefaultActivityFactory implements ActivityFactory {
 		try {
 			// The class is looked up through Manager's factory, not this instance. Whichever
 			// factory Manager holds decides the class.
-			Class<?> fragment = Manager.getActivityFactory().getClassFor(activityType);
+			Class<?> fragmentClass = Manager.getActivityFactory().getClassFor(activityType);
 			// newInstance needs a public no-argument constructor. A null class, or an activity
 			// class that fails the Fragment cast, throws here and ends in the catch below.
-			returnFragment = (Fragment) fragment.newInstance();
+			returnFragment = (Fragment) fragmentClass.newInstance();
 			// With null args, the fragment's arguments are left unset.
 			if (args!= null)
 				returnFragment.setArguments(args);

@@ -244,8 +244,7 @@ public class FeedsActivity extends Activity {
                         
                         List<ActionFeed> actions = feed.getActions();
                         for (ActionFeed actionFeed : actions) {
-                        	ActionFeedDto iActionFedd = new ActionFeedDto(actionFeed);
-                            adapter.add(iActionFedd);
+                        	adapter.add(new ActionFeedDto(actionFeed));
                         }
                         adapter.notifyDataSetChanged();
                         // The footer is hidden once the loaded count reaches the total. An empty

@@ -216,19 +216,19 @@ public class ShoppingScannerActivity extends AbstractScannerActivity {
     protected void addRemoveItem(final String itemBarcode, final String itemBarcodeType,
             final Bitmap image, final BarcodeScanner barcodeScanner) {
 
-        int q = getQuantity();
+        int requestedQuantity = getQuantity();
 
-        String b = null;
+        String scanCode = null;
         // In remove mode the barcode is reduced to its scan code, and the quantity is multiplied
         // by the quantity encoded in the barcode. For example, getQuantity 1 times an encoded 3
-        // deletes 3. In add mode the raw barcode is sent and the quantity stays q.
+        // deletes 3. In add mode the raw barcode is sent and the quantity stays getQuantity().
         if (removeMode) {
-            b = ScancodesHelper.extractScanCodeFromBarcode(itemBarcode, itemBarcodeType);
-            q *= ScancodesHelper.extractQuantityFromBarcode(itemBarcode, itemBarcodeType);
+            scanCode = ScancodesHelper.extractScanCodeFromBarcode(itemBarcode, itemBarcodeType);
+            requestedQuantity *= ScancodesHelper.extractQuantityFromBarcode(itemBarcode, itemBarcodeType);
         }
         // Final copies are needed so the anonymous classes below can capture them.
-        final String barcode = b;
-        final int quantity = q;
+        final String barcode = scanCode;
+        final int quantity = requestedQuantity;
 
         final ProgressDialog dialog = ProgressDialog.show(this, "", getString(R.string.please_wait));
 

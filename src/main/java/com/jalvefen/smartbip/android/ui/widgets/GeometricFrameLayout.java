@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 public class GeometricFrameLayout extends FrameLayout {
 
 	public interface GeometricListener {
-		void geometricMeasureCalculated(int i);
+		void geometricMeasureCalculated(int measure);
 	}
 
 	private GeometricListener mListener;
