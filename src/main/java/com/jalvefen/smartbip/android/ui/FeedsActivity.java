@@ -105,7 +105,7 @@ public class FeedsActivity extends Activity {
 
             	@Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    ActionFeedDto dto = (ActionFeedDto) adapter.getItem(position);
+                    ActionFeedDto dto = adapter.getItem(position);
                     ActionFeed actionFeed = dto.getItem();
                     showDetailBill(actionFeed);
                 }

@@ -289,8 +289,7 @@ public class SmartlistDetailActivity extends Activity {
 						rowWidth = rowWidth + widthView;
 					} else {
 						p.addRule(RelativeLayout.BELOW, previousLayoutId);
-						// -1 is RelativeLayout.TRUE.
-						p.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+						p.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 						rowWidth = widthView;
 					}
 

@@ -86,7 +86,7 @@ public class CouponsFragment extends BaseFragment implements PullToRefreshAttach
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-				CouponDto couponDto = (CouponDto) adapter.getItem(position);
+				CouponDto couponDto = adapter.getItem(position);
 				DialogDetailCoupon dialogDetailCoupon = new DialogDetailCoupon(getActivity(), couponDto.getItem()); 
 				dialogDetailCoupon.show();
 			}

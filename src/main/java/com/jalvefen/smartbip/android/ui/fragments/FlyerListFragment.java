@@ -59,7 +59,7 @@ public class FlyerListFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position includes the header row
-				onFlyerSelected(((FlyerDto) adapter.getItem(position - 1)).getItem());
+				onFlyerSelected(adapter.getItem(position - 1).getItem());
 			}
 		});
 		ViewHelper.setOnClick(header, R.id.filter_shop_favorite_change_button, new View.OnClickListener() {

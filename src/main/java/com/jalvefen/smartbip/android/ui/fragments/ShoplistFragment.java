@@ -118,7 +118,7 @@ public class ShoplistFragment extends BaseFragment {
 				// The footer's position lies past the adapter's items, so getItem is skipped
 				// there. The null item makes the dialog create a new entry.
 				if (view != footerView) {
-					shoplistItem = ((ShoplistItemDto) adapter.getItem(position)).getItem();
+					shoplistItem = adapter.getItem(position).getItem();
 				}
 				showEditDialog(shoplistItem);
 			}
@@ -286,7 +286,7 @@ public class ShoplistFragment extends BaseFragment {
 				to = adapter.getCount() - 1;
 			}
 			// Remove then insert, so `to` is an index into the list after removal.
-			ShoplistItemDto item = (ShoplistItemDto) adapter.getItem(from);
+			ShoplistItemDto item = adapter.getItem(from);
 			adapter.remove(item);
 			adapter.insert(item, to);
 			adapter.notifyDataSetChanged();

@@ -173,7 +173,7 @@ public class SignupFragment extends Fragment {
 							MSSApplication.storeUser(user);
 							// Without cards, the stored app id is left as it was.
 							if (user.getCards() != null && !user.getCards().isEmpty()) {
-								MSSApplication.getPreferences().setAppId((String) user.getCards().get(0));
+								MSSApplication.getPreferences().setAppId(user.getCards().get(0));
 							}
 
 							DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {

@@ -90,7 +90,7 @@ public class SmartlistFragment extends BaseFragment
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// open item in detail
 				if(listMode == ListMode.SHOPLIST){
-					SmartlistItemDto dto = (SmartlistItemDto)adapter.getItem(position);
+					SmartlistItemDto dto = adapter.getItem(position);
 					SmartlistItem itemSelected = dto.getItem();
 					if(itemSelected != null){
 						Intent intent = new Intent(getActivity(), Manager.getActivityFactory().getClassFor(ActivityFactory.ActivityType.SmartlistDetail));

@@ -168,7 +168,7 @@ public class WishlistFragment extends BaseFragment
 
         // Inside the shopping flow the header part meant for use outside shopping is hidden.
         if (getActivity() instanceof ShoppingContainerActivity) {
-            ((View) header.findViewById(R.id.wishlist_header_not_in_shopping_layout)).setVisibility(View.GONE);
+            header.findViewById(R.id.wishlist_header_not_in_shopping_layout).setVisibility(View.GONE);
         }
 
         // The first fill goes through the sync, which itself falls back to a local refresh when
@@ -296,7 +296,7 @@ public class WishlistFragment extends BaseFragment
 		if (wishlistService.getCurrentWishlist().getItems().isEmpty()) {
 			// The section header with id 3 is added by refreshWishlist only when the list has
 			// items, so it is dropped here once the last item is gone.
-			adapter.removeItemById(3);
+			adapter.removeItemById(WishlistSectionItemDto.SECTION_TYPE_INT);
 		}
 		adapter.remove(dto);
 		adapter.notifyDataSetChanged();
@@ -307,7 +307,7 @@ public class WishlistFragment extends BaseFragment
         adapter.clear();
 		if(!wishlist.getItems().isEmpty()){
             // Section header id 3 precedes the generics, which are listed before the promos.
-            adapter.add(new WishlistSectionItemDto(3, null, this));
+            adapter.add(new WishlistSectionItemDto(WishlistSectionItemDto.SECTION_TYPE_INT, null, this));
 			if (!wishlist.getGenerics().isEmpty()) {
 				for (WishlistGenericItem item : wishlist.getGenerics()) {
 					if (genericItems != null) {
@@ -408,7 +408,7 @@ public class WishlistFragment extends BaseFragment
             // Checked before addItemToCurrentList, so the section header with id 2 is added only
             // when this is the first promo in the list.
             if (wishlistService.getCurrentWishlist().getPromos().isEmpty()) {
-                adapter.add(new WishlistSectionItemDto(2, null, this));
+                adapter.add(new WishlistSectionItemDto(WishlistSectionItemDto.PROMO_SECTION_TYPE_INT, null, this));
             }
 
             adapter.remove(suggestionDto);
@@ -433,7 +433,7 @@ public class WishlistFragment extends BaseFragment
 			// Each removal shifts the next suggestion into the same slot, so removing at one fixed
 			// index once per suggestion clears all the rows below the generic item. Example:
 			// generic at 4 with 3 suggestions removes index 5 three times.
-			adapter.remove((WishlistBaseItemDto) adapter.getItem(positionFirstSuggestion));
+			adapter.remove(adapter.getItem(positionFirstSuggestion));
 		}
 		((WishlistGenericItemDto) dto).setSuggestionDisplayed(false);
 		getActivity().runOnUiThread(new Runnable() {
