@@ -111,16 +111,16 @@ public class WishlistServiceImpl implements WishlistService {
         // Pruning pass. Only delete operations (action 0) cause other operations to be dropped.
         for (WishlistBaseOperation o : operationList.getOperations()) {
 
-            if (o.getAction() == 0) {
+            if (o.getAction() == WishlistBaseOperation.ACTION_DELETE) {
 
                 if (o instanceof WishlistOperation) {
 
                     // se ho selezionato elimina di lista, e poi elimina item o lista, elimino azioni di aggiunta o cambio.
                     // vanno eliminati in generale tutti altre azioni se ne ho una di delete selezionata.
                     for (int i = listOperations.size() - 1; i >= 0; i--) {
-                        if (listOperations.get(i).getAction() != 0 && listOperations.get(i).getInternalId().equals(((WishlistOperation) o).getInternalId())) {
+                        if (listOperations.get(i).getAction() != WishlistBaseOperation.ACTION_DELETE && listOperations.get(i).getInternalId().equals(((WishlistOperation) o).getInternalId())) {
                             listOperations.remove(i);
-                        } else if (listOperations.get(i).getAction() == 0 && (listOperations.get(i).getId() == null || listOperations.get(i).getId().equals(""))) {
+                        } else if (listOperations.get(i).getAction() == WishlistBaseOperation.ACTION_DELETE && (listOperations.get(i).getId() == null || listOperations.get(i).getId().equals(""))) {
                             // cioè per quella lista non ho ancora l'id del server, quindi la delete non va inviata
                             listOperations.remove(i);
                         }
@@ -162,7 +162,7 @@ public class WishlistServiceImpl implements WishlistService {
                         // only the delete, which is re-added at the end of the list.
                         WishlistItemOperation lastOperation = opOnSameItem.get(opOnSameItem.size() - 1);
 
-                        if (lastOperation.getAction() == 0) {
+                        if (lastOperation.getAction() == WishlistBaseOperation.ACTION_DELETE) {
 
                             // rimuovo tutte le operazioni sullo stesso item
                             for (int i = listItemOperations.size() - 1; i >= 0; i--) {
@@ -172,7 +172,7 @@ public class WishlistServiceImpl implements WishlistService {
                             }
 
                             // se la prima operazione non è una create, l'item esiste lato server e la delete va mantenuta
-                            if (opOnSameItem.get(0).getAction() != 1) {
+                            if (opOnSameItem.get(0).getAction() != WishlistBaseOperation.ACTION_INSERT) {
                                 listItemOperations.add(lastOperation);
                             }
                         }
@@ -187,7 +187,7 @@ public class WishlistServiceImpl implements WishlistService {
         for (int i = listOperations.size() - 1; i >= 0; i--) {
             // Deletes use the server id and go on the queue first. Removing them here keeps later
             // passes from seeing them.
-            if (listOperations.get(i).getAction() == 0) {
+            if (listOperations.get(i).getAction() == WishlistBaseOperation.ACTION_DELETE) {
 
                 CallListener listener = new CallListener() {
                     @Override
@@ -235,7 +235,7 @@ public class WishlistServiceImpl implements WishlistService {
 
                 for (int i = listOperations.size() - 1; i >= 0; i--) {
                     // aggiorno l'id delle rename sulla stessa lista
-                    if (listOperations.get(i).getInternalId() != null && listOperations.get(i).getAction() != null && internalId != null && listOperations.get(i).getInternalId().equals(internalId) && listOperations.get(i).getAction() == 2) {
+                    if (listOperations.get(i).getInternalId() != null && listOperations.get(i).getAction() != null && internalId != null && listOperations.get(i).getInternalId().equals(internalId) && listOperations.get(i).getAction() == WishlistBaseOperation.ACTION_UPDATE) {
                         listOperations.get(i).setId(serverGeneratedId);
                     }
                 }
@@ -260,7 +260,7 @@ public class WishlistServiceImpl implements WishlistService {
         // Walks from the end and keeps only the first rename met for each internal id. That name
         // is used when the list is created below.
         for (int i = listOperations.size() - 1; i >= 0; i--) {
-            if (listOperations.get(i).getAction() == 2) {
+            if (listOperations.get(i).getAction() == WishlistBaseOperation.ACTION_UPDATE) {
                 boolean isContaineIntListIdUpdate = false;
                 for (String s : listIdStringArrayUpdate) {
                     if (s.equals(listOperations.get(i).getInternalId())) {
@@ -278,7 +278,7 @@ public class WishlistServiceImpl implements WishlistService {
         for (int i = listOperations.size() - 1; i >= 0; i--) {
             // A list created and then renamed while offline goes out as a single create call
             // carrying the renamed name.
-            if (1 == listOperations.get(i).getAction()) {
+            if (WishlistBaseOperation.ACTION_INSERT == listOperations.get(i).getAction()) {
                 // uso il nome di un'eventuale rename sulla stessa lista
                 String listName = listOperations.get(i).getName();
                 for (WishlistOperation wishlistOperation : listForRename) {
@@ -304,7 +304,7 @@ public class WishlistServiceImpl implements WishlistService {
         for (int i = listOperations.size() - 1; i >= 0; i--) {
             // Only the first rename met per internal id is sent. A null server id means the list
             // does not exist on the server yet, so no rename is sent for it.
-            if (2 == listOperations.get(i).getAction()) {
+            if (WishlistBaseOperation.ACTION_UPDATE == listOperations.get(i).getAction()) {
                 boolean isContaineIntListId = false;
                 for (String s : listIdString) {
                     if (s.equals(listOperations.get(i).getInternalId())) {
@@ -567,14 +567,14 @@ public class WishlistServiceImpl implements WishlistService {
             item.setListId(MSSApplication.getPreferences().getSmartlistId());
 
         database.saveItem(item);
-        addOperationOnItem(item, 1);
+        addOperationOnItem(item, WishlistBaseOperation.ACTION_INSERT);
     }
 
     @Override
     public void removeItemToCurrentList(WishlistBaseItem item) {
         database.deleteItemFromCurrentList(item, getInternalIdOfCurrentList());
         removeItemCheck(item);
-        addOperationOnItem(item, 0);     // quindi verrà eliminato dal db ma loggato nelle operation (creo oggetto operation per loggarlo)
+        addOperationOnItem(item, WishlistBaseOperation.ACTION_DELETE);     // quindi verrà eliminato dal db ma loggato nelle operation (creo oggetto operation per loggarlo)
     }
 
     @Override
@@ -587,7 +587,7 @@ public class WishlistServiceImpl implements WishlistService {
             database.updateQty(item);
         }
 
-        addOperationOnItem(item, 2);
+        addOperationOnItem(item, WishlistBaseOperation.ACTION_UPDATE);
     }
 
     @Override
@@ -600,10 +600,10 @@ public class WishlistServiceImpl implements WishlistService {
         database.saveWishlist(list);
 
         // quando va online faccio call post di ogni singolo item
-        addOperationOnList(list, 1);
+        addOperationOnList(list, WishlistBaseOperation.ACTION_INSERT);
         for (WishlistBaseItem i : list.getItems()) {
             database.saveItem(i);
-            addOperationOnItem(i, 1);
+            addOperationOnItem(i, WishlistBaseOperation.ACTION_INSERT);
         }
     }
 
@@ -611,7 +611,7 @@ public class WishlistServiceImpl implements WishlistService {
     public void renameCurrentList(String name) {
         database.renameWishlist(getInternalIdOfCurrentList(), name);
         // getCurrentWishlist is read after the rename, so the operation carries the new title.
-        addOperationOnList(getCurrentWishlist(), 2);
+        addOperationOnList(getCurrentWishlist(), WishlistBaseOperation.ACTION_UPDATE);
     }
 
     @Override
@@ -627,10 +627,10 @@ public class WishlistServiceImpl implements WishlistService {
         }
 
         // quando va online faccio call post di ogni singolo item
-        addOperationOnList(list, 0);
+        addOperationOnList(list, WishlistBaseOperation.ACTION_DELETE);
         for (WishlistBaseItem i : list.getItems()) {
             database.deleteItem(i);
-            addOperationOnItem(i, 0);
+            addOperationOnItem(i, WishlistBaseOperation.ACTION_DELETE);
         }
     }
 
