@@ -425,8 +425,7 @@ public class ShoppingScannerActivity extends AbstractScannerActivity {
      * SCANNER_START_DELAY_MS.
      */
     public void startScannerDelayed(final BarcodeScanner barcodeScanner) {
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {

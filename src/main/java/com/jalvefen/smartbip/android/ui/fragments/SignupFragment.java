@@ -80,10 +80,8 @@ public class SignupFragment extends Fragment {
 		
 		MinLengthValidator minLengthValidator = new MinLengthValidator(getActivity(), MIN_LENGTH_CHARACTER);
 		minLengthValidator.setErrorMessage(String.format(getString(R.string.signup_error_validator_min_length), MIN_LENGTH_CHARACTER));
-		// Same view as signupPasswordEdittext, so the password must be non-empty and at least 8
-		// characters long.
-		ValidatedEditText signupPasswordEdittext1 = (ValidatedEditText) view.findViewById(R.id.signup_password_edittext);
-		signupPasswordEdittext1.addValidator(minLengthValidator);
+		// The password must be non-empty and at least 8 characters long.
+		signupPasswordEdittext.addValidator(minLengthValidator);
 
 		view.findViewById(R.id.registration_send_data_button).setOnClickListener(new View.OnClickListener() {
 			@Override

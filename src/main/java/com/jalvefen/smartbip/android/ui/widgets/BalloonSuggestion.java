@@ -78,9 +78,7 @@ public class BalloonSuggestion extends LinearLayout {
 	 * include padding or the background.
 	 */
 	public int getPredictionWidth() {
-		int width = (int) textView.getPaint().measureText(
+		return (int) textView.getPaint().measureText(
 				category.getDescription());
-
-		return width;
 	}
 }
