@@ -22,8 +22,8 @@ import testsupport.Waits;
 
 public class ChangeShoppingLaneTest extends AppTest {
 
-	@Test
-	public void newLaneCodeMovesBasketAndOtherCodeIsRefused() {
+	/** Shops one item, ends at lane 1, asks to change lane and scans a code that is not a lane's: refused. */
+	private ChangeShoppingLaneActivity laneScreenAfterARefusedCode() {
 		ActivityController<ShoppingContainerActivity> shop = Shopper.open(server.storeCode());
 		Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.EAN_13, "8003495192092");
 		Shopper.backToBasket(shop);
@@ -33,6 +33,12 @@ public class ChangeShoppingLaneTest extends AppTest {
 
 		Frames.scan(Frames.nv21(BarcodeFormat.EAN_13, "8003495192092", true));
 		assertEquals(lane.getString(R.string.change_shop_lane_barcode_error), Screens.dialogMessage());
+		return lane;
+	}
+
+	@Test
+	public void newLaneCodeMovesBasketAndOtherCodeIsRefused() {
+		ChangeShoppingLaneActivity lane = laneScreenAfterARefusedCode();
 		// the user reads the message: the scanner's thread has stopped by then
 		BarcodeScanner scanner = ReflectionHelpers.getField(lane, "barcodeScanner");
 		Waits.until(() -> !ReflectionHelpers.<Boolean>getField(scanner, "threadRunning"));
@@ -47,15 +53,7 @@ public class ChangeShoppingLaneTest extends AppTest {
 
 	@Test
 	public void okRightAfterARefusedCodeKeepsScanning() {
-		ActivityController<ShoppingContainerActivity> shop = Shopper.open(server.storeCode());
-		Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.EAN_13, "8003495192092");
-		Shopper.backToBasket(shop);
-		EndShoppingActivity end = Shopper.next(Shopper.scan(shop, R.id.basket_add_item_button, BarcodeFormat.UPC_A, EndShoppingTest.LANE_1));
-		Screens.tap(end, "Cambia cassa");
-		ChangeShoppingLaneActivity lane = Shopper.next(end);
-
-		Frames.scan(Frames.nv21(BarcodeFormat.EAN_13, "8003495192092", true));
-		assertEquals(lane.getString(R.string.change_shop_lane_barcode_error), Screens.dialogMessage());
+		ChangeShoppingLaneActivity lane = laneScreenAfterARefusedCode();
 		// OK while the stopped decoding thread is still winding down
 		Screens.answer(DialogInterface.BUTTON_POSITIVE);
 
