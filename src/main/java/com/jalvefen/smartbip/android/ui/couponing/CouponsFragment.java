@@ -188,6 +188,8 @@ public class CouponsFragment extends BaseFragment implements PullToRefreshAttach
 		final CouponingServiceListener listener = new CouponingServiceListener() {
 			@Override
 			public void onSuccess(final AbstractCall call) {
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -208,6 +210,8 @@ public class CouponsFragment extends BaseFragment implements PullToRefreshAttach
 
 			@Override
 			public void onError(final String message, final AbstractCall call) {
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

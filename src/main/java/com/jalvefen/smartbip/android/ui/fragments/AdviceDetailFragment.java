@@ -118,6 +118,8 @@ public class AdviceDetailFragment extends Fragment {
 				
 				// Listener callbacks can arrive on the worker thread started below, so view
 				// updates are posted to the UI thread.
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					
 					public void run() {
@@ -131,6 +133,8 @@ public class AdviceDetailFragment extends Fragment {
 			public void onError(final AbstractCall call) {
 				super.onError(call);
 				
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					
 					public void run() {

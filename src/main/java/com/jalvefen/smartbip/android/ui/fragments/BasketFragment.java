@@ -145,6 +145,8 @@ public class BasketFragment extends BaseFragment {
 			// Service callbacks can come from the worker thread below, so all view work is posted
 			// to the UI thread.
 			public void onSuccess(DataLogicCall dataLogicCall) {
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					
 					public void run() {
@@ -160,6 +162,8 @@ public class BasketFragment extends BaseFragment {
 			}
 			
 			public void onError(final String message) {
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					
 					public void run() {
@@ -407,6 +411,8 @@ public class BasketFragment extends BaseFragment {
 		final ShoppingServiceListener listener = new ShoppingServiceListener() {
 			
 			public void onSuccess(DataLogicCall dataLogicCall) {
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					
 					@Override
@@ -435,6 +441,8 @@ public class BasketFragment extends BaseFragment {
 			}
 			
 			public void onError(final String message) {
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					
 					@Override

@@ -107,6 +107,8 @@ public class FlyerListFragment extends Fragment {
 					super.onFinish(call);
 					// getActivity() is called when the request ends, so the fragment must still be
 					// attached by then.
+					if (getActivity() == null)
+						return;
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -119,6 +121,8 @@ public class FlyerListFragment extends Fragment {
 				@Override
 				public void onError(AbstractCall call) {
 					super.onError(call);
+					if (getActivity() == null)
+						return;
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

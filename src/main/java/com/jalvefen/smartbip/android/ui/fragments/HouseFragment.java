@@ -215,6 +215,8 @@ public class HouseFragment extends Fragment {
 
             @Override
             public void onSuccess(DataLogicCall call) {
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -238,6 +240,8 @@ public class HouseFragment extends Fragment {
 
             @Override
             public void onError(String errorMessage) {
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -401,13 +405,15 @@ public class HouseFragment extends Fragment {
                 // Banners are read on the callback thread, and the adapter is built on the UI
                 // thread.
                 final ArrayList<Banner> banners = getBanners();
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        dialog.dismiss();
-                        setAdapterBanners(banners);
-                    }
-                });
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            setAdapterBanners(banners);
+                        }
+                    });
+                }
                 wishlistService.notifyEditWishlistListeners();
                 // Detaches this listener from the queue once it has finished.
                 queue.setListener(null);

@@ -70,6 +70,8 @@ public class InitiativeFragment extends Fragment {
             @Override
             public void onFinish(final AbstractCall call) {
                 super.onFinish(call);
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -100,6 +102,8 @@ public class InitiativeFragment extends Fragment {
             @Override
             public void onError(final AbstractCall call) {
                 super.onError(call);
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

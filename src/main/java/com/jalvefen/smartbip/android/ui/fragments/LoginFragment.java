@@ -162,6 +162,8 @@ public class LoginFragment extends Fragment {
 				super.onFinish(call);
 				// The callbacks may arrive on the worker thread, so the dialog and views are only
 				// touched via runOnUiThread.
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -175,6 +177,8 @@ public class LoginFragment extends Fragment {
 			@Override
 			public void onError(final AbstractCall call) {
 				super.onError(call);
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -303,6 +303,8 @@ public class MenuListFragment extends Fragment implements MenuRowDto.OnClickMenu
 		final ShoppingServiceListener listener = new ShoppingServiceListener() {
 			@Override
 			public void onSuccess(DataLogicCall call) {
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -316,6 +318,8 @@ public class MenuListFragment extends Fragment implements MenuRowDto.OnClickMenu
 
 			@Override
 			public void onError(String errorMessage) {
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -160,6 +160,8 @@ public class PromoFragment extends Fragment {
 			PromoListener listener = new PromoListener() {
 				@Override
 				public void onPromoFiltered(final List<Promo> promos, final int totalCount) {
+					if (getActivity() == null)
+						return;
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -184,6 +186,8 @@ public class PromoFragment extends Fragment {
 				@Override
 				public void onNetworkError(CallQueue callQueue) {
 					super.onNetworkError(callQueue);
+					if (getActivity() == null)
+						return;
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -202,6 +202,8 @@ public class RegistrationFragment extends Fragment {
 				@Override
 				public void onFinish(final AbstractCall call) {
 					super.onFinish(call);
+					if (getActivity() == null)
+						return;
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -215,6 +217,8 @@ public class RegistrationFragment extends Fragment {
 				@Override
 				public void onError(final AbstractCall call) {
 					super.onError(call);
+					if (getActivity() == null)
+						return;
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -108,6 +108,8 @@ public class RetrievePasswordFragment extends Fragment {
 				super.onFinish(call);
 				// The callback can arrive on the worker thread. Dismissing the dialog and touching
 				// views must be posted to the UI thread.
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -119,6 +121,8 @@ public class RetrievePasswordFragment extends Fragment {
 			@Override
 			public void onError(final AbstractCall call) {
 				super.onError(call);
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -109,6 +109,8 @@ public class ShopDetailFragment extends Fragment {
 				super.onFinish(aCall);
 				// Siamo in un thread diverso da quello che gestisce il layout
 				// dell'activity, quindi aggiorno l'interfaccia sul thread UI
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -128,6 +130,8 @@ public class ShopDetailFragment extends Fragment {
 				super.onError(aCall);
 				// Siamo in un thread diverso da quello che gestisce il layout
 				// dell'activity, quindi aggiorno l'interfaccia sul thread UI
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -189,6 +189,8 @@ public class ShopsFragment extends Fragment {
 			public void onFinish(final AbstractCall call) {
 				super.onFinish(call);
 
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -212,6 +214,8 @@ public class ShopsFragment extends Fragment {
 			public void onError(final AbstractCall call) {
 				super.onError(call);
 
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -161,6 +161,8 @@ public class SignupFragment extends Fragment {
 				public void onFinish(final AbstractCall call) {
 					super.onFinish(call);
 
+					if (getActivity() == null)
+						return;
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -195,6 +197,8 @@ public class SignupFragment extends Fragment {
 				public void onError(AbstractCall call) {
 					super.onError(call);
 
+					if (getActivity() == null)
+						return;
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

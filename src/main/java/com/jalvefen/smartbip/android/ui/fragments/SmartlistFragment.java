@@ -337,6 +337,8 @@ public class SmartlistFragment extends BaseFragment
 			public void onError(AbstractCall call) {
 				super.onError(call);
 				
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -355,6 +357,8 @@ public class SmartlistFragment extends BaseFragment
 				// Detaches this listener from the queue once it has finished.
 				queue.setListener(null);
 
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -403,6 +407,8 @@ public class SmartlistFragment extends BaseFragment
 
 				queue.setListener(null);
 
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

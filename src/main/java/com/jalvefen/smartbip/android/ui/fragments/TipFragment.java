@@ -71,6 +71,8 @@ public class TipFragment extends Fragment {
 				super.onFinish(call);
 				// Listener callbacks may arrive off the main thread, so the dialog and adapter are
 				// only touched inside runOnUiThread.
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -104,6 +106,8 @@ public class TipFragment extends Fragment {
 			@Override
 			public void onError(final AbstractCall call) {
 				super.onError(call);
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -209,17 +209,19 @@ public class WishSettingsFragment extends Fragment implements WishlistDto.Wishli
 				@Override
 				public void onFinish(CallQueue queue) {
 					super.onFinish(queue);
-					getActivity().runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							dialog.dismiss();
-							// The favourite shop is checked again because it can change while the
-							// sync runs.
-							if ( MSSApplication.retrieveFavoriteShop() != null) {
-								fillAdapter();
+					if (getActivity() != null) {
+						getActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dialog.dismiss();
+								// The favourite shop is checked again because it can change while the
+								// sync runs.
+								if ( MSSApplication.retrieveFavoriteShop() != null) {
+									fillAdapter();
+								}
 							}
-						}
-					});
+						});
+					}
 					// The listener is detached from the queue once it finishes, so that queue does
 					// not call it again.
 					queue.setListener(null);
@@ -347,6 +349,8 @@ public class WishSettingsFragment extends Fragment implements WishlistDto.Wishli
 			@Override
 			public void onFinish(AbstractCall call) {
 				super.onFinish(call);
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -362,6 +366,8 @@ public class WishSettingsFragment extends Fragment implements WishlistDto.Wishli
 			@Override
 			public void onError(AbstractCall call) {
 				super.onError(call);
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -500,14 +500,16 @@ public class WishlistFragment extends BaseFragment
             @Override
             public void onFinish(CallQueue queue) {
                 super.onFinish(queue);
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (dialog != null)
-                            dialog.dismiss();
-                        refreshWishlist(lastGenericAdded);
-                    }
-                });
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (dialog != null)
+                                dialog.dismiss();
+                            refreshWishlist(lastGenericAdded);
+                        }
+                    });
+                }
                 // The listener is detached from the queue once it has finished, so later queue
                 // events do not reach this fragment.
                 queue.setListener(null);
@@ -531,6 +533,8 @@ public class WishlistFragment extends BaseFragment
                 super.onGenericsWithSuggestionsLoaded(items);
                 // The fragment may be detached by the time the background sync reports back.
                 if (getActivity() != null) {
+                    if (getActivity() == null)
+                        return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -630,6 +634,8 @@ public class WishlistFragment extends BaseFragment
             @Override
             public void onFinish(AbstractCall call) {
                 super.onFinish(call);
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -642,6 +648,8 @@ public class WishlistFragment extends BaseFragment
             @Override
             public void onError(AbstractCall call) {
                 super.onError(call);
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
