@@ -105,8 +105,7 @@ public class FlyerListFragment extends Fragment {
 				@Override
 				public void onFinish(final AbstractCall call) {
 					super.onFinish(call);
-					// getActivity() is called when the request ends, so the fragment must still be
-					// attached by then.
+					// A reply that arrives after the fragment has left its activity is dropped.
 					if (getActivity() == null)
 						return;
 					getActivity().runOnUiThread(new Runnable() {
