@@ -1,6 +1,7 @@
 package com.jalvefen.smartbip.android.helpers;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -104,6 +105,17 @@ public class ViewHelper
                                   View.OnClickListener listener)
     {
         setOnClick(findContentView(parent), id, listener);
+    }
+
+    /**
+     * Runs the action on the UI thread of the fragment's activity. Does nothing once the fragment
+     * has left its activity, as it may have when a network reply arrives.
+     */
+    public static void runOnUiThread(Fragment fragment, Runnable action)
+    {
+        Activity activity = fragment.getActivity();
+        if (activity != null)
+            activity.runOnUiThread(action);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.jalvefen.smartbip.android.Manager;
 import com.jalvefen.smartbip.android.R;
 import com.jalvefen.smartbip.android.dto.CouponDto;
 import com.jalvefen.smartbip.android.helpers.DialogHelper;
+import com.jalvefen.smartbip.android.helpers.ViewHelper;
 import com.jalvefen.smartbip.android.models.couponing.Coupon;
 import com.jalvefen.smartbip.android.models.couponing.CouponHeader;
 import com.jalvefen.smartbip.android.services.couponing.CouponingService;
@@ -188,9 +189,7 @@ public class CouponsFragment extends BaseFragment implements PullToRefreshAttach
 		final CouponingServiceListener listener = new CouponingServiceListener() {
 			@Override
 			public void onSuccess(final AbstractCall call) {
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(CouponsFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						dialog.dismiss();
@@ -210,9 +209,7 @@ public class CouponsFragment extends BaseFragment implements PullToRefreshAttach
 
 			@Override
 			public void onError(final String message, final AbstractCall call) {
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(CouponsFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						dialog.dismiss();

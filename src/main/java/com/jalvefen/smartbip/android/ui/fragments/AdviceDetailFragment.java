@@ -17,6 +17,7 @@ import com.jalvefen.smartbip.android.dto.MultipleAdviceDto;
 import com.jalvefen.smartbip.android.dto.MultipleAdviceSectionDto;
 import com.jalvefen.smartbip.android.helpers.AnalyticsHelper;
 import com.jalvefen.smartbip.android.helpers.DialogHelper;
+import com.jalvefen.smartbip.android.helpers.ViewHelper;
 import com.jalvefen.smartbip.android.models.MultipleAdvice;
 import com.jalvefen.smartbip.android.models.shop.ShopAdvice;
 import com.jalvefen.smartbip.android.services.shop.ShopService;
@@ -118,9 +119,7 @@ public class AdviceDetailFragment extends Fragment {
 				
 				// Listener callbacks can arrive on the worker thread started below, so view
 				// updates are posted to the UI thread.
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(AdviceDetailFragment.this, new Runnable() {
 					
 					public void run() {
 						dialog.dismiss();
@@ -133,9 +132,7 @@ public class AdviceDetailFragment extends Fragment {
 			public void onError(final AbstractCall call) {
 				super.onError(call);
 				
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(AdviceDetailFragment.this, new Runnable() {
 					
 					public void run() {
 						dialog.dismiss();

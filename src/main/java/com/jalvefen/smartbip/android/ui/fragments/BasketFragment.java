@@ -145,9 +145,7 @@ public class BasketFragment extends BaseFragment {
 			// Service callbacks can come from the worker thread below, so all view work is posted
 			// to the UI thread.
 			public void onSuccess(DataLogicCall dataLogicCall) {
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(BasketFragment.this, new Runnable() {
 					
 					public void run() {
 						dialog.dismiss();
@@ -162,9 +160,7 @@ public class BasketFragment extends BaseFragment {
 			}
 			
 			public void onError(final String message) {
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(BasketFragment.this, new Runnable() {
 					
 					public void run() {
 						dialog.dismiss();
@@ -411,9 +407,7 @@ public class BasketFragment extends BaseFragment {
 		final ShoppingServiceListener listener = new ShoppingServiceListener() {
 			
 			public void onSuccess(DataLogicCall dataLogicCall) {
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(BasketFragment.this, new Runnable() {
 					
 					@Override
 					public void run() {
@@ -441,9 +435,7 @@ public class BasketFragment extends BaseFragment {
 			}
 			
 			public void onError(final String message) {
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(BasketFragment.this, new Runnable() {
 					
 					@Override
 					public void run() {

@@ -106,9 +106,7 @@ public class FlyerListFragment extends Fragment {
 				public void onFinish(final AbstractCall call) {
 					super.onFinish(call);
 					// A reply that arrives after the fragment has left its activity is dropped.
-					if (getActivity() == null)
-						return;
-					getActivity().runOnUiThread(new Runnable() {
+					ViewHelper.runOnUiThread(FlyerListFragment.this, new Runnable() {
 						@Override
 						public void run() {
 							refreshFlyers(((FlyersCall) call).getFlyers());
@@ -120,9 +118,7 @@ public class FlyerListFragment extends Fragment {
 				@Override
 				public void onError(AbstractCall call) {
 					super.onError(call);
-					if (getActivity() == null)
-						return;
-					getActivity().runOnUiThread(new Runnable() {
+					ViewHelper.runOnUiThread(FlyerListFragment.this, new Runnable() {
 						@Override
 						public void run() {
 							DialogHelper.showDialog(getActivity(), getString(R.string.network_error), null);

@@ -22,6 +22,7 @@ import com.jalvefen.smartbip.android.R;
 import com.jalvefen.smartbip.android.adapters.BannerPagerAdapter;
 import com.jalvefen.smartbip.android.helpers.DialogHelper;
 import com.jalvefen.smartbip.android.helpers.SoundHelper;
+import com.jalvefen.smartbip.android.helpers.ViewHelper;
 import com.jalvefen.smartbip.android.models.shop.Banner;
 import com.jalvefen.smartbip.android.services.profile.ProfileQueueListener;
 import com.jalvefen.smartbip.android.services.profile.ProfileService;
@@ -215,9 +216,7 @@ public class HouseFragment extends Fragment {
 
             @Override
             public void onSuccess(DataLogicCall call) {
-                if (getActivity() == null)
-                    return;
-                getActivity().runOnUiThread(new Runnable() {
+                ViewHelper.runOnUiThread(HouseFragment.this, new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
@@ -240,9 +239,7 @@ public class HouseFragment extends Fragment {
 
             @Override
             public void onError(String errorMessage) {
-                if (getActivity() == null)
-                    return;
-                getActivity().runOnUiThread(new Runnable() {
+                ViewHelper.runOnUiThread(HouseFragment.this, new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
@@ -405,15 +402,13 @@ public class HouseFragment extends Fragment {
                 // Banners are read on the callback thread, and the adapter is built on the UI
                 // thread.
                 final ArrayList<Banner> banners = getBanners();
-                if (getActivity() != null) {
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            dialog.dismiss();
-                            setAdapterBanners(banners);
-                        }
-                    });
-                }
+                ViewHelper.runOnUiThread(HouseFragment.this, new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.dismiss();
+                        setAdapterBanners(banners);
+                    }
+                });
                 wishlistService.notifyEditWishlistListeners();
                 // Detaches this listener from the queue once it has finished.
                 queue.setListener(null);

@@ -14,6 +14,7 @@ import com.jalvefen.smartbip.android.dto.MultipleAdviceDto;
 import com.jalvefen.smartbip.android.dto.MultipleAdviceSectionDto;
 import com.jalvefen.smartbip.android.helpers.AnalyticsHelper;
 import com.jalvefen.smartbip.android.helpers.DialogHelper;
+import com.jalvefen.smartbip.android.helpers.ViewHelper;
 import com.jalvefen.smartbip.android.models.MultipleAdvice;
 import com.jalvefen.smartbip.android.models.shop.ShopAdvice;
 import com.jalvefen.smartbip.android.services.shop.ShopService;
@@ -70,9 +71,7 @@ public class InitiativeFragment extends Fragment {
             @Override
             public void onFinish(final AbstractCall call) {
                 super.onFinish(call);
-                if (getActivity() == null)
-                    return;
-                getActivity().runOnUiThread(new Runnable() {
+                ViewHelper.runOnUiThread(InitiativeFragment.this, new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
@@ -102,9 +101,7 @@ public class InitiativeFragment extends Fragment {
             @Override
             public void onError(final AbstractCall call) {
                 super.onError(call);
-                if (getActivity() == null)
-                    return;
-                getActivity().runOnUiThread(new Runnable() {
+                ViewHelper.runOnUiThread(InitiativeFragment.this, new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();

@@ -18,6 +18,7 @@ import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.Manager;
 import com.jalvefen.smartbip.android.R;
 import com.jalvefen.smartbip.android.helpers.DialogHelper;
+import com.jalvefen.smartbip.android.helpers.ViewHelper;
 import com.jalvefen.smartbip.android.models.CredentialsSerializable;
 import com.jalvefen.smartbip.android.models.User;
 import com.jalvefen.smartbip.android.services.profile.ProfileService;
@@ -162,9 +163,7 @@ public class LoginFragment extends Fragment {
 				super.onFinish(call);
 				// The callbacks may arrive on the worker thread, so the dialog and views are only
 				// touched via runOnUiThread.
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(LoginFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						dialog.dismiss();
@@ -177,9 +176,7 @@ public class LoginFragment extends Fragment {
 			@Override
 			public void onError(final AbstractCall call) {
 				super.onError(call);
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(LoginFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						dialog.dismiss();

@@ -17,6 +17,7 @@ import com.jalvefen.smartbip.android.R;
 import com.jalvefen.smartbip.android.dto.MenuRowDto;
 import com.jalvefen.smartbip.android.helpers.DialogHelper;
 import com.jalvefen.smartbip.android.helpers.SoundHelper;
+import com.jalvefen.smartbip.android.helpers.ViewHelper;
 import com.jalvefen.smartbip.android.models.MenuRow;
 import com.jalvefen.smartbip.android.services.couponing.CouponingService;
 import com.jalvefen.smartbip.android.services.payment.PaymentService;
@@ -303,9 +304,7 @@ public class MenuListFragment extends Fragment implements MenuRowDto.OnClickMenu
 		final ShoppingServiceListener listener = new ShoppingServiceListener() {
 			@Override
 			public void onSuccess(DataLogicCall call) {
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(MenuListFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						dialog.dismiss();
@@ -318,9 +317,7 @@ public class MenuListFragment extends Fragment implements MenuRowDto.OnClickMenu
 
 			@Override
 			public void onError(String errorMessage) {
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(MenuListFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						dialog.dismiss();

@@ -1,6 +1,5 @@
 package com.jalvefen.smartbip.android.ui.fragments;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -22,6 +21,7 @@ import com.jalvefen.smartbip.android.helpers.AnalyticsHelper;
 import com.jalvefen.smartbip.android.helpers.ConverterHelper;
 import com.jalvefen.smartbip.android.helpers.DialogHelper;
 import com.jalvefen.smartbip.android.helpers.ShopHelper;
+import com.jalvefen.smartbip.android.helpers.ViewHelper;
 import com.jalvefen.smartbip.android.models.Promo;
 import com.jalvefen.smartbip.android.models.shop.Shop;
 import com.jalvefen.smartbip.android.models.wishlist.WishlistBaseItem;
@@ -92,11 +92,7 @@ public class PromoDetailFragment extends Fragment {
 			@Override
 			public void onFinish(final AbstractCall call) {
 				super.onFinish(call);
-				final Activity activity = getActivity();
-				if (activity == null) {
-					return;
-				}
-				activity.runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(PromoDetailFragment.this, new Runnable() {
 					
 					@Override
 					public void run() {
@@ -132,10 +128,7 @@ public class PromoDetailFragment extends Fragment {
 			@Override
 			public void onError(final AbstractCall call) {
 				super.onError(call);
-				if (getActivity() == null) {
-					return;
-				}
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(PromoDetailFragment.this, new Runnable() {
 
 					@Override
 					public void run() {

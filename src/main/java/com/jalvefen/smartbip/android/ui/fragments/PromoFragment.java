@@ -160,9 +160,7 @@ public class PromoFragment extends Fragment {
 			PromoListener listener = new PromoListener() {
 				@Override
 				public void onPromoFiltered(final List<Promo> promos, final int totalCount) {
-					if (getActivity() == null)
-						return;
-					getActivity().runOnUiThread(new Runnable() {
+					ViewHelper.runOnUiThread(PromoFragment.this, new Runnable() {
 						@Override
 						public void run() {
 							dialog.dismiss();
@@ -186,9 +184,7 @@ public class PromoFragment extends Fragment {
 				@Override
 				public void onNetworkError(CallQueue callQueue) {
 					super.onNetworkError(callQueue);
-					if (getActivity() == null)
-						return;
-					getActivity().runOnUiThread(new Runnable() {
+					ViewHelper.runOnUiThread(PromoFragment.this, new Runnable() {
 						@Override
 						public void run() {
 							dialog.dismiss();
@@ -221,9 +217,7 @@ public class PromoFragment extends Fragment {
 				@Override
 				public void onFinish(final AbstractCall call) {
 					super.onFinish(call);
-					if (getActivity() == null)
-						return;
-					getActivity().runOnUiThread(new Runnable() {
+					ViewHelper.runOnUiThread(PromoFragment.this, new Runnable() {
 						@Override
 						public void run() {
 							if (getActivity() == null)
@@ -247,9 +241,7 @@ public class PromoFragment extends Fragment {
 				public void onError(AbstractCall call) {
 					super.onError(call);
 					currentPage = page - 1;
-					if (getActivity() == null)
-						return;
-					getActivity().runOnUiThread(new Runnable() {
+					ViewHelper.runOnUiThread(PromoFragment.this, new Runnable() {
 						@Override
 						public void run() {
 							dialog.dismiss();

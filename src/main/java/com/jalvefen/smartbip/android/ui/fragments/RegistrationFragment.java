@@ -202,9 +202,7 @@ public class RegistrationFragment extends Fragment {
 				@Override
 				public void onFinish(final AbstractCall call) {
 					super.onFinish(call);
-					if (getActivity() == null)
-						return;
-					getActivity().runOnUiThread(new Runnable() {
+					ViewHelper.runOnUiThread(RegistrationFragment.this, new Runnable() {
 						@Override
 						public void run() {
 							dialog.dismiss();
@@ -217,9 +215,7 @@ public class RegistrationFragment extends Fragment {
 				@Override
 				public void onError(final AbstractCall call) {
 					super.onError(call);
-					if (getActivity() == null)
-						return;
-					getActivity().runOnUiThread(new Runnable() {
+					ViewHelper.runOnUiThread(RegistrationFragment.this, new Runnable() {
 						@Override
 						public void run() {
 							dialog.dismiss();

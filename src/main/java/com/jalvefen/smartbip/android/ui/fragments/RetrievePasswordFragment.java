@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jalvefen.smartbip.android.Manager;
 import com.jalvefen.smartbip.android.R;
 import com.jalvefen.smartbip.android.helpers.DialogHelper;
+import com.jalvefen.smartbip.android.helpers.ViewHelper;
 import com.jalvefen.smartbip.android.services.profile.ProfileService;
 import com.jalvefen.smartbip.android.services.profile.api.RetrievePasswordCall;
 import com.jalvefen.smartbip.android.ui.ActivityFactory;
@@ -108,9 +109,7 @@ public class RetrievePasswordFragment extends Fragment {
 				super.onFinish(call);
 				// The callback can arrive on the worker thread. Dismissing the dialog and touching
 				// views must be posted to the UI thread.
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(RetrievePasswordFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						dialog.dismiss();
@@ -121,9 +120,7 @@ public class RetrievePasswordFragment extends Fragment {
 			@Override
 			public void onError(final AbstractCall call) {
 				super.onError(call);
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(RetrievePasswordFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						dialog.dismiss();

@@ -109,9 +109,7 @@ public class ShopDetailFragment extends Fragment {
 				super.onFinish(aCall);
 				// Siamo in un thread diverso da quello che gestisce il layout
 				// dell'activity, quindi aggiorno l'interfaccia sul thread UI
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(ShopDetailFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						// Termino l'attesa
@@ -130,9 +128,7 @@ public class ShopDetailFragment extends Fragment {
 				super.onError(aCall);
 				// Siamo in un thread diverso da quello che gestisce il layout
 				// dell'activity, quindi aggiorno l'interfaccia sul thread UI
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(ShopDetailFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						// Termino l'attesa

@@ -19,6 +19,7 @@ import com.jalvefen.smartbip.android.dto.ShopDto;
 import com.jalvefen.smartbip.android.helpers.AnalyticsHelper;
 import com.jalvefen.smartbip.android.helpers.DialogHelper;
 import com.jalvefen.smartbip.android.helpers.ShopHelper;
+import com.jalvefen.smartbip.android.helpers.ViewHelper;
 import com.jalvefen.smartbip.android.models.shop.Shop;
 import com.jalvefen.smartbip.android.services.shop.ShopService;
 import com.jalvefen.smartbip.android.services.shop.api.ShopListCall;
@@ -189,9 +190,7 @@ public class ShopsFragment extends Fragment {
 			public void onFinish(final AbstractCall call) {
 				super.onFinish(call);
 
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(ShopsFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						dialog.dismiss();
@@ -214,9 +213,7 @@ public class ShopsFragment extends Fragment {
 			public void onError(final AbstractCall call) {
 				super.onError(call);
 
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(ShopsFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						dialog.dismiss();

@@ -13,6 +13,7 @@ import com.jalvefen.smartbip.android.MSSApplication;
 import com.jalvefen.smartbip.android.Manager;
 import com.jalvefen.smartbip.android.R;
 import com.jalvefen.smartbip.android.helpers.DialogHelper;
+import com.jalvefen.smartbip.android.helpers.ViewHelper;
 import com.jalvefen.smartbip.android.models.CredentialsSerializable;
 import com.jalvefen.smartbip.android.models.User;
 import com.jalvefen.smartbip.android.services.profile.ProfileService;
@@ -161,9 +162,7 @@ public class SignupFragment extends Fragment {
 				public void onFinish(final AbstractCall call) {
 					super.onFinish(call);
 
-					if (getActivity() == null)
-						return;
-					getActivity().runOnUiThread(new Runnable() {
+					ViewHelper.runOnUiThread(SignupFragment.this, new Runnable() {
 						@Override
 						public void run() {
 							dialog.dismiss();
@@ -197,9 +196,7 @@ public class SignupFragment extends Fragment {
 				public void onError(AbstractCall call) {
 					super.onError(call);
 
-					if (getActivity() == null)
-						return;
-					getActivity().runOnUiThread(new Runnable() {
+					ViewHelper.runOnUiThread(SignupFragment.this, new Runnable() {
 						@Override
 						public void run() {
 							dialog.dismiss();

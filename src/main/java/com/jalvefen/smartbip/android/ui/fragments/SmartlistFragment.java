@@ -22,6 +22,7 @@ import com.jalvefen.smartbip.android.dto.SmartlistItemDto;
 import com.jalvefen.smartbip.android.dto.SmartlistSectionDto;
 import com.jalvefen.smartbip.android.helpers.AnalyticsHelper;
 import com.jalvefen.smartbip.android.helpers.DialogHelper;
+import com.jalvefen.smartbip.android.helpers.ViewHelper;
 import com.jalvefen.smartbip.android.models.ShoppedItem;
 import com.jalvefen.smartbip.android.models.smartlist.Smartlist;
 import com.jalvefen.smartbip.android.models.smartlist.SmartlistItem;
@@ -337,9 +338,7 @@ public class SmartlistFragment extends BaseFragment
 			public void onError(AbstractCall call) {
 				super.onError(call);
 				
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(SmartlistFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						Toast.makeText(getActivity(), R.string.smartlist_error_network_synchronize, Toast.LENGTH_SHORT).show();						
@@ -357,9 +356,7 @@ public class SmartlistFragment extends BaseFragment
 				// Detaches this listener from the queue once it has finished.
 				queue.setListener(null);
 
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(SmartlistFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						dialog.dismiss();
@@ -407,9 +404,7 @@ public class SmartlistFragment extends BaseFragment
 
 				queue.setListener(null);
 
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(SmartlistFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						dialog.dismiss();

@@ -14,6 +14,7 @@ import com.jalvefen.smartbip.android.dto.MultipleAdviceDto;
 import com.jalvefen.smartbip.android.dto.MultipleAdviceSectionDto;
 import com.jalvefen.smartbip.android.helpers.AnalyticsHelper;
 import com.jalvefen.smartbip.android.helpers.DialogHelper;
+import com.jalvefen.smartbip.android.helpers.ViewHelper;
 import com.jalvefen.smartbip.android.models.MultipleAdvice;
 import com.jalvefen.smartbip.android.models.shop.ShopAdvice;
 import com.jalvefen.smartbip.android.services.shop.ShopService;
@@ -71,9 +72,7 @@ public class TipFragment extends Fragment {
 				super.onFinish(call);
 				// Listener callbacks may arrive off the main thread, so the dialog and adapter are
 				// only touched inside runOnUiThread.
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(TipFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						dialog.dismiss();
@@ -106,9 +105,7 @@ public class TipFragment extends Fragment {
 			@Override
 			public void onError(final AbstractCall call) {
 				super.onError(call);
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(TipFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						dialog.dismiss();

@@ -209,19 +209,17 @@ public class WishSettingsFragment extends Fragment implements WishlistDto.Wishli
 				@Override
 				public void onFinish(CallQueue queue) {
 					super.onFinish(queue);
-					if (getActivity() != null) {
-						getActivity().runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								dialog.dismiss();
-								// The favourite shop is checked again because it can change while the
-								// sync runs.
-								if ( MSSApplication.retrieveFavoriteShop() != null) {
-									fillAdapter();
-								}
+					ViewHelper.runOnUiThread(WishSettingsFragment.this, new Runnable() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+							// The favourite shop is checked again because it can change while the
+							// sync runs.
+							if ( MSSApplication.retrieveFavoriteShop() != null) {
+								fillAdapter();
 							}
-						});
-					}
+						}
+					});
 					// The listener is detached from the queue once it finishes, so that queue does
 					// not call it again.
 					queue.setListener(null);
@@ -349,9 +347,7 @@ public class WishSettingsFragment extends Fragment implements WishlistDto.Wishli
 			@Override
 			public void onFinish(AbstractCall call) {
 				super.onFinish(call);
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(WishSettingsFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						// After login, the lists are requested again and the header is refreshed
@@ -366,9 +362,7 @@ public class WishSettingsFragment extends Fragment implements WishlistDto.Wishli
 			@Override
 			public void onError(AbstractCall call) {
 				super.onError(call);
-				if (getActivity() == null)
-					return;
-				getActivity().runOnUiThread(new Runnable() {
+				ViewHelper.runOnUiThread(WishSettingsFragment.this, new Runnable() {
 					@Override
 					public void run() {
 						Toast.makeText(getActivity(), getString(R.string.smartlist_error_network_synchronize), Toast.LENGTH_SHORT).show();

@@ -500,16 +500,14 @@ public class WishlistFragment extends BaseFragment
             @Override
             public void onFinish(CallQueue queue) {
                 super.onFinish(queue);
-                if (getActivity() != null) {
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (dialog != null)
-                                dialog.dismiss();
-                            refreshWishlist(lastGenericAdded);
-                        }
-                    });
-                }
+                ViewHelper.runOnUiThread(WishlistFragment.this, new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialog != null)
+                            dialog.dismiss();
+                        refreshWishlist(lastGenericAdded);
+                    }
+                });
                 // The listener is detached from the queue once it has finished, so later queue
                 // events do not reach this fragment.
                 queue.setListener(null);
@@ -532,17 +530,13 @@ public class WishlistFragment extends BaseFragment
             public void onGenericsWithSuggestionsLoaded(final List<WishlistGenericItem> items) {
                 super.onGenericsWithSuggestionsLoaded(items);
                 // The fragment may be detached by the time the background sync reports back.
-                if (getActivity() != null) {
-                    if (getActivity() == null)
-                        return;
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            genericItems = items;
-                            refreshWishlist(lastGenericAdded);
-                        }
-                    });
-                }
+                ViewHelper.runOnUiThread(WishlistFragment.this, new Runnable() {
+                    @Override
+                    public void run() {
+                        genericItems = items;
+                        refreshWishlist(lastGenericAdded);
+                    }
+                });
             }
         };
 
@@ -634,9 +628,7 @@ public class WishlistFragment extends BaseFragment
             @Override
             public void onFinish(AbstractCall call) {
                 super.onFinish(call);
-                if (getActivity() == null)
-                    return;
-                getActivity().runOnUiThread(new Runnable() {
+                ViewHelper.runOnUiThread(WishlistFragment.this, new Runnable() {
                     @Override
                     public void run() {
                         Log.d(TAG, "onFinish sync login");
@@ -648,9 +640,7 @@ public class WishlistFragment extends BaseFragment
             @Override
             public void onError(AbstractCall call) {
                 super.onError(call);
-                if (getActivity() == null)
-                    return;
-                getActivity().runOnUiThread(new Runnable() {
+                ViewHelper.runOnUiThread(WishlistFragment.this, new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(getActivity(), getString(R.string.smartlist_error_network_synchronize), Toast.LENGTH_SHORT).show();
