@@ -26,11 +26,6 @@ public class CouponDto extends AbstractDto<Coupon> {
     private static final long serialVersionUID = 5431459243796082490L;
     private final boolean isSelectable;
     /**
-     * Holds the checkbox of the view most recently filled by this dto; it is assigned only in
-     * fillView.
-     */
-    private CheckBox checkBox;
-    /**
      * Starts true, so every coupon starts selected, as the row layout's checkbox does.
      */
     private boolean selected = true;
@@ -64,7 +59,7 @@ public class CouponDto extends AbstractDto<Coupon> {
         if (imagePath != null) {
             ((AsyncImageView) view.findViewById(R.id.coupon_asyncimageview)).setImageUriForCacheManager(networkClient, imagePath);
         }
-        checkBox = (CheckBox) view.findViewById(R.id.coupon_checkbox);
+        CheckBox checkBox = (CheckBox) view.findViewById(R.id.coupon_checkbox);
         // GONE rather than INVISIBLE, so a non-selectable row leaves no empty space where the
         // checkbox would be.
         checkBox.setVisibility(isSelectable ? View.VISIBLE : View.GONE);
