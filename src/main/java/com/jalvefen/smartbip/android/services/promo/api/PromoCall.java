@@ -83,12 +83,9 @@ public class PromoCall extends AbstractJsonCall {
         // Page size is fixed at 20, and the page number is passed through unchanged.
         addParameter("elt", Integer.toString(this.PAGINATION_SIZE));
         addParameter("p", Integer.toString(page));
-        final String filtersKey = searchFilter + "_"
-                + (dateFilter != null ? ConverterHelper.formatDateISO(dateFilter) : null) + "_"
-                + (categoriesFilter != null ? TextUtils.join("|", categoriesFilter) : null) + "_"
-                + (flyersFilter != null ? TextUtils.join("|", flyersFilter) : null);
+        // The query holds every filter sent, so each filtered request is cached apart.
         this.cacheKey = "api_promozioni_prodotti_" + pdvId + "_" + Integer.toString(this.PAGINATION_SIZE) + "_"
-                + Integer.toString(page) + "_" + Integer.toString(filtersKey.hashCode());
+                + Integer.toString(page) + "_" + Integer.toString(createQuery().hashCode());
     }
 
 	@Override
