@@ -144,6 +144,7 @@ public class BrowsePromotionsTest extends AppTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Waits.settle(); // the dialog's button posts its click
 		assertTrue(((TextView) home.findViewById(R.id.filter_header_data_textview)).getText().toString()
 				.endsWith(" " + later.get(Calendar.YEAR)));
 		((EditText) home.findViewById(R.id.filter_footer_editext)).setText("padelle");
