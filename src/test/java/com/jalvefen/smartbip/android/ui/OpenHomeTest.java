@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvefen.smartbip.android.R;
+import com.jalvefen.smartbip.android.adapters.BannerPagerAdapter;
 import com.jalvefen.smartbip.android.ui.fragments.Home;
 import com.jalvefen.smartbip.android.ui.fragments.HouseFragment;
 import com.jalvefen.smartbip.android.ui.fragments.ShopsFragment;
@@ -26,6 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.AppTest;
 import testsupport.Screens;
@@ -93,6 +96,26 @@ public class OpenHomeTest extends AppTest {
 		assertFalse(home.isFinishing());
 		home.onBackPressed();
 		assertTrue(home.isFinishing());
+	}
+
+	/** A tap on a banner and a pause hold the slide only while they last; a tap after resuming opens the banner shown. */
+	@Test
+	public void bannersSlideOnAfterATapAndAPause() {
+		ActivityController<HomeSlidingMenuActivity> c = Robolectric.buildActivity(HomeSlidingMenuActivity.class).setup();
+		Home.answered();
+		ViewPager pager = c.get().findViewById(R.id.house_pager);
+		View page = pager.getChildAt(0);
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		assertEquals(1, pager.getCurrentItem());
+
+		c.pause().resume();
+		Shadows.shadowOf(c.get()).clearNextStartedActivities();
+		page.performClick();
+		assertEquals(((BannerPagerAdapter) pager.getAdapter()).getBannerLink(1), Shadows.shadowOf(c.get()).getNextStartedActivity().getDataString());
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	static List<String> texts(View v) {

@@ -130,13 +130,15 @@ public class HouseFragment extends Fragment {
         onTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.equals(MotionEvent.ACTION_UP)) {
-                    enableAutoSlide();
-                }
                 // Stops parent views from taking over the gesture, so horizontal swipes reach the
                 // pager.
                 pager.getParent().requestDisallowInterceptTouchEvent(true);
-                disableAutoSlide();
+                // A touch holds the auto-slide, and lifting the finger starts it again.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    enableAutoSlide();
+                } else {
+                    disableAutoSlide();
+                }
                 // Returning false lets the pager still handle the event itself.
                 return false;
             }
@@ -163,8 +165,10 @@ public class HouseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         showAboveView();
-        // The next auto tick counts up from here, so it moves to page 1.
-        position = 0;
+        // The next auto tick counts up from the page shown, and the tick that pause cancelled
+        // starts again.
+        position = pager.getCurrentItem();
+        enableAutoSlide();
     }
 
     @Override
