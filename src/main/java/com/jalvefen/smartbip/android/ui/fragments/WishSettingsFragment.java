@@ -398,9 +398,11 @@ public class WishSettingsFragment extends Fragment implements WishlistDto.Wishli
 			@Override
 			public void onClick(View v) {
 				// createList reads the text field before dismissal, because dismissing triggers
-				// fillAdapter through the dismiss listener.
-				createList(layout);
-				dialog.dismiss();
+				// fillAdapter through the dismiss listener. An empty title keeps the dialog and its
+				// error text up.
+				if (createList(layout)) {
+					dialog.dismiss();
+				}
 			}
 		});
 		
@@ -417,7 +419,7 @@ public class WishSettingsFragment extends Fragment implements WishlistDto.Wishli
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.show();
 	}
-	private void createList(View view) {
+	private boolean createList(View view) {
 		String title = ((EditText) view.findViewById(R.id.dialog_save_wishlist_edittext)).getText().toString();
 		if (title != null) {
 			TextView errorTexview = (TextView) view.findViewById(R.id.dialog_save_wishlist_error_textview);
@@ -442,7 +444,6 @@ public class WishSettingsFragment extends Fragment implements WishlistDto.Wishli
 		// The keyboard is hidden on both the error path and the save path.
 		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(((EditText) view.findViewById(R.id.dialog_save_wishlist_edittext)).getWindowToken(), 0);
-		
-		
+		return !title.equals("");
 	}
 }

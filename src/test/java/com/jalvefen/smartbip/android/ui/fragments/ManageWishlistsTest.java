@@ -62,10 +62,9 @@ public class ManageWishlistsTest extends AppTest {
 		a.findViewById(R.id.wishsettings_new_list_button).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.dialog_save_wishlist_save_button).performClick(); // empty name
+		assertTrue(d.isShowing());
 		assertEquals(a.getString(R.string.wishlist_error_empty_name), text(d.getWindow().getDecorView(), R.id.dialog_save_wishlist_error_textview));
 		assertEquals(2, otherLists(a).size());
-		a.findViewById(R.id.wishsettings_new_list_button).performClick();
-		d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.dialog_save_wishlist_edittext)).setText("Cena");
 		d.findViewById(R.id.dialog_save_wishlist_save_button).performClick();
 		Waits.settle();
