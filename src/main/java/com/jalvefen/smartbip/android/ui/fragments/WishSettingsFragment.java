@@ -197,13 +197,16 @@ public class WishSettingsFragment extends Fragment implements WishlistDto.Wishli
 				public void onUnauthorized(final CallQueue queue) {
 					super.onUnauthorized(queue);
 					// Posting on the fragment's view runs login() on the UI thread 500 ms later.
-					// This needs getView() to be non-null at that point.
-					getView().postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							login();
-						}
-					}, 500);
+					// Once the view is gone nothing is posted.
+					View view = getView();
+					if (view != null) {
+						view.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								login();
+							}
+						}, 500);
+					}
 				}
 
 				@Override

@@ -517,13 +517,16 @@ public class WishlistFragment extends BaseFragment
             public void onUnauthorized(CallQueue queue) {
                 super.onUnauthorized(queue);
                 // After a 500 ms delay a login is tried, and a successful login reruns the sync
-                // with the same last added name.
-                getView().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        login(lastGenericAdded);
-                    }
-                }, 500);
+                // with the same last added name. Once the view is gone nothing is posted.
+                View view = getView();
+                if (view != null) {
+                    view.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            login(lastGenericAdded);
+                        }
+                    }, 500);
+                }
             }
 
             @Override
