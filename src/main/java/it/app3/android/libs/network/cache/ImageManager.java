@@ -91,13 +91,13 @@ public class ImageManager
 				imageBag.getObservables().get(uri).addObserver(observer);
 				return;
 			}
-		}
 
-		ImageDownloader observable = new ImageDownloader(imageBag, uri);
-		imageBag.getObservables().put(uri, observable);
-		observable.addObserver(observer);
-		// Work runs on a new thread, so observers are called there, once, with the bitmap or null.
-		observable.download(cropToWidth, cropToHeight, radius);
+			ImageDownloader observable = new ImageDownloader(imageBag, uri);
+			imageBag.getObservables().put(uri, observable);
+			observable.addObserver(observer);
+			// Work runs on a new thread, so observers are called there, once, with the bitmap or null.
+			observable.download(cropToWidth, cropToHeight, radius);
+		}
 	}
 
 	public synchronized void downloadImage(String uri, Observer observer, IImageBag imageBag)
