@@ -353,12 +353,22 @@ public class WishlistDatabase {
 	}
 
 	/**
+	 * Deletes the rows that the given operations were read from, leaving any logged since.
+	 */
+	public void deleteOperations(List<WishlistBaseOperation> operations) {
+		for (WishlistBaseOperation operation : operations) {
+			String table = operation instanceof WishlistItemOperation ? TABLE_ITEM_OP_NAME : TABLE_LIST_OP_NAME;
+			db.delete(table, "rowid = ?", new String[] { String.valueOf(operation.getRowId()) });
+		}
+	}
+
+	/**
 	 * Item operations come before list operations in the result. A failure reading one table is
 	 * only logged, so the list returned may be partial.
 	 */
 	public List<WishlistBaseOperation> fetchOperations() {
 		List<WishlistBaseOperation> operations = new ArrayList<WishlistBaseOperation>();
-		Cursor mCursor = db.query(TABLE_ITEM_OP_NAME, null, null, null, null, null, null, null);
+		Cursor mCursor = db.query(TABLE_ITEM_OP_NAME, new String[] {"rowid", "*"}, null, null, null, null, null, null);
 		try {
 			while (mCursor != null && mCursor.moveToNext()) {
 				WishlistItemOperation itemOperation = new WishlistItemOperation();
@@ -372,7 +382,7 @@ public class WishlistDatabase {
 				mCursor.close();
 			}
 		}
-		mCursor = db.query(TABLE_LIST_OP_NAME, null, null, null, null, null, null, null);
+		mCursor = db.query(TABLE_LIST_OP_NAME, new String[] {"rowid", "*"}, null, null, null, null, null, null);
 		try {
 			while (mCursor != null && mCursor.moveToNext()) {
 				WishlistOperation listOperation = new WishlistOperation();

@@ -7,8 +7,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.jalvefen.smartbip.android.MSSApplication;
+import com.jalvefen.smartbip.android.Manager;
 import com.jalvefen.smartbip.android.R;
+import com.jalvefen.smartbip.android.models.wishlist.WishlistGenericItem;
+import com.jalvefen.smartbip.android.services.wishlist.WishlistService;
 import com.jalvefen.smartbip.android.ui.HomeSlidingMenuActivity;
+
+import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -26,6 +32,24 @@ public class AddWishlistItemTest extends AppTest {
 		Waits.until(() -> row(a, "Latte intero fresco") != null);
 		assertEquals(View.VISIBLE, row(a, "Latte intero fresco").findViewById(R.id.wish_promo_row_add_button).getVisibility());
 		assertEquals("", ((EditText) a.findViewById(R.id.wishlist_header_edittext)).getText().toString());
+		assertEquals("latte", serverItems(server.port(), "prodotti_generici").getJSONObject(0).getString("nome_prodotto_generico"));
+	}
+
+	/** An item added after a sync's calls were queued, and before they ran, goes out with the next sync. */
+	@Test
+	public void itemAddedWhileASyncIsQueuedGoesOutWithTheNext() throws Exception {
+		serverList(server.port(), "Spesa");
+		HomeSlidingMenuActivity a = signedInHome();
+		WishlistService w = Manager.getServiceFactory().getWishlistService();
+		w.syncWithoutExecute("12", null, null);
+		WishlistGenericItem latte = new WishlistGenericItem();
+		latte.setInternalId(UUID.randomUUID().toString());
+		latte.setName("latte");
+		w.addItemToCurrentList(latte);
+		MSSApplication.getWebNetworkClient().getMainQueue().executeSync();
+		a.findViewById(R.id.actionbar_slide_list_layout).performClick();
+		Waits.until(() -> serverItems(server.port(), "prodotti_generici") != null
+				&& serverItems(server.port(), "prodotti_generici").length() > 0);
 		assertEquals("latte", serverItems(server.port(), "prodotti_generici").getJSONObject(0).getString("nome_prodotto_generico"));
 	}
 

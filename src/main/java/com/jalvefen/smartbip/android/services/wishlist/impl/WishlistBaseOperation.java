@@ -24,6 +24,8 @@ public abstract class WishlistBaseOperation {
 	protected String internalId;
 	protected Date inserted;
 	protected Integer action;
+	/** The row this operation was read from. */
+	protected long rowId;
 
 	public Date getInserted() {
 		return inserted;
@@ -39,6 +41,10 @@ public abstract class WishlistBaseOperation {
 
 	public void setAction(Integer action) {
 		this.action = action;
+	}
+
+	public long getRowId() {
+		return rowId;
 	}
 
 	public String getId() {
@@ -68,10 +74,11 @@ public abstract class WishlistBaseOperation {
 	}
 
 	/**
-	 * The cursor must sit on a row that has the id, internalId, inserted and action columns.
+	 * The cursor must sit on a row that has the rowid, id, internalId, inserted and action columns.
 	 * Subclasses call this first and then read their own columns.
 	 */
 	public void fillFromDb(Cursor cursor) {
+		this.rowId = cursor.getLong(cursor.getColumnIndex("rowid"));
 		this.id = cursor.getString(cursor.getColumnIndex("id"));
 		this.internalId = cursor.getString(cursor.getColumnIndex("internalId"));
 		this.inserted = ConverterHelper.parseDatetimeISOWishlist(cursor.getString(cursor.getColumnIndex("inserted")));

@@ -364,7 +364,9 @@ public class WishlistServiceImpl implements WishlistService {
 
                 setSync(true);
 
-                clearOperation();
+                // Only the operations read for this sync are dropped; those logged since it was
+                // built go out with the next one.
+                database.deleteOperations(operationList.getOperations());
             }
 
             @Override
